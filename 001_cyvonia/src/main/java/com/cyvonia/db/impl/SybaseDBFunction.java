@@ -1,0 +1,109 @@
+package com.cyvonia.db.impl;
+
+import com.cyvonia.db.DBFunction;
+import com.cyvonia.util.DateUtil;
+
+import java.util.Date;
+
+/**
+ * 
+ * Sybase数据库函数转换器
+ * 
+ */
+public class SybaseDBFunction extends DBFunction {
+
+    private static final String STR_LINK_SYMBOL = "||";
+
+    private static final String FUNC_NAME_CEILING = "CEILING";
+
+    private static final String FUNC_NAME_LN = "LN";
+
+    private static final String FUNC_NAME_LOG10 = "LOG10";
+
+    private static final String FUNC_NAME_CHR = "CHAR";
+
+    private static final String FUNC_NAME_POS = "CHARINDEX";
+
+    private static final String FUNC_NAME_LEFT = "LEFT";
+
+    private static final String FUNC_NAME_RIGHT = "RIGHT";
+
+    private static final String FUNC_NAME_SUBSTR = "SUBSTRING";
+
+    private static final String FUNC_NAME_LEN = "DATALENGTH";
+
+    private static final String FUNC_NAME_MOD = "MOD";
+
+    private static final String FUNC_NAME_STR = "STR";
+
+    private static final String FUNC_NAME_VAL = "DOUBLE";
+
+    public String strLinkSymbol() {
+        return STR_LINK_SYMBOL;
+    }
+
+    public boolean supportEmptyString() {
+        // Returning false tells callers that empty strings are not supported, so they must not
+        // rely on '' comparing as an empty value.
+        return false;
+    }
+
+    public String ceiling(String number) {
+        return this.format(FUNC_NAME_CEILING, number);
+    }
+
+    public String ln(String number) {
+        return this.format(FUNC_NAME_LN, number);
+    }
+
+    public String log10(String number) {
+        return this.format(FUNC_NAME_LOG10, number);
+    }
+
+    public String mod(String Mumber1, String Number2) {
+        // Sybase uses a MOD function, whereas the SQL Server version writes the infix % operator.
+        return this.format(FUNC_NAME_MOD, Mumber1, Number2);
+    }
+
+    public String chr(String number) {
+        return this.format(FUNC_NAME_CHR, number);
+    }
+
+    public String pos(String string1, String string2) {
+        // The arguments are swapped, so CHARINDEX receives string2 first, followed by string1.
+        // Callers of pos must keep to that order.
+        return this.format(FUNC_NAME_POS, string2, string1);
+    }
+
+    public String left(String string, String number) {
+        return this.format(FUNC_NAME_LEFT, string, number);
+    }
+
+    public String right(String string, String number) {
+        return this.format(FUNC_NAME_RIGHT, string, number);
+    }
+
+    public String str(String number) {
+        return this.format(FUNC_NAME_STR, number);
+    }
+
+    public String substr(String string, String number1, String number2) {
+        return this.format(FUNC_NAME_SUBSTR, string, number1, number2);
+    }
+
+    public String len(String string) {
+        return this.format(FUNC_NAME_LEN, string);
+    }
+
+    public String val(String string) {
+        // Text is converted to a number through the DOUBLE function instead of a CAST.
+        return this.format(FUNC_NAME_VAL, string);
+    }
+
+    public String date(Date date) {
+        // The date is inlined as a quoted literal, so its text format must be one the server
+        // parses.
+        return "'"
+                + DateUtil.convertDateToString1(date) + "'";
+    }
+}

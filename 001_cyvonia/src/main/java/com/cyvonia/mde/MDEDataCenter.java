@@ -1,0 +1,7 @@
+package com.cyvonia.mde;
+
+/**
+ * Declares no members.
+ */
+public final class MDEDataCenter {
+}

@@ -1,0 +1,7 @@
+package com.cyvonia.mde;
+
+/**
+ * This class has no members.
+ */
+public class MDEQuery {
+}

@@ -1,0 +1,26 @@
+package com.cyvonia.syntax;
+
+import java.util.EventObject;
+
+/**
+ * 浮动区统计事件
+ */
+public final class FloatStatEvent extends EventObject{
+	public String expression;
+	public String condition;
+	public int statMode;
+	public Object statItem = null;
+	public CommonData value = new CommonData();
+	public FloatStatEvent(Object inSource,String inExp,String inCond,int statModeID) {
+		super(inSource);
+		expression = inExp;
+		condition = inCond;
+		statMode = statModeID;
+		// Both constructors set value.type to 2 before a handler fills the value.
+		value.type = 2;
+	}
+	public FloatStatEvent(Object inSource) {
+		super(inSource);
+		value.type = 2;
+	}
+}
