@@ -251,7 +251,7 @@ public class SequencialList {
 		while (j > 0) {
 			k = index + j;
 			// Shifting stops at the node end; slot NODE_SIZE - 1 is then filled from the next
-			// node's first element.
+			// node's first element, also when that is the last element to shift.
 			if (k > NODE_SIZE) {
 				k = NODE_SIZE;
 			}
@@ -260,7 +260,7 @@ public class SequencialList {
 			}
 			// Subtracts the number just shifted in this node, k - index.
 			j = j - k + index;
-			if (j > 0) {
+			if (k == NODE_SIZE) {
 				index = 0;
 				Object[] nextNode = (Object[]) node[NODE_SIZE];
 				node[NODE_OFFSET] = nextNode[0];
@@ -269,10 +269,15 @@ public class SequencialList {
 		}
 		size--;
 		// When the removal empties the last node, the node holding the new tail becomes lastNode
-		// and its link is cut, dropping the empty node.
+		// and its link is cut, dropping the empty node (get finds that node from the first).
 		if ((size & NODE_OFFSET) == 0) {
-			lastNode = node;
-			node[NODE_SIZE] = null;
+			cacheNode = null;
+			lastNode = null;
+			if (size > 0) {
+				get(size - 1);
+				lastNode = cacheNode;
+				lastNode[NODE_SIZE] = null;
+			}
 		}
 		return result;
 	}
