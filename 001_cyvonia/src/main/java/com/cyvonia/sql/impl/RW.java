@@ -778,23 +778,23 @@ public class RW {
 		data[index + 1] = (byte) (value >> 8 & 0xff);
 	}
 
-	/**
-	 * 从缓冲流中读取一个双字
-	 * 
-	 * @param stream
-	 * @return
-	 * @throws IOException
-	 */
-	public static long readDWord(InputStream stream) throws IOException {
-		int b1 = stream.read() & 0xff;
-		int b2 = stream.read() & 0xff;
-		int b3 = stream.read() & 0xff;
-		int b4 = stream.read() & 0xff;
+    /**
+     * read a double word From Stream, and return 0L..4294967295L use long
+     *
+     * @param stream InputStream
+     * @return long
+     * @throws java.io.IOException
+     */
+    public static long readDWord(InputStream stream) throws IOException {
+        int ch1 = stream.read() & 0xFF;
+        int ch2 = stream.read() & 0xFF;
+        int ch3 = stream.read() & 0xFF;
+        int ch4 = stream.read() & 0xFF;
 
-		// Computed in int, so a top byte of 0x80 or more gives a negative long instead of an
-		// unsigned value.
-		return (b4 << 24) + (b3 << 16) + (b2 << 8) + (b1 << 0);
-	}
+        // ch4 is widened to long before the shift so a top byte of 0x80 or more does not turn the
+        // result negative. For example, FF FF FF FF reads as 4294967295.
+        return (ch1 << 0) + (ch2 << 8) + (ch3 << 16) + ((long) ch4 << 24);
+    }
 
 	/**
 	 * 向输出流中写入一个双字
@@ -813,21 +813,22 @@ public class RW {
 		stream.write(b);
 	}
 
-	/**
-	 * 从缓冲区中读取一个双字
-	 * 
-	 * @param data
-	 * @param index
-	 * @return
-	 */
-	public static long readDWord(byte[] data, int index) {
-		int b1 = data[index] & 0xff;
-		int b2 = data[index + 1] & 0xff;
-		int b3 = data[index + 2] & 0xff;
-		int b4 = data[index + 3] & 0xff;
+    /**
+     * read a double word From byte[]
+     *
+     * @param b      byte[]
+     * @param offset int
+     * @return long
+     */
+    public static long readDWord(byte[] b, int offset) {
+        int ch1 = b[offset] & 0xFF;
+        int ch2 = b[offset + 1] & 0xFF;
+        int ch3 = b[offset + 2] & 0xFF;
+        int ch4 = b[offset + 3] & 0xFF;
 
-		return (b4 << 24) + (b3 << 16) + (b2 << 8) + (b1 << 0);
-	}
+        // The widening of ch4 to long here works the same way as in the stream readDWord.
+        return (ch1 << 0) + (ch2 << 8) + (ch3 << 16) + ((long) ch4 << 24);
+    }
 
 	/**
 	 * 向缓冲区中写入一个双字
