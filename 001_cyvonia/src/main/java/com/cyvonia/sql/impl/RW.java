@@ -137,9 +137,9 @@ public class RW {
 		int dayCount = (year - 1 - 1899) * 365;
 
 		int leapYearCount = 0;
-		for (int i = 1900; i <= (year - 1); i++) {
+		for (int i = Math.min(year, 1900); i < Math.max(year, 1900); i++) {
 			if (JqLib.isLeapYear(i)) {
-				leapYearCount = leapYearCount + 1;
+				leapYearCount = leapYearCount + (year < 1900 ? -1 : 1);
 			}
 		}
 
@@ -159,7 +159,7 @@ public class RW {
 
 		// The fraction of the day becomes milliseconds; for negative serials the fraction is
 		// negative.
-		int time = (int) (mSecsPerDay * (dateTime - (int) dateTime));
+		int time = (int) Math.round(mSecsPerDay * (dateTime - (int) dateTime));
 		// 一天的毫秒数
 		int minCount = time / 60000;
 		int mSecCount = time % 60000; // 毫秒数
@@ -198,10 +198,10 @@ public class RW {
 
 		Calendar calendar = Calendar.getInstance();
 
-		// Resetting first keeps the milliseconds at zero, since set does not touch them; decoded
-		// milliseconds are not applied.
+		// set does not touch the milliseconds, so the decoded milliseconds are set apart.
 		calendar.setTimeInMillis(0);
 		calendar.set(date[0], date[1], date[2], time[0], time[1], time[2]);
+		calendar.set(Calendar.MILLISECOND, time[3]);
 
 		return calendar.getTime();
 	}
