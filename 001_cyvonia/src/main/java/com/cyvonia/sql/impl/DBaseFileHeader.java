@@ -1,6 +1,6 @@
 package com.cyvonia.sql.impl;
 
-import com.cyvonia.util.OurGregorianCalendar;
+import com.cyvonia.util.SimpleCalendar;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -83,8 +83,8 @@ public class DBaseFileHeader{
 	public void beginCreateFile(){
 		this.ver = (byte)DBASE_FILE_VER_FLAG;
 		long now = System.currentTimeMillis();
-		OurGregorianCalendar calendar = new OurGregorianCalendar();
-		calendar.setTimeInMillisEx(now);
+		SimpleCalendar calendar = new SimpleCalendar();
+		calendar.setTimeInMillis(now);
 		// Year is stored as an offset from 1900, so 2024 becomes 124.
 		this.year = (byte)(calendar.get(Calendar.YEAR) - 1900);
 		this.month = (byte)(calendar.get(Calendar.MONTH) + 1);
