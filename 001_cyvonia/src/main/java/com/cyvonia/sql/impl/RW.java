@@ -137,9 +137,9 @@ public class RW {
 		int dayCount = (year - 1 - 1899) * 365;
 
 		int leapYearCount = 0;
-		for (int i = 1900; i <= (year - 1); i++) {
+		for (int i = Math.min(year, 1900); i < Math.max(year, 1900); i++) {
 			if (JqLib.isLeapYear(i)) {
-				leapYearCount = leapYearCount + 1;
+				leapYearCount = leapYearCount + (year < 1900 ? -1 : 1);
 			}
 		}
 
@@ -159,7 +159,7 @@ public class RW {
 
 		// The fraction of the day becomes milliseconds; for negative serials the fraction is
 		// negative.
-		int time = (int) (mSecsPerDay * (dateTime - (int) dateTime));
+		int time = (int) Math.round(mSecsPerDay * (dateTime - (int) dateTime));
 		// 一天的毫秒数
 		int minCount = time / 60000;
 		int mSecCount = time % 60000; // 毫秒数
@@ -198,10 +198,10 @@ public class RW {
 
 		Calendar calendar = Calendar.getInstance();
 
-		// Resetting first keeps the milliseconds at zero, since set does not touch them; decoded
-		// milliseconds are not applied.
+		// set does not touch the milliseconds, so the decoded milliseconds are set apart.
 		calendar.setTimeInMillis(0);
 		calendar.set(date[0], date[1], date[2], time[0], time[1], time[2]);
+		calendar.set(Calendar.MILLISECOND, time[3]);
 
 		return calendar.getTime();
 	}
@@ -778,23 +778,23 @@ public class RW {
 		data[index + 1] = (byte) (value >> 8 & 0xff);
 	}
 
-	/**
-	 * 从缓冲流中读取一个双字
-	 * 
-	 * @param stream
-	 * @return
-	 * @throws IOException
-	 */
-	public static long readDWord(InputStream stream) throws IOException {
-		int b1 = stream.read() & 0xff;
-		int b2 = stream.read() & 0xff;
-		int b3 = stream.read() & 0xff;
-		int b4 = stream.read() & 0xff;
+    /**
+     * read a double word From Stream, and return 0L..4294967295L use long
+     *
+     * @param stream InputStream
+     * @return long
+     * @throws java.io.IOException
+     */
+    public static long readDWord(InputStream stream) throws IOException {
+        int ch1 = stream.read() & 0xFF;
+        int ch2 = stream.read() & 0xFF;
+        int ch3 = stream.read() & 0xFF;
+        int ch4 = stream.read() & 0xFF;
 
-		// Computed in int, so a top byte of 0x80 or more gives a negative long instead of an
-		// unsigned value.
-		return (b4 << 24) + (b3 << 16) + (b2 << 8) + (b1 << 0);
-	}
+        // ch4 is widened to long before the shift so a top byte of 0x80 or more does not turn the
+        // result negative. For example, FF FF FF FF reads as 4294967295.
+        return (ch1 << 0) + (ch2 << 8) + (ch3 << 16) + ((long) ch4 << 24);
+    }
 
 	/**
 	 * 向输出流中写入一个双字
@@ -813,21 +813,22 @@ public class RW {
 		stream.write(b);
 	}
 
-	/**
-	 * 从缓冲区中读取一个双字
-	 * 
-	 * @param data
-	 * @param index
-	 * @return
-	 */
-	public static long readDWord(byte[] data, int index) {
-		int b1 = data[index] & 0xff;
-		int b2 = data[index + 1] & 0xff;
-		int b3 = data[index + 2] & 0xff;
-		int b4 = data[index + 3] & 0xff;
+    /**
+     * read a double word From byte[]
+     *
+     * @param b      byte[]
+     * @param offset int
+     * @return long
+     */
+    public static long readDWord(byte[] b, int offset) {
+        int ch1 = b[offset] & 0xFF;
+        int ch2 = b[offset + 1] & 0xFF;
+        int ch3 = b[offset + 2] & 0xFF;
+        int ch4 = b[offset + 3] & 0xFF;
 
-		return (b4 << 24) + (b3 << 16) + (b2 << 8) + (b1 << 0);
-	}
+        // The widening of ch4 to long here works the same way as in the stream readDWord.
+        return (ch1 << 0) + (ch2 << 8) + (ch3 << 16) + ((long) ch4 << 24);
+    }
 
 	/**
 	 * 向缓冲区中写入一个双字
