@@ -1,6 +1,7 @@
 package com.cyvonia.db;
 
 import com.cyvonia.db.impl.DB2DBMetaData;
+import com.cyvonia.db.impl.MySQLDBMetaData;
 import com.cyvonia.db.impl.OracleDBMetaData;
 import com.cyvonia.db.impl.SQLServerDBMetaData;
 import com.cyvonia.db.impl.SybaseDBMetaData;
@@ -24,6 +25,8 @@ public class DBMetaDataFactory {
 			return new DB2DBMetaData(metadata);
 		else if ((dbname.indexOf("adaptive") != -1) || (dbname.indexOf("sybase") != -1))
 			return new SybaseDBMetaData(metadata);
+		else if (dbname.indexOf("mysql") != -1)
+			return new MySQLDBMetaData(metadata);
 		// Unrecognised products produce null rather than an exception, so callers must check the
 		// result.
 		return null;

@@ -36,7 +36,7 @@ public class DB2DBMetaData implements DBMetaData {
 	private static final String VARCHAR = "VARCHAR";
 	private static final String LONGVARCHAR = "LONG VARCHAR";
 	private static final String TIMESTAMP = "TIMESTAMP";
-	private static final String VARBINARY = "LONG VARCHAR FOR BIT DATA";
+	private static final String VARBINARY = " FOR BIT DATA";
 	private static final String LONGVARBINARY = "BLOB(100M)";
 	private static final String BLOB = "BLOB(100M)";
 	private static final String CLOB = "CLOB";
@@ -173,10 +173,10 @@ public class DB2DBMetaData implements DBMetaData {
 			if ((size > 32700) || (size <= 0)) {
 				raise("长度定义错误应该在1~32700之间");
 			}
-			result.append(VARBINARY);
+			result.append(VARCHAR);
 			result.append(LeftParenthesis);
 			result.append(size);
-			result.append(RightParenthesis);
+			result.append(RightParenthesis).append(VARBINARY);
 			break;
 		case -1:
 			result.append(LONGVARCHAR);

@@ -207,9 +207,8 @@ public class MySQLDBFunction extends DBFunction {
 	 */
 	@Override
 	public String val(String str_expression) {
-		// DECIMAL without precision uses MySQL's default scale of 0, so fractional digits are
-		// dropped, e.g. '3.7' becomes 4.
-		return format(FUNC_NAME_VAL, str_expression + " AS DECIMAL");
+		// DECIMAL without precision has scale 0 and would round '3.7' to 4, so the widest scale is given.
+		return format(FUNC_NAME_VAL, str_expression + " AS DECIMAL(65,30)");
 	}
 
 }

@@ -40,9 +40,8 @@ public class OracleDBFunction extends DBFunction {
 		return format(FUNC_NAME_LN,numeric_expression);
 	}
 	public String log10(String numeric_expression) {
-		// Oracle's LOG takes the base first, LOG(10, x), but "10" is passed after the expression,
-		// giving LOG(x, 10).
-		return format(FUNC_NAME_LOG10,numeric_expression,"10");
+		// Oracle's LOG takes the base first, LOG(10, x).
+		return format(FUNC_NAME_LOG10,"10",numeric_expression);
 	}
 	public String mod(String numeric_expression1, String numeric_expression2) {
 		return format(FUNC_NAME_MOD,numeric_expression1, numeric_expression2);
@@ -64,7 +63,7 @@ public class OracleDBFunction extends DBFunction {
 		// The start position is LENGTH(s) - n + 1, e.g. LENGTH('abcdef') = 6 and n = 2 gives start
 		// 5, which is "ef". LENGTH counts characters while SUBSTRB counts bytes, so the two agree
 		// only for single-byte text.
-		return format(FUNC_NAME_RIGHT,str_expression, formatmidopt(len(str_expression), "-", length_expression+"+1"),
+		return format(FUNC_NAME_RIGHT,str_expression, formatmidopt(len(str_expression), "-", "("+length_expression+")+1"),
 				length_expression);
 	}
 	public String str(String numeric_expression) {

@@ -70,9 +70,8 @@ public class SybaseDBFunction extends DBFunction {
     }
 
     public String pos(String string1, String string2) {
-        // The arguments are swapped, so CHARINDEX receives string2 first, followed by string1.
-        // Callers of pos must keep to that order.
-        return this.format(FUNC_NAME_POS, string2, string1);
+        // CHARINDEX takes the substring first, which matches this method's parameter order.
+        return this.format(FUNC_NAME_POS, string1, string2);
     }
 
     public String left(String string, String number) {
