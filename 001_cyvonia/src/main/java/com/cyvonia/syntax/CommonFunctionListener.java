@@ -6,6 +6,7 @@ import com.cyvonia.util.IDCard;
 import com.cyvonia.util.StringTokenEnumeration;
 
 import java.text.NumberFormat;
+import java.util.Calendar;
 import java.util.Enumeration;
 
 /**
@@ -50,6 +51,7 @@ public final class CommonFunctionListener extends CustomFunctionListener
 		func = functions.addFunc("LOG", "对数",
 				"返回给定数值的对数", 2);
 		func.params.addParam("value", "数值", 2);
+		func.params.addParam("base", "底数", 2);
 		func = functions.addFunc("L$", "左串",
 				"从一个文本字符串的第一个字符开始返回指定个数的字符", 3);
 		func.params.addParam("text", "字符值", 3);
@@ -442,6 +444,38 @@ public final class CommonFunctionListener extends CustomFunctionListener
 						.getIntRealValue());
 				resultData.isNull = false;
 			}
+			return 0;
+		}
+		else if (funcName.equalsIgnoreCase("DATEADD"))
+		{
+			if (paramValues.size() != 4)
+				return 202;
+			resultData.type = 6;
+			// Omitted month and day arrive as null values of 0; the date moves by years, then
+			// months, then days, so 2020-01-31 plus one month is 2020-02-29.
+			Calendar date = paramValues.getItem(0).isNull ? null : paramValues.getItem(0).cdDate;
+			resultData.isNull = (date == null);
+			if (date != null)
+			{
+				resultData.cdDate = (Calendar) date.clone();
+				resultData.cdDate.add(Calendar.YEAR, (int) paramValues.getItem(1).getIntRealValue());
+				resultData.cdDate.add(Calendar.MONTH, (int) paramValues.getItem(2).getIntRealValue());
+				resultData.cdDate.add(Calendar.DATE, (int) paramValues.getItem(3).getIntRealValue());
+			}
+			return 0;
+		}
+		else if (funcName.equalsIgnoreCase("MakeLink"))
+		{
+			if (paramValues.size() != 3)
+				return 202;
+			resultData.type = 3;
+			// The link string is text, url and target joined by tabs, as the grid's
+			// GridCell.parserLinkInformation reads it back; the text defaults to the url.
+			String url = paramValues.getItem(0).isNull ? null : paramValues.getItem(0).cdString;
+			resultData.isNull = (url == null);
+			if (url != null)
+				resultData.cdString = (paramValues.getItem(1).isNull ? url : paramValues.getItem(1).cdString)
+						+ "\t" + url + "\t" + (paramValues.getItem(2).isNull ? "" : paramValues.getItem(2).cdString);
 			return 0;
 		}
 		// Error code 201 means the function name is not handled here; 202 above means the argument

@@ -49,7 +49,7 @@ public class CommonTransJavaScriptListener implements TransJavaScriptListener {
 			// This gives floor: 2.7 becomes round(2.2) = 2, and -2.3 becomes round(-2.8) = -3.
 			return "Math.round(" + param1 + "-0.5)"; //$NON-NLS-1$ //$NON-NLS-2$
 		} else if (syntaxFuncName.equals("ROUND")) {
-			return "Math.round(" + param1 + ")"; //$NON-NLS-1$ //$NON-NLS-2$
+			return "(Math.round(" + param1 + "*Math.pow(10," + param2 + "))/Math.pow(10," + param2 + "))"; //$NON-NLS-1$ //$NON-NLS-2$
 		} else if (syntaxFuncName.equals("MOD")) {
 			return "(" + param1 + " % " + param2 + ")"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		} else if (syntaxFuncName.equals("POWER")) {

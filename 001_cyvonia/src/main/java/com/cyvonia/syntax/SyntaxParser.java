@@ -144,17 +144,17 @@ public final class SyntaxParser
   }
 
   /**
-   * An empty message means that listener does not know the code. The search goes local first, then
-   * global, and returns "" when none answers.
+   * An empty or null message means that listener does not know the code. The search goes local
+   * first, then global, and returns "" when none answers.
    */
   public String getListenerCodeMessage(int retCode) {
     for (int i = 0; i < localFunctionListeners.size(); i++) {
-      if (!localFunctionListeners.getListener(i).getCodeMessage(retCode).equals("")) {
+      if (localFunctionListeners.getListener(i).getCodeMessage(retCode) != null && !localFunctionListeners.getListener(i).getCodeMessage(retCode).equals("")) {
         return localFunctionListeners.getListener(i).getCodeMessage(retCode);
       }
     }
     for (int i = 0; i < globalFunctionListeners.size(); i++) {
-      if (!globalFunctionListeners.getListener(i).getCodeMessage(retCode).equals("")) {
+      if (globalFunctionListeners.getListener(i).getCodeMessage(retCode) != null && !globalFunctionListeners.getListener(i).getCodeMessage(retCode).equals("")) {
         return globalFunctionListeners.getListener(i).getCodeMessage(retCode);
       }
     }
@@ -3796,6 +3796,9 @@ public final class SyntaxParser
 
                if (ch == '-') {
                    getChar();
+                   if (hasExpDescription) {
+                       addStringCaption(ch);
+                   }
                    tempReal = -Double.parseDouble(String.valueOf(ch));
                }
                else {
@@ -3804,12 +3807,12 @@ public final class SyntaxParser
                getChar();
 
                // Builds the integer part one digit at a time. For "123" the value goes 1, then 12,
-               // then 123.
+               // then 123; each digit takes the number's sign, so "-12" goes -1, then -12.
                while (ch >= '0' && ch <= '9') {
                    if (hasExpDescription) {
                        addStringCaption(ch);
                    }
-                   tempReal = tempReal * 10 + Double.parseDouble(String.valueOf(ch));
+                   tempReal = tempReal * 10 + Math.copySign(Double.parseDouble(String.valueOf(ch)), tempReal);
                    getChar();
                }
 
@@ -3826,7 +3829,7 @@ public final class SyntaxParser
                        if (hasExpDescription) {
                            addStringCaption(ch);
                        }
-                       tempReal += Double.parseDouble(String.valueOf(ch)) * decPos;
+                       tempReal += Math.copySign(Double.parseDouble(String.valueOf(ch)), tempReal) * decPos;
                        decPos /= 10;
                        getChar();
                    } //end while
@@ -7664,7 +7667,7 @@ public final class SyntaxParser
 			if (ch == ' ')
 				skipSpaces();
 
-			if (isCompareChar(ch)) {
+			if (isCompareChar(ch) || isChinaChar(ch)) {
 				tmpStrBuffer.setLength(0);
 				if (isCompareChar(ch)) {
 					do {
@@ -7758,13 +7761,15 @@ public final class SyntaxParser
 					if (hasMakeNiporlan)
 						writeNiporlan(13);
 				} else {
-					// 报错，无法解析的符号
-					ret = 102;
+					// 报错，无法解析的符号; a word that is no comparison word is left for the caller,
+					// as simpleExp does, so 并且 and the like still follow a plain operand.
+					ret = isCompareChar(tmpStr.charAt(0)) ? 102 : 0;
 					// This steps back over the token plus the one lookahead character already
 					// read. For example, with "=>" (length 2) the position goes back by 3.
 					expi -= tmpStr.length() + 1;
 					getChar();
-					return;
+					if (ret != 0)
+						return;
 				}
 			}
 

@@ -81,7 +81,7 @@ public class UsingExample implements SyntaxListener {
 			return 1012;
 		}
 		syntaxEvent.dataCell.offset = foundIndex;
-		zbvalues[foundIndex] = syntaxEvent.value.cdReal;
+		zbvalues[foundIndex] = syntaxEvent.value.getIntRealValue();
 		return 0;
 	}
 
@@ -102,7 +102,7 @@ public class UsingExample implements SyntaxListener {
 	public void setNiValue(SyntaxEvent syntaxEvent) {
 		syntaxEvent.value.type = 2;
 		// Stores by the offset set earlier by getValue or setValue, skipping the name search.
-		zbvalues[syntaxEvent.dataCell.offset] = syntaxEvent.value.cdReal;
+		zbvalues[syntaxEvent.dataCell.offset] = syntaxEvent.value.getIntRealValue();
 		return;
 	}
 

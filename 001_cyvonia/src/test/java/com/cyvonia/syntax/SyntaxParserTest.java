@@ -1,0 +1,392 @@
+package com.cyvonia.syntax;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The formula engine's jobs, called as a caller of the library calls them. */
+public class SyntaxParserTest {
+
+    /** Cells [ZB] and TBL[row,col] held in a map. */
+    static class Cells extends CustomSyntaxListener {
+        final Map<String, CommonData> map = new HashMap<String, CommonData>();
+
+        String key(DataCell c) {
+            return c.isZB ? c.zbName : c.tableName + "[" + c.row + "," + c.col + "]";
+        }
+
+        public int getValue(SyntaxEvent e) {
+            CommonData d = map.get(key(e.dataCell));
+            if (d == null)
+                return SyntaxParser.SY_ZB_NOT_EXIST;
+            e.value.assign(d);
+            return 0;
+        }
+
+        public int setValue(SyntaxEvent e) {
+            CommonData d = new CommonData();
+            d.assign(e.value);
+            map.put(key(e.dataCell), d);
+            return 0;
+        }
+
+        void put(String key, double value) {
+            CommonData d = new CommonData();
+            d.type = CommonData.REAL_TYPE;
+            d.cdReal = value;
+            map.put(key, d);
+        }
+
+        double get(String key) {
+            return map.get(key).getIntRealValue();
+        }
+    }
+
+    /** PROBE(x) gives 2*x and remembers its mode; a negative x gives the custom code 10001. */
+    static class Probe extends CustomFunctionListener {
+        boolean lastCheckMode;
+        int calls;
+
+        Probe() {
+            functions.addFunc("PROBE", "探针", "2倍", CommonData.REAL_TYPE)
+                    .params.addParam("value", "数值", CommonData.REAL_TYPE);
+        }
+
+        public int callFunction(String name, CommonDatas params, CommonData result, boolean checkMode) {
+            calls++;
+            lastCheckMode = checkMode;
+            double x = params.getItem(0).getIntRealValue();
+            if (x < 0)
+                return 10001;
+            result.type = CommonData.REAL_TYPE;
+            result.cdReal = 2 * x;
+            return 0;
+        }
+
+        public String getCodeMessage(int code) {
+            return code == 10001 ? "负数不行" : "";
+        }
+    }
+
+    /** A plain object whose public methods AutoFunctionListener turns into functions. */
+    public static class Provider {
+        public String greet(String name) {
+            return "hi " + name;
+        }
+    }
+
+    /** Renders cells as get('X') / set('X',v), and LOG, which the common listener leaves out. */
+    static class Js extends CommonTransJavaScriptListener {
+        public String getGetCellValueJS(DataCell c) {
+            return "get('" + c.zbName + "')";
+        }
+
+        public String getSetCellValueJS(DataCell c, String value) {
+            return "set('" + c.zbName + "'," + value + ")";
+        }
+
+        public String getFunctionJS(String f, String p1, String p2, String p3, String p4) {
+            return f.equals("LOG") ? "log(" + p1 + "," + p2 + ")" : super.getFunctionJS(f, p1, p2, p3, p4);
+        }
+    }
+
+    private Cells cells;
+    private SyntaxParser p;
+    private CommonData v;
+
+    @Before
+    public void setUp() {
+        cells = new Cells();
+        cells.put("A", 2);
+        cells.put("B", 3);
+        cells.put("TBL[1,2]", 7);
+        p = new SyntaxParser();
+        p.setSyntaxListener(cells);
+        v = new CommonData();
+    }
+
+    private String attract(String exp) {
+        int rc = p.attract(exp, v);
+        assertEquals(exp + ": " + p.getErrorMessage(), 0, rc);
+        return v.toString();
+    }
+
+    private static String ymd(Calendar c) {
+        return SyntaxParser.formatDate(c, "yyyy-MM-dd");
+    }
+
+    // 1. value of an expression
+
+    @Test
+    public void attractComputesValues() {
+        assertEquals("8.0", attract("[A]+[B]*2"));
+        assertEquals("14.0", attract("TBL[1,2]*2"));
+        assertEquals("abc", attract("\"ab\"+\"c\""));
+        assertEquals("true", attract("DATE(2021,3,4)>DATE(2020,1,1)"));
+        assertEquals("true", attract("NOT ([A]>[B]) AND ([A]=2 OR [B]=0)"));
+        assertEquals("2022", attract("YEAR(DATE(2021,3,4))+1"));
+    }
+
+    @Test
+    public void negativeNumberAfterOperator() {
+        assertEquals("-36", attract("3*-12"));
+        assertEquals("3*-12", p.getExpDescription());
+        assertEquals("-25", attract("0+-25"));
+        assertEquals("-4.5", attract("3*-1.5"));
+        assertEquals("-1.5", attract("3*-0.5"));
+        assertEquals("-12", attract("-12"));
+    }
+
+    @Test
+    public void chineseComparisonWords() {
+        assertEquals("true", attract("1 等于 1"));
+        assertEquals("true", attract("[B] 大于等于 [A]"));
+        assertEquals("[B]>=[A]", p.getExpDescription());
+        assertEquals("false", attract("2 小于 1"));
+        assertEquals("false", attract("1 不等于 1"));
+        // a word that is no comparison still follows a plain operand
+        assertEquals("false", attract("TRUE 并且 FALSE"));
+        assertEquals(SyntaxParser.SY_INVALID_CHAR, p.attract("1 => 1", v));
+    }
+
+    // 2. assignment and control
+
+    @Test
+    public void evaluateAssignsAndBranches() {
+        assertEquals(0, p.evaluate("[A]=[B]*2"));
+        assertEquals(6.0, cells.get("A"), 0);
+        assertEquals(0, p.evaluate("IF [A]>1 THEN [B]=10 ELSE [B]=20"));
+        assertEquals(10.0, cells.get("B"), 0);
+        assertEquals(0, p.evaluate("IF [A]>100 THEN [B]=10 ELSE [B]=20"));
+        assertEquals(20.0, cells.get("B"), 0);
+        Probe probe = new Probe();
+        p.getLocalFunctionListeners().add(probe);
+        assertEquals(0, p.evaluate("CALL PROBE(1)"));
+        assertEquals(1, probe.calls);
+        assertEquals(SyntaxParser.SY_LACK_EQUAL, p.evaluate("[A] 5"));
+    }
+
+    @Test
+    public void usingExampleStoresIntegerAssignments() {
+        SyntaxParser q = new SyntaxParser();
+        q.setSyntaxListener(new UsingExample());
+        q.hasStarSyntax = false;
+        try {
+            q.hasMakeNiporlan = false;
+            assertEquals(0, q.evaluate("[zb0005]=5"));
+            assertEquals(0, q.attract("[zb0005]", v));
+            assertEquals(5.0, v.cdReal, 0);
+            q.hasMakeNiporlan = true;
+            assertEquals(0, q.evaluate("[zb0005]=6"));
+            q.evaluate(q.getNiporlan());
+            q.attract("[zb0005]", v);
+            assertEquals(6.0, v.cdReal, 0);
+        } finally {
+            q.evaluate("[zb0005]=10000.0");
+        }
+    }
+
+    // 3. audit check
+
+    @Test
+    public void judgeGivesVisionAndTolerance() {
+        assertEquals(0, p.judge("[A]+[B]=5", v));
+        assertTrue(v.cdBool);
+        assertEquals("[A];[B];[A]+[B]//左;5//右;[A]+[B]-(5)//差额;", p.getExpVision());
+        p.judge("[A]+[B]=5.001", v);
+        assertFalse(v.cdBool);
+        p.setBalanceDifferenceValue(0.01);
+        p.judge("[A]+[B]=5.001", v);
+        assertTrue(v.cdBool);
+    }
+
+    // 4. syntax check, description, error codes and messages
+
+    @Test
+    public void checkModeDescriptionAndErrors() {
+        Probe probe = new Probe();
+        p.getLocalFunctionListeners().add(probe);
+        p.isCheckMode = true;
+        attract("PROBE([A])");
+        assertTrue(probe.lastCheckMode);
+        assertEquals("探针([A])", p.getExpDescription());
+        p.isCheckMode = false;
+        attract("NOT [A]>1 OR ABS([B])=3");
+        assertEquals("非 [A]>1 或者 绝对值([B])=3", p.getExpDescription());
+
+        assertEquals(SyntaxParser.SY_LACK_CHAR, p.attract("[A]+", v));
+        assertEquals("缺少字符\n[A]+\n   !", p.getErrorMessage());
+        assertEquals(SyntaxParser.SY_ZB_NOT_EXIST, p.attract("[A]+[Q]", v));
+        assertEquals("指标不存在\n[A]+[Q]\n      !", p.getErrorMessage());
+        assertEquals(SyntaxParser.SY_BRACKET_NO_MATCH, p.attract("ABS(", v));
+        assertEquals(SyntaxParser.SY_QUOTE_BAD_USE, p.attract("\"abc", v));
+        assertEquals(SyntaxParser.SY_FUNC_NO_EXIST, p.attract("NOFUNC(1)", v));
+        assertEquals("错误的函数参数", p.getCodeMessage(SyntaxParser.SY_FUNC_BAD_PARAM));
+        assertEquals("未定义的错误", p.getCodeMessage(12345));
+    }
+
+    // 5. compile once, run again
+
+    @Test
+    public void niporlanRunsAgain() {
+        assertEquals(0, p.attract("[A]*2+[B]", v));
+        Niporlan n = p.getNiporlan();
+        cells.put("A", 5);
+        p.attract(n, v);
+        assertEquals(13.0, v.getIntRealValue(), 0);
+
+        p.evaluate("[B]=[A]+1");
+        n = p.getNiporlan();
+        cells.put("A", 100);
+        p.evaluate(n);
+        assertEquals(101.0, cells.get("B"), 0);
+
+        p.judge("[A]>[B]", v);
+        n = p.getNiporlan();
+        assertFalse(p.judge(n));
+        cells.put("A", 500);
+        assertTrue(p.judge(n));
+    }
+
+    @Test
+    public void optimizeListenerServesCompiledCells() {
+        final List<String> seen = new ArrayList<String>();
+        p.setOptimizeListener(new OptimizeListener() {
+            public void finishOneNiporlanItem(NiporlanItem item) {
+            }
+
+            public void getCellValue(SyntaxEvent e, Object unique) {
+                e.value.type = CommonData.REAL_TYPE;
+                e.value.cdReal = 42;
+            }
+
+            public void setCellValue(SyntaxEvent e, Object unique) {
+                seen.add(e.dataCell.zbName + "=" + e.value);
+            }
+        });
+        assertNotNull(p.getNIFactory());
+        assertEquals("3.0", attract("[A]+1"));
+        p.attract(p.getNiporlan(), v);
+        assertEquals("43.0", v.toString());
+        p.evaluate("[B]=[A]*2");
+        p.evaluate(p.getNiporlan());
+        assertEquals("[B=84.0]", seen.toString());
+    }
+
+    // 6. JavaScript
+
+    @Test
+    public void translatesToJavaScript() {
+        p.evaluate("IF [A]>1 THEN [B]=ABS([A]) ELSE [B]=0");
+        assertEquals("if ((get('A')>1)) set('B',Math.abs(get('A'))); else set('B',0);",
+                p.transNiporlanToJavaScript(p.getNiporlan(), true, new Js()));
+        p.attract("ROUND([A],2)*2", v);
+        assertEquals("((Math.round(get('A')*Math.pow(10,2))/Math.pow(10,2))*2);",
+                p.transNiporlanToJavaScript(p.getNiporlan(), false, new Js()));
+        // LOG is registered with its base, so both arguments come off the stack
+        p.attract("LOG(8,2)+[A]", v);
+        assertEquals("(log(8,2)+get('A'));", p.transNiporlanToJavaScript(p.getNiporlan(), false, new Js()));
+    }
+
+    // 7. custom functions
+
+    @Test
+    public void customAndAutoFunctions() {
+        Probe probe = new Probe();
+        p.getLocalFunctionListeners().add(probe);
+        assertEquals("6.0", attract("PROBE([B])"));
+        assertFalse(probe.lastCheckMode);
+        AutoFunctionListener auto = new AutoFunctionListener(new Provider());
+        SyntaxParser.getGlobalFunctionListeners().add(auto);
+        try {
+            assertEquals("hi bo", attract("greet(\"bo\")"));
+            assertEquals(0, new SyntaxParser().attract("greet(\"al\")", v));
+            assertEquals("hi al", v.toString());
+        } finally {
+            SyntaxParser.getGlobalFunctionListeners().remove(auto);
+        }
+        assertTrue(SyntaxParser.getFunctions().exists("MONEYSTR"));
+        assertTrue(SyntaxParser.getFunctions().exists("ABS"));
+    }
+
+    @Test
+    public void listenerMessageWithAutoFunctionListener() {
+        Probe probe = new Probe();
+        p.getLocalFunctionListeners().add(new AutoFunctionListener(new Provider()));
+        p.getLocalFunctionListeners().add(probe);
+        assertEquals(10001, p.attract("PROBE(-1)", v));
+        assertEquals("负数不行\nPROBE(-1)\n        !", p.getErrorMessage());
+        assertEquals("未定义的错误", p.getCodeMessage(12345));
+    }
+
+    // 8. built-in functions
+
+    @Test
+    public void builtInFunctions() {
+        assertEquals("3", attract("ABS(-3)"));
+        assertEquals("2.35", attract("ROUND(2.345,2)"));
+        assertEquals("3.0", attract("LOG(8,2)"));
+        assertEquals("ab", attract("L$(\"abc\",2)"));
+        assertEquals("bcd", attract("M$(\"abcdef\",2,3)"));
+        assertEquals("true", attract("ISIDCARD(\"11010519491231002X\")"));
+        assertEquals("false", attract("ISIDCARD(\"110105194912310021\")"));
+        assertEquals("11010519491231002X", attract("IDCARD18(\"110105491231002\")"));
+        attract("IDCARDDATE(\"110105491231002\")");
+        assertEquals("1949-12-31", ymd(v.cdDate));
+        attract("IDCARDDATE(\"110105491331002\")");
+        assertTrue(v.isNull);
+        assertEquals("ABcd", attract("UPPERCASE(Trim(\" ab \"))+LOWERCASE(\"CD\")"));
+        assertEquals("壹仟零壹元零伍分", attract("MONEYSTR(1001.05)"));
+        assertEquals("人民币壹佰元整", attract("MONEYSTR(100,\"人民币\",\"\")"));
+        assertEquals("一千零一", attract("CHINESESTR(1001)"));
+        assertEquals("壹佰贰拾叁", attract("CHINESESTR(123,TRUE)"));
+        assertEquals("一亿零一万", attract("CHINESESTR(100010000)"));
+        assertEquals("c", attract("TokenOf(\"a,b;c\",2,\",;\")"));
+        assertEquals("b", attract("TokenOf(\"a  b\",1)"));
+        assertEquals("十万", attract("ChineseDigitUnit(100000)"));
+        attract("ChineseDigitUnit(3)");
+        assertTrue(v.isNull);
+        assertEquals("00042", attract("FormatNum(42,0,FALSE,5)"));
+    }
+
+    @Test
+    public void dateAddAndMakeLink() {
+        attract("DATEADD(DATE(2020,1,31),0,1)");
+        assertEquals("2020-02-29", ymd(v.cdDate));
+        attract("DATEADD(DATE(2020,1,31),1,,2)");
+        assertEquals("2021-02-02", ymd(v.cdDate));
+        assertEquals("http://x\thttp://x\t", attract("MakeLink(\"http://x\")"));
+        assertEquals("X\thttp://x\t_blank", attract("MakeLink(\"http://x\",\"X\",\"_blank\")"));
+    }
+
+    // 9. static helpers
+
+    @Test
+    public void staticHelpers() {
+        assertEquals("[A,2020N,3Y]+[1,2,2020N,3Y]//x",
+                SyntaxParser.transExpCellInfo("[A]+[1,2]//x", 2020, DataCell.MONTH_KIND, 3, 0));
+        assertEquals("[A]+[B]", SyntaxParser.makeLeftExp("[A]+[B]>=[C]"));
+        assertEquals("[C]", SyntaxParser.makeRightExp("[A]+[B]>=[C]"));
+        assertEquals("[A]+[B]-([C])", SyntaxParser.makeBanlanceExp("[A]+[B]>=[C]"));
+        assertEquals("1,234.50", SyntaxParser.FloatToStr(1234.5, 2, true));
+        assertEquals(2.35, SyntaxParser.roundFloat(2.345, 2), 0);
+        Calendar c = new GregorianCalendar(2021, 2, 4, 5, 6, 7);
+        assertEquals("2021-03-04 05:06:07", SyntaxParser.datetimeToStr(c));
+        assertEquals(6, SyntaxParser.minusDate(new GregorianCalendar(2021, 2, 10), c));
+        Calendar d = new GregorianCalendar();
+        assertTrue(SyntaxParser.safeStrToDate(d, "2020-02-29", "yyyy-MM-dd"));
+        assertEquals("2020-02-29", ymd(d));
+        assertFalse(SyntaxParser.safeStrToDate(d, "xx", "yyyy-MM-dd"));
+    }
+}
