@@ -14,7 +14,7 @@ public class GridCell
 	/** 数据类型：0/1/4 文本（1 按文本格式"@"），2 数值，3 货币，5 日期，9 链接 */
 	private int dataType = 0;
 	/** 单元格数据（数值、货币按字符串存放，链接为 MakeLink 的编码串） */
-	private String cellData = null;
+	private String cellData = "";
 	/** 显示文本 */
 	private String showText = null;
 	/** 日期类型的值 */

@@ -154,10 +154,10 @@ public final class WorksheetWriter {
   private void addSheets() {
     if (this.gridData.getColCount() > MAX_COLUMN) {
 
-      // Ceiling division minus the first sheet. For 600 columns, (600 + 254) / 255 - 1 = 2 extra
-      // sheets, named preSheetName + "1" and preSheetName + "2". Nothing is added at 255 columns
-      // or fewer.
-      int extraSheetsNum = (this.gridData.getColCount() + MAX_COLUMN - 1) / MAX_COLUMN - 1;
+      // Ceiling division of the written columns (column 0 is skipped) minus the first sheet. For
+      // 600 written columns, (600 + 254) / 255 - 1 = 2 extra sheets, named preSheetName + "1" and
+      // preSheetName + "2". Nothing is added at 255 written columns or fewer.
+      int extraSheetsNum = (this.gridData.getColCount() - 1 + MAX_COLUMN - 1) / MAX_COLUMN - 1;
       for (int i = 0; i < extraSheetsNum; i++) {
         this.sheets.add(this.workBook.createSheet(this.preSheetName + (i + 1)));
       }
@@ -183,7 +183,7 @@ public final class WorksheetWriter {
         titleCellStyle.setAlignment((short)2);
         titleCellStyle.setFont(this.titleFont);
         cell.setCellStyle(titleCellStyle);
-        getSheet(i).addMergedRegion(new CellRangeAddress(0, 0, 0, Math.min(this.gridData.getColCount() - 2, MAX_COLUMN)));
+        getSheet(i).addMergedRegion(new CellRangeAddress(0, 0, 0, Math.min(this.gridData.getColCount() - 2, MAX_COLUMN - 1)));
       }
     }
   }
@@ -250,7 +250,7 @@ public final class WorksheetWriter {
               NumberFormat numf = NumberFormat.getInstance();
               numf.setGroupingUsed(true);
               richTextString = getRichTextString(numf.format(value * 1000.0D), this.workBook);
-              if (richTextString == null) {
+              if (richTextString != null) {
                 cell.setCellValue(richTextString + decimalStr);
               } else {
                 cell.setCellValue(decimalStr);
@@ -412,11 +412,11 @@ public final class WorksheetWriter {
    * properties are read from getCellEx at the cell's position.
    */
   private CellStyle buildCellStyle(GridCell gridCell) {
-    CellStyle cellStyle = (CellStyle)this.cellStyleHashMap.get(gridCell);
+    GridCell tempGridCell = this.gridData.getCellEx(gridCell.getColNum(), gridCell.getRowNum());
+    CellStyle cellStyle = (CellStyle)this.cellStyleHashMap.get(tempGridCell);
     if (cellStyle != null) {
       return cellStyle;
     }
-    GridCell tempGridCell = this.gridData.getCellEx(gridCell.getColNum(), gridCell.getRowNum());
     cellStyle = this.workBook.createCellStyle();
     short backColorIdx = 9;
     if (tempGridCell.getSilverHead()) {
@@ -654,9 +654,9 @@ public final class WorksheetWriter {
       for (int j = sheetFrom; j <= sheetTo; j++) {
 
         // A merge crossing a sheet boundary is split per sheet. For colFrom 250 and colTo 260,
-        // sheet 0 gets columns 250..255 and sheet 1 gets columns 0..5.
+        // sheet 0 gets columns 250..254 and sheet 1 gets columns 0..5.
         int curColFrom = (j == sheetFrom) ? (colFrom - j * MAX_COLUMN) : 0;
-        int curColTo = (j == sheetTo) ? (colTo - j * MAX_COLUMN) : MAX_COLUMN;
+        int curColTo = (j == sheetTo) ? (colTo - j * MAX_COLUMN) : MAX_COLUMN - 1;
 
         getSheet(j).addMergedRegion(new CellRangeAddress(rowFrom, rowTo, curColFrom, curColTo));
       }
@@ -669,7 +669,7 @@ public final class WorksheetWriter {
     if (this.autoAdjust) {
 
       // Autosize runs for every column index, including column 0 of each sheet.
-      for (int col = 0; col < colCount; col++) {
+      for (int col = 0; col < colCount - 1; col++) {
         getSheet(getSheetIndex(col)).autoSizeColumn((short)getCol(col));
       }
     } else {
@@ -677,7 +677,7 @@ public final class WorksheetWriter {
       // Pixel widths come from the grid and are converted to sheet width units.
       for (int col = 1; col < colCount; col++) {
         int colWidth = this.gridData.getColWidths(col);
-        getSheet(getSheetIndex(col)).setColumnWidth(getCol(col) - 1, HSSFHelper.pixelToWidth(colWidth));
+        getSheet(getSheetIndex(col - 1)).setColumnWidth(getCol(col - 1), HSSFHelper.pixelToWidth(colWidth));
       }
       for (int row = 1; row < rowCount; row++) {
         if (this.gridData.getRowVisible(row)) {
@@ -700,7 +700,7 @@ public final class WorksheetWriter {
   private void hideRowCol() {
     for (int col = 1; col < this.gridData.getColCount(); col++) {
       if (!this.gridData.getColVisible(col)) {
-        getSheet(getSheetIndex(col)).setColumnHidden(getCol(col) - 1, true);
+        getSheet(getSheetIndex(col - 1)).setColumnHidden(getCol(col - 1), true);
       }
     }
     for (int row = 1; row < this.gridData.getRowCount(); row++) {
