@@ -575,4 +575,24 @@ public final class MDEDimValueSet implements Cloneable, Comparable {
 		}
 		return filter.toString();
 	}
+
+	/**
+	 * 把字符串输出成SQL过滤条件，isPrepared 为 true 时每个非空维度值输出为 (字段=?)，
+	 * 按维度顺序用 AND 连接，参数由各维度的 setParameter 依次绑定。
+	 * 
+	 * @param isPrepared 是否生成带参数的过滤条件
+	 * @return
+	 */
+	public String getSQLFilter(boolean isPrepared) {
+		StringBuffer filter = new StringBuffer(128);
+		int count = dimensions.size();
+		for (int i = 0; i < count; i++) {
+			if (dimValues[i] == null)
+				continue;
+			if (filter.length() > 0)
+				filter.append(" AND ");
+			filter.append(dimensions.get(i).getSQLFilter(null, dimValues[i], isPrepared));
+		}
+		return filter.toString();
+	}
 }

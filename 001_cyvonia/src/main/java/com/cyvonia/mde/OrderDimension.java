@@ -2,6 +2,9 @@ package com.cyvonia.mde;
 
 import com.cyvonia.util.JqLib;
 
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+
 /**
  * Built-in dimension holding a record's order number; it is not a string dimension, and stored
  * values are Integers.
@@ -41,5 +44,12 @@ class OrderDimension extends MDEDimension {
         // with ClassCastException.
         filter.append("='").append(JqLib.makeHexString(((Integer)dimValue).intValue())).append("')");
         return filter.toString();
+    }
+
+    /** 顺序号按十六进制字符串绑定，与 MDETable.writeDimension 写入的格式相同。 */
+    @Override
+    public int setParameter(PreparedStatement ps, Object dimValue, int index) throws SQLException {
+        ps.setString(index, JqLib.makeHexString(((Integer) dimValue).intValue()));
+        return index + 1;
     }
 }
