@@ -448,9 +448,14 @@ public final class MDEDimValueSet implements Cloneable, Comparable {
 			return;
 		try {
 			int index = 0;
-			StringTokenizer st = new StringTokenizer(encodedData, "&");
+			StringTokenizer st = new StringTokenizer(encodedData, "&", true);
 			while (st.hasMoreTokens()) {
 				String data = st.nextToken();
+				// 分隔符推进维度位置，空值不占用下一个维度
+				if ("&".equals(data)) {
+					index++;
+					continue;
+				}
 				try {
 					data = URLDecoder.decode(data, "GBK");
 				} catch (UnsupportedEncodingException e) {
@@ -463,7 +468,6 @@ public final class MDEDimValueSet implements Cloneable, Comparable {
 					// catch below.
 					dimValues[index] = Integer.valueOf(data);
 				}
-				index++;
 			}
 		} catch (NumberFormatException ex) {
 			throw new MDEException(ex);

@@ -63,9 +63,9 @@ public final class MDEIndex extends RecIndex {
 		// 如果没有找到，查看插入点前后是否有除顺序号外相同的维度值
 		if (index < 0) {
 			index = -1 - index;
-			if (index < size() && dimValues.compareNoOrder(getValue(index)) == 0)
+			if (index < size() && dimValues.compareNoOrder(getKey(index)) == 0)
 				return index;
-			if (index > 0 && dimValues.compareNoOrder(getValue(index - 1)) == 0)
+			if (index > 0 && dimValues.compareNoOrder(getKey(index - 1)) == 0)
 				return index - 1;
 		}
 		return -1;

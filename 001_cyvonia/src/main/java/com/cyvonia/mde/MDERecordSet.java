@@ -82,6 +82,7 @@ public class MDERecordSet {
         // The record joins the list after indexing, so a DuplicationException from the index
         // leaves the list unchanged.
         records.add(rec);
+        additionalIndexes.clear();
     }
     
     public final void remove(int index) {
@@ -93,6 +94,7 @@ public class MDERecordSet {
         // contents.
         rec.emptyRecord();
         records.remove(index);
+        additionalIndexes.clear();
     }
     
     public final void remove(MDERecord rec) {

@@ -22,7 +22,7 @@ import java.util.List;
 public class MDETable extends MDERecordSet {
 
     /**
-     * 新建表对象时keepFieldsOrder的默认值，同时决定读取记录时是否按列序号读取
+     * 新建表对象时keepFieldsOrder的默认值
      */
     public static boolean KEEP_FIELDS_ORDER = false;
 
@@ -438,7 +438,7 @@ public class MDETable extends MDERecordSet {
             throws SQLException {
         // Order numbers are stored as hexadecimal strings produced by JqLib.makeHexString. A value
         // that cannot be parsed is read as 1 and reported, rather than failing the load.
-        if ("顺序号" == dimension.name) {
+        if ("顺序号".equals(dimension.name)) {
             String order = null;
             // With a null index, columns are read by name. Otherwise they are read by position,
             // and index.value is advanced for each column read.
@@ -472,7 +472,7 @@ public class MDETable extends MDERecordSet {
             MDEDimension dimension,
             IntValue index,
             Object value) throws SQLException {
-        if ("顺序号" == dimension.name) {
+        if ("顺序号".equals(dimension.name)) {
             // A missing order number is written as 1, the same value used when an unreadable one
             // is read.
             int order = ((value != null) ? ((Integer) value).intValue() : 1);
@@ -498,7 +498,7 @@ public class MDETable extends MDERecordSet {
     protected Object readField(ResultSet resultSet, MDEField field, IntValue index)
             throws SQLException {
         if (index == null)
-            return resultSet.getObject(field.name);
+            return resultSet.getObject(field.fieldName);
         else
             return resultSet.getObject(index.value++);
     }
@@ -519,7 +519,7 @@ public class MDETable extends MDERecordSet {
         IntValue index = null;
         // Positional reading depends on the SELECT built by generateSql when keepFieldsOrder is
         // set, which lists all dimension columns first and then the fields.
-        if (KEEP_FIELDS_ORDER)
+        if (this.keepFieldsOrder)
             index = new IntValue(1);
         if (readDimension) {
             MDEDimValueSet dimValues = new MDEDimValueSet(this.dataInfo.dimensions());
@@ -687,7 +687,7 @@ public class MDETable extends MDERecordSet {
     private String generateSql(MDEDimValueSet dimValues, boolean isPrepared) {
         StringBuffer sql = null;
         // Column order here has to match what readRecord reads by position: all dimensions, then
-        // the fields not already selected as dimensions.
+        // every field, a field on a dimension column being selected again.
         if (this.keepFieldsOrder) {
             sql = new StringBuffer(this.fields.size() * 8 + 80);
             sql.append("SELECT ");
@@ -699,10 +699,8 @@ public class MDETable extends MDERecordSet {
             int count1 = this.fields.size();
             for (int i = 0; i < count1; i++) {
                 MDEField field = this.fields.get(i);
-                if (this.dataInfo.dimensions().findByFieldName(field.fieldName) == null) {
-                    sql.append(field.fieldName);
-                    sql.append(',');
-                }
+                sql.append(field.fieldName);
+                sql.append(',');
             }
             // This drops the trailing comma after the last column.
             sql.deleteCharAt(sql.length() - 1);
@@ -712,8 +710,8 @@ public class MDETable extends MDERecordSet {
             sql.append("SELECT * FROM ");
         }
         sql.append(this.getTableName());
-        sql.append(" WHERE ");
-        sql.append(dimValues.getSQLFilter(isPrepared));
+        if (!dimValues.getSQLFilter(isPrepared).isEmpty())
+            sql.append(" WHERE ").append(dimValues.getSQLFilter(isPrepared));
         return sql.toString();
     }
 
@@ -945,7 +943,7 @@ public class MDETable extends MDERecordSet {
             }
             record.afterSaveRecord();
             if (MDESqlLogger.Sql_Logger != null)
-                MDESqlLogger.Sql_Logger.LogInsertSql(this.makeUpdateInfo(record, result));
+                MDESqlLogger.Sql_Logger.LogUpdateSql(this.makeUpdateInfo(record, result));
             if (result > 0)
                 return true;
         } catch (SQLException ex) {
@@ -1024,7 +1022,7 @@ public class MDETable extends MDERecordSet {
             int result = this.doDeleteRecord(dbConnect, record);
             record.afterDeleteRecord();
             if (MDESqlLogger.Sql_Logger != null)
-                MDESqlLogger.Sql_Logger.LogInsertSql(this.makeDeleteInfo(record.getDimValues(),
+                MDESqlLogger.Sql_Logger.LogDeleteSql(this.makeDeleteInfo(record.getDimValues(),
                         result));
             if (result > 0)
                 return true;
@@ -1129,7 +1127,7 @@ public class MDETable extends MDERecordSet {
                 // loaded-combination marks, are left untouched.
                 int result = stmt.executeUpdate();
                 if (MDESqlLogger.Sql_Logger != null)
-                    MDESqlLogger.Sql_Logger.LogInsertSql(this.makeDeleteInfo(dimValues, result));
+                    MDESqlLogger.Sql_Logger.LogDeleteSql(this.makeDeleteInfo(dimValues, result));
                 return result;
             } finally {
                 stmt.close();
@@ -1187,7 +1185,7 @@ public class MDETable extends MDERecordSet {
         sb.append('\t');
         sb.append(record.getDimValues().toString());
         this.writeFieldValues(record, sb);
-        sb.append('\t');
+        sb.append('\n');
         return sb.toString();
     }
 
@@ -1208,7 +1206,7 @@ public class MDETable extends MDERecordSet {
         sb.append('\t');
         sb.append(record.getDimValues().toString());
         this.writeFieldValues(record, sb);
-        sb.append('\t');
+        sb.append('\n');
         return sb.toString();
     }
 
@@ -1228,7 +1226,7 @@ public class MDETable extends MDERecordSet {
         sb.append(retCode);
         sb.append('\t');
         sb.append(dimValues.toString());
-        sb.append('\t');
+        sb.append('\n');
         return sb.toString();
     }
 
