@@ -1,7 +1,6 @@
 package com.cyvonia.mde;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -149,29 +148,48 @@ public class MDETableTest {
     assertTrue(rows().contains("2002,B,00000001,1.0,null"));
   }
 
+  /** The lines of the one log file in a folder. */
+  private static List<String> logLines(File dir) throws Exception {
+    File[] files = dir.listFiles();
+    assertEquals(1, files.length);
+    return Files.readAllLines(files[0].toPath(), Charset.defaultCharset());
+  }
+
   @Test
   public void sqlLog() throws Exception {
-    File dir = folder.newFolder("log");
-    MDESqlLogger.startSQLLog(dir.getPath(), false, true, false, true);
+    File inserts = new File(folder.getRoot(), "inserts");
+    File changes = new File(folder.getRoot(), "changes");
+    MDESqlLogger.startSQLLog(inserts.getPath(), false, true, false, false);
+    MDEFixture.Rec r = (MDEFixture.Rec) t.getRecord(db, fx.key(2004, "A", null), true);
     try {
-      MDEFixture.Rec r = (MDEFixture.Rec) t.getRecord(db, fx.key(2004, "A", null), true);
       r.set(fx.amount, 1.0);
+      ((MDEFixture.Rec) t.newRecord(fx.key(2004, "B", null))).set(fx.amount, 2.0);
       t.saveData(db);
-      r.set(fx.amount, 2.0);
+      r.set(fx.amount, 3.0);
       t.saveData(db);
-      r.delete();
-      t.saveData(db);
-      assertEquals(0, t.size());
     } finally {
       MDESqlLogger.stopSQLLog();
     }
-    File[] files = dir.listFiles();
-    assertEquals(1, files.length);
-    // one entry a line; deletes are not logged because logDelete is off
-    List<String> lines = Files.readAllLines(files[0].toPath(), Charset.defaultCharset());
+    MDESqlLogger.startSQLLog(changes.getPath(), false, false, true, true);
+    try {
+      r.set(fx.amount, 4.0);
+      t.saveData(db);
+      r.delete();
+      t.saveData(db);
+      t.deleteRecords(db, fx.key(2004, null, null));
+    } finally {
+      MDESqlLogger.stopSQLLog();
+    }
+    assertEquals(4, rows().size());
+    // one entry a line, each kind of statement logged only when its switch is on
+    List<String> lines = logLines(inserts);
     assertEquals(2, lines.size());
     assertTrue(lines.get(0), lines.get(0).contains("\tINSERT\tmde_sales\t1\tY=2004, D=\"A\""));
-    assertTrue(lines.get(1), lines.get(1).contains("\tUPDATE\tmde_sales\t1\t"));
-    assertFalse(rows().toString().contains("2004"));
+    assertTrue(lines.get(1), lines.get(1).contains("\tINSERT\tmde_sales\t1\tY=2004, D=\"B\""));
+    lines = logLines(changes);
+    assertEquals(3, lines.size());
+    assertTrue(lines.get(0), lines.get(0).contains("\tUPDATE\tmde_sales\t1\tY=2004, D=\"A\""));
+    assertTrue(lines.get(1), lines.get(1).contains("\tDELETE\tmde_sales\t1\tY=2004, D=\"A\""));
+    assertTrue(lines.get(2), lines.get(2).endsWith("\tDELETE\tmde_sales\t1\tY=2004"));
   }
 }
