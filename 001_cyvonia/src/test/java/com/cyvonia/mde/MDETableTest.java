@@ -163,7 +163,7 @@ public class MDETableTest {
     MDEFixture.Rec r = (MDEFixture.Rec) t.getRecord(db, fx.key(2004, "A", null), true);
     try {
       r.set(fx.amount, 1.0);
-      ((MDEFixture.Rec) t.newRecord(fx.key(2004, "B", null))).set(fx.amount, 2.0);
+      ((MDEFixture.Rec) t.getRecord(db, fx.key(2004, "B", null), true)).set(fx.amount, 2.0);
       t.saveData(db);
       r.set(fx.amount, 3.0);
       t.saveData(db);
