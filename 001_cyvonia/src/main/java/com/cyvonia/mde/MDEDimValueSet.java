@@ -448,9 +448,14 @@ public final class MDEDimValueSet implements Cloneable, Comparable {
 			return;
 		try {
 			int index = 0;
-			StringTokenizer st = new StringTokenizer(encodedData, "&");
+			StringTokenizer st = new StringTokenizer(encodedData, "&", true);
 			while (st.hasMoreTokens()) {
 				String data = st.nextToken();
+				// 分隔符推进维度位置，空值不占用下一个维度
+				if ("&".equals(data)) {
+					index++;
+					continue;
+				}
 				try {
 					data = URLDecoder.decode(data, "GBK");
 				} catch (UnsupportedEncodingException e) {
@@ -463,7 +468,6 @@ public final class MDEDimValueSet implements Cloneable, Comparable {
 					// catch below.
 					dimValues[index] = Integer.valueOf(data);
 				}
-				index++;
 			}
 		} catch (NumberFormatException ex) {
 			throw new MDEException(ex);
@@ -572,6 +576,26 @@ public final class MDEDimValueSet implements Cloneable, Comparable {
 				filter.append(dimension.getSQLFilter(tablePrefix, dimValues[i]));
 				needAND = true;
 			}
+		}
+		return filter.toString();
+	}
+
+	/**
+	 * 把字符串输出成SQL过滤条件，isPrepared 为 true 时每个非空维度值输出为 (字段=?)，
+	 * 按维度顺序用 AND 连接，参数由各维度的 setParameter 依次绑定。
+	 * 
+	 * @param isPrepared 是否生成带参数的过滤条件
+	 * @return
+	 */
+	public String getSQLFilter(boolean isPrepared) {
+		StringBuffer filter = new StringBuffer(128);
+		int count = dimensions.size();
+		for (int i = 0; i < count; i++) {
+			if (dimValues[i] == null)
+				continue;
+			if (filter.length() > 0)
+				filter.append(" AND ");
+			filter.append(dimensions.get(i).getSQLFilter(null, dimValues[i], isPrepared));
 		}
 		return filter.toString();
 	}
