@@ -206,7 +206,7 @@ public class MDERecordSet {
         }
         if (hasOrder) {
             int pos = dimValuesIndex.findNoOrder(dimValues);
-            return (MDERecord)dimValuesIndex.getValue(pos);
+            return (pos < 0) ? null : (MDERecord)dimValuesIndex.getValue(pos);
         }
         MDERecord rec = (MDERecord)dimValuesIndex.findkey(dimValues);
         return rec;

@@ -63,6 +63,7 @@ public class MDEKeyTest {
     // without the order number the first record of the other dimensions is found
     assertSame(a1, t.dvFindNoOrder(fx.key(2001, "A", null)));
     assertSame(b1, t.dvFindNoOrder(fx.key(2001, "B", null)));
+    assertNull(t.dvFindNoOrder(fx.key(2001, "Z", null)));
 
     // field values through an additional index, kept up to date by add and remove
     ((MDEFixture.Rec) a1).set(fx.memo, "m1");
