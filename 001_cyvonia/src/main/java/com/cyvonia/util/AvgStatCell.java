@@ -5,8 +5,8 @@ package com.cyvonia.util;
  * are ignored and do not add to the count.
  */
 class AvgStatCell extends StatCell {
-    private int count = 0; 
-    private double total = 0.0;
+    int count = 0; 
+    double total = 0.0;
     public void reset() {
         count = 0;
         total = 0.0;
