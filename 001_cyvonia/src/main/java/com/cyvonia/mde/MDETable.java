@@ -710,8 +710,9 @@ public class MDETable extends MDERecordSet {
             sql.append("SELECT * FROM ");
         }
         sql.append(this.getTableName());
-        if (!dimValues.getSQLFilter(isPrepared).isEmpty())
-            sql.append(" WHERE ").append(dimValues.getSQLFilter(isPrepared));
+        String filter = dimValues.getSQLFilter(isPrepared);
+        if (filter.length() > 0)
+            sql.append(" WHERE ").append(filter);
         return sql.toString();
     }
 
