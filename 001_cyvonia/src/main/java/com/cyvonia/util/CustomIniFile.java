@@ -121,7 +121,10 @@ public abstract class CustomIniFile implements IniFile {
 
     public byte[] readBytes(String section, String ident, byte[] defvalue) {
         String s = readString(section, ident, "");
-        return Base64.base64ToByteArray(s);
+        if ((s == null) || s.equals(""))
+            return defvalue;
+        else
+            return Base64.base64ToByteArray(s);
     }
 
     /**

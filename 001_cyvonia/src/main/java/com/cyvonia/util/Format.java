@@ -64,7 +64,7 @@ public class Format {
             else {
                 result = String.valueOf(l);
                 if (zeroFill) {
-                    result = new StringBuffer().append(repeat(width - result.length(), '0')).append(result).toString();
+                    result = new StringBuffer(result).insert(l < 0 ? 1 : 0, repeat(width - result.length(), '0')).toString();
                 }
             }
         }

@@ -60,8 +60,8 @@ public class SparseList {
 	 * 注意：index在[0, size)之间才会有实际的结果，否则一律返回null。
 	 */
 	public Object get(int index) {
-		// No range check here: an index past size can still return a stored value, and a negative
-		// index gives a negative slot index and throws.
+		if (index < 0 || index >= size)
+			return null;
 		int slotIndex = index / slotLength;
 		index = index % slotLength;
 		Object[] slot = (slotIndex >= slotsList.size()) ? null : (Object[]) slotsList

@@ -358,6 +358,7 @@ public class SyntaxParserTest {
         attract("ChineseDigitUnit(3)");
         assertTrue(v.isNull);
         assertEquals("00042", attract("FormatNum(42,0,FALSE,5)"));
+        assertEquals("一万零一亿", attract("CHINESESTR(1000100000000)"));
     }
 
     @Test

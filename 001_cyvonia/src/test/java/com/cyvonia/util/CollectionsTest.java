@@ -146,6 +146,9 @@ public class CollectionsTest {
         assertEquals(new Integer(200), list.get(200));
         assertEquals("end", list.get(299));
         assertNull(list.get(150));
+        list.setSize(100);
+        assertNull(list.get(200));
+        assertNull(list.get(-1));
         list.setSize(0);
         assertNull(list.get(200));
 

@@ -24,13 +24,16 @@ public class DataUtilTest {
         assertEquals(Long.valueOf(7), DataUtil.calcSum(new Object[] {new Integer(3), new Long(4)}));
         assertNull(DataUtil.calcSum(new Object[] {null}));
         assertEquals("", DataUtil.calcSum(new Object[] {"a"}));
+        assertEquals(d(4.5), DataUtil.calcSum(new Object[] {d(1.5), new Integer(3)}));
 
         assertArrayEquals(new int[] {2, 1, 2, 4}, DataUtil.calcPlace(new Object[] {d(5), d(9), d(5), null}));
+        assertArrayEquals(new int[] {2, 1}, DataUtil.calcPlace(new Object[] {new Integer(5), new Integer(9)}));
 
         assertArrayEquals(new String[] {"33.4%", "33.3%", "33.3%"},
                 DataUtil.calcPercent(new Object[] {d(1), d(1), d(1)}));
         assertArrayEquals(new String[] {"0.0%", "100.0%"}, DataUtil.calcPercent(new Object[] {d(0), d(2)}));
         assertArrayEquals(new String[] {"--", "--"}, DataUtil.calcPercent(new Object[] {d(1), d(-1)}));
         assertArrayEquals(new String[] {"--", "--"}, DataUtil.calcPercent(new Object[] {d(0), d(0)}));
+        assertArrayEquals(new String[] {"25.0%", "75.0%"}, DataUtil.calcPercent(new Object[] {new Integer(1), new Integer(3)}));
     }
 }

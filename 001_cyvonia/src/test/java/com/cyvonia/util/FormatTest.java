@@ -10,6 +10,7 @@ public class FormatTest {
     public void formatsBySpec() {
         assertEquals("1,234,567", Format.format(1234567, ","));
         assertEquals("000042", Format.format(42, "z6"));
+        assertEquals("-00042", Format.format(-42, "z6"));
         assertEquals("000000ff", Format.format(255, "X"));
         assertEquals("ff", Format.format((byte) -1, "X"));
         assertEquals("00000101", Format.format((byte) 5, "B"));

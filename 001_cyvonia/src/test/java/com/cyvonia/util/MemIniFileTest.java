@@ -26,6 +26,7 @@ public class MemIniFileTest {
         assertArrayEquals(new byte[] {0, 1, (byte) 0xff, 61}, copy.readBytes("选项", "key", null));
         // missing keys give the default; deleted keys and sections read as missing
         assertEquals(Integer.valueOf(9), copy.readInteger("数据库", "none", Integer.valueOf(9)));
+        assertArrayEquals(new byte[] {7}, copy.readBytes("选项", "none", new byte[] {7}));
         copy.deleteKey("数据库", "port");
         assertEquals(-1, copy.readint("数据库", "port", -1));
         copy.deleteSection("选项");
