@@ -7,7 +7,7 @@ import com.cyvonia.grid.GridData;
 import com.cyvonia.grid.GridFieldList;
 import com.cyvonia.grid.NumberCellProperty;
 
-import java.text.NumberFormat;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -114,10 +114,12 @@ public final class WorksheetWriter {
 
   /**
    * Order matters. Sheets must exist before the title and content are placed on them. Row heights
-   * and hiding look rows up with getRow, so they only reach rows that writeContent has already
-   * created.
+   * and hiding are set by writeCell as each row is created, while a streaming sheet still holds it.
    */
   public void writeWorkSheet() {
+    if (this.gridData == null) {
+      throw new NullPointerException("表格数据不能为空");
+    }
     addSheets();
     addTitle();
     writeContent();
@@ -189,9 +191,6 @@ public final class WorksheetWriter {
   }
 
   private void writeContent() {
-    if (this.gridData == null) {
-      throw new NullPointerException("表格数据不能为空");
-    }
     int rowCount = this.gridData.getRowCount();
     int colCount = this.gridData.getColCount();
     // Row 0 and column 0 of the grid are never written. writeCell subtracts 1, so grid row/column
@@ -208,8 +207,8 @@ public final class WorksheetWriter {
   private void writeCell(GridCell gridCell) {
     int rowNum = gridCell.getRowNum() - 1;
     int colNum = gridCell.getColNum() - 1;
-    // The title takes sheet row 0, so content moves down one row. mergeCells, adjustHW and
-    // hideRowCol apply the same shift.
+    // The title takes sheet row 0, so content moves down one row. mergeCells applies the same
+    // shift.
     if (this.addTitle) {
       rowNum++;
     }
@@ -218,6 +217,12 @@ public final class WorksheetWriter {
     Row row = getSheet(getSheetIndex(colNum)).getRow(rowNum);
     if (row == null) {
       row = getSheet(getSheetIndex(colNum)).createRow(rowNum);
+      // A hidden grid row is given zero height; a visible one its grid height unless autosized.
+      if (!this.gridData.getRowVisible(gridCell.getRowNum())) {
+        row.setZeroHeight(true);
+      } else if (!this.autoAdjust) {
+        row.setHeight(HSSFHelper.pixelToHeight(this.gridData.getRowHeights(gridCell.getRowNum())));
+      }
     } else {
 
       row = getSheet(getSheetIndex(colNum)).getRow(rowNum);
@@ -244,16 +249,12 @@ public final class WorksheetWriter {
           if (cellData != null && !cellData.equals("")) {
             double value = gridCell.getFloat();
             cell.setCellValue(value);
-            if (gridCell.getShowText().endsWith("‰")) {
+            if (gridCell.getShowText() != null && gridCell.getShowText().endsWith("‰")) {
               NumberCellProperty ncp = new NumberCellProperty(gridCell);
-              String decimalStr = buildDecimal(ncp, -3) + "‰";
-              NumberFormat numf = NumberFormat.getInstance();
-              numf.setGroupingUsed(true);
-              richTextString = getRichTextString(numf.format(value * 1000.0D), this.workBook);
+              DecimalFormat numf = new DecimalFormat("#,##0" + buildDecimal(ncp, -3));
+              richTextString = getRichTextString(numf.format(value * 1000.0D) + "‰", this.workBook);
               if (richTextString != null) {
-                cell.setCellValue(richTextString + decimalStr);
-              } else {
-                cell.setCellValue(decimalStr);
+                cell.setCellValue(richTextString);
               }
             }
           }
@@ -665,7 +666,6 @@ public final class WorksheetWriter {
 
   private void adjustHW() {
     int colCount = this.gridData.getColCount();
-    int rowCount = this.gridData.getRowCount();
     if (this.autoAdjust) {
 
       // Autosize runs for every column index, including column 0 of each sheet.
@@ -679,20 +679,6 @@ public final class WorksheetWriter {
         int colWidth = this.gridData.getColWidths(col);
         getSheet(getSheetIndex(col - 1)).setColumnWidth(getCol(col - 1), HSSFHelper.pixelToWidth(colWidth));
       }
-      for (int row = 1; row < rowCount; row++) {
-        if (this.gridData.getRowVisible(row)) {
-          // Every sheet holds the same rows, so each visible row's height is set on all sheets.
-          // Rows a sheet lacks are skipped.
-          for (int i = 0; i < this.sheets.size(); i++) {
-            int rowHeight = this.gridData.getRowHeights(row);
-
-            Row hssfRow = this.addTitle ? getSheet(i).getRow(row) : getSheet(i).getRow(row - 1);
-            if (hssfRow != null) {
-              hssfRow.setHeight(HSSFHelper.pixelToHeight(rowHeight));
-            }
-          }
-        }
-      }
     }
   }
 
@@ -701,15 +687,6 @@ public final class WorksheetWriter {
     for (int col = 1; col < this.gridData.getColCount(); col++) {
       if (!this.gridData.getColVisible(col)) {
         getSheet(getSheetIndex(col - 1)).setColumnHidden(getCol(col - 1), true);
-      }
-    }
-    for (int row = 1; row < this.gridData.getRowCount(); row++) {
-      if (!this.gridData.getRowVisible(row)) {
-        // A hidden grid row is given zero height on every sheet.
-        for (int i = 0; i < this.sheets.size(); i++) {
-          Row hssfRow = this.addTitle ? getSheet(i).getRow(row) : getSheet(i).getRow(row - 1);
-          hssfRow.setZeroHeight(true);
-        }
       }
     }
   }
