@@ -81,7 +81,7 @@ public class DBaseFieldHeader{
 		return result;
 	}
 	/**
-	 * Only codes 0, 1, 2, 3, 5, 6 and 8 change dataType; any other code leaves the previous value
+	 * Only codes 0, 1, 2, 3, 5, 6, 7 and 8 change dataType; any other code leaves the previous value
 	 * in place.
 	 */
 	public void setDataType(int fieldType){
@@ -92,6 +92,9 @@ public class DBaseFieldHeader{
 			}break;
 			case 5:{// int32
 				dataType = 'I';
+			}break;
+			case 7:{// int64
+				dataType = '+';
 			}break;
 			case 3:{// float
 				dataType = 'O';

@@ -39,7 +39,6 @@ public class DBaseInputDataSet extends InputDataSet{
 			case '%':{// float
 				result = 3;
 			}break;
-			// '+' is given code 7 here, which DBaseFieldHeader does not map.
 			case '+':{
 				result = 7;
 			}break;
