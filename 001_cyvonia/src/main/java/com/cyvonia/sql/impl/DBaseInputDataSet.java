@@ -9,6 +9,7 @@ import com.cyvonia.sql.InputRecordBuffer;
 import com.cyvonia.util.MemStream;
 import com.cyvonia.util.Stream;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,7 +60,7 @@ public class DBaseInputDataSet extends InputDataSet{
 	
 	public DBaseInputDataSet(InputStream stream){
 		super();
-		this.stream = stream;
+		this.stream = stream.markSupported() ? stream : new BufferedInputStream(stream);
 	}
 	
 	public DBaseInputDataSet(byte[] data){
@@ -129,9 +130,9 @@ public class DBaseInputDataSet extends InputDataSet{
         	throw dbex;
         }
         this.infoList = fieldInfos;
-        // first() resets to this point, so the stream must support mark; ByteArrayInputStream
-        // ignores the read limit.
-        this.stream.mark(0);//在第一条数据行记录标记
+        // first() resets to this point; the read limit covers every record, so a buffered
+        // stream keeps the whole file.
+        this.stream.mark(Integer.MAX_VALUE);//在第一条数据行记录标记
 	}
     protected InputRecordBuffer internalOpen() throws DBException{
         return this.buffer;
