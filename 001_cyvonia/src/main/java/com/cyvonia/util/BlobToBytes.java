@@ -19,6 +19,8 @@ public class BlobToBytes {
     public static byte[] read(ResultSet rs, int fieldindex) throws Exception {
         byte[] result = null;
         InputStream is = rs.getBinaryStream(fieldindex);
+        if (is == null)
+            return null;
         Stream ms = new MemStream();
         ms.copyFrom(is, 0L);
         result = ms.getBytes();

@@ -2,6 +2,7 @@ package com.cyvonia.db;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.cyvonia.TestDatabase;
 import com.cyvonia.util.BlobToBytes;
@@ -34,6 +35,11 @@ public class BlobToBytesTest {
           rs.next();
           assertArrayEquals(data, BlobToBytes.read(rs, "b"));
           assertEquals(text, BlobToBytes.readString(rs, "t"));
+        }
+        stmt.execute("UPDATE db_blob SET b = NULL");
+        try (ResultSet rs = stmt.executeQuery("SELECT b FROM db_blob")) {
+          rs.next();
+          assertNull(BlobToBytes.read(rs, "b"));
         }
       } finally {
         stmt.execute("DROP TABLE db_blob");

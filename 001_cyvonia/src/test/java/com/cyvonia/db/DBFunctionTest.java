@@ -130,7 +130,8 @@ public class DBFunctionTest {
       assertTrue(f.supportEmptyString());
       checkAll(conn, new Object[][] {
           {"'a'" + f.strLinkSymbol() + "'b'", "'a'+'b'", "ab"}, {f.ceiling("2.1"), "CEILING(2.1)", 3},
-          {f.ln("EXP(2)"), "LOG(EXP(2))", 2}, {f.log10("1000"), "LOG10(1000)", 3}, {f.mod("7", "3"), "7%3", 1},
+          {f.ln("EXP(2)"), "LOG(EXP(2))", 2}, {f.log10("1000"), "LOG10(1000)", 3}, {f.mod("2+2", "3"), "((2+2)%(3))", 1},
+          {f.atan2("1,-1"), "ATN2(1,-1)", null}, // H2 has no ATN2; SQL Server has no ATAN2
           {f.chr("65"), "CHAR(65)", "A"}, {f.pos("'cd'", "'abcdef'"), "CHARINDEX('cd','abcdef')", 3},
           {f.left("'abcdef'", "2"), "LEFT('abcdef',2)", "ab"}, {f.right("'abcdef'", "1+1"), "RIGHT('abcdef',1+1)", "ef"},
           {f.str("12"), "CAST(12 AS VARCHAR(50))", "12"}, {f.substr("'abcdef'", "2", "3"), "SUBSTRING('abcdef',2,3)", "bcd"},

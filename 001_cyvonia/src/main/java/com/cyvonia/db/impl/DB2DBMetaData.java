@@ -169,9 +169,9 @@ public class DB2DBMetaData implements DBMetaData {
 			break;
 		case -3:
 		case -2:
-			// VARBINARY and BINARY both accept 1 to 32700; 0 and negatives are rejected.
-			if ((size > 32700) || (size <= 0)) {
-				raise("长度定义错误应该在1~32700之间");
+			// VARBINARY and BINARY both accept 1 to 32672, as VARCHAR does; 0 and negatives are rejected.
+			if ((size > 32672) || (size <= 0)) {
+				raise("长度定义错误应该在1~32672之间");
 			}
 			result.append(VARCHAR);
 			result.append(LeftParenthesis);

@@ -255,10 +255,10 @@ public class MySQLDBMetaData implements DBMetaData {
 			result = 64;
 			break;
 		case -6:
-			result = 8;
+			result = 1;
 			break;
 		case -5:
-			result = 64;
+			result = 8;
 			break;
 		case -4:
 			result = -1;
@@ -282,10 +282,10 @@ public class MySQLDBMetaData implements DBMetaData {
 			result = 65;
 			break;
 		case 4:
-			result = 32;
+			result = 4;
 			break;
 		case 5:
-			result = 16;
+			result = 2;
 			break;
 		case 6:
 			result = 24;

@@ -174,6 +174,7 @@ public class OracleDBMetaData implements DBMetaData {
 		case Types.CLOB:
 			result.append(CLOB);
 			break;
+		case Types.BINARY:
 		case Types.VARBINARY:
 			if (size > 4000 || size <=0){
 				raise("长度定义错误应在1~4000之间");

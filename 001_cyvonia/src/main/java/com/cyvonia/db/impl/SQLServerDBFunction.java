@@ -10,6 +10,7 @@ import java.util.Date;
  */
 public class SQLServerDBFunction  extends DBFunction{
 	private static final String STR_LINK_SYMBOL = "+";
+	private static final String FUNC_NAME_ATAN2 = "ATN2";
 	private static final String FUNC_NAME_CEILING = "CEILING";
 	private static final String FUNC_NAME_LN = "LOG";
 	private static final String FUNC_NAME_LOG10 = "LOG10";
@@ -35,6 +36,9 @@ public class SQLServerDBFunction  extends DBFunction{
 	public boolean supportEmptyString(){
 	    return true;
 	}
+	public String atan2(String numeric_expression) {
+		return format(FUNC_NAME_ATAN2,numeric_expression);
+	}
 	public String ceiling(String numeric_expression) {
 		return format(FUNC_NAME_CEILING,numeric_expression);
 	}
@@ -46,8 +50,8 @@ public class SQLServerDBFunction  extends DBFunction{
 		return format(FUNC_NAME_LOG10,numeric_expression);
 	}
 	public String mod(String numeric_expression1, String numeric_expression2) {
-		// SQL Server has no MOD function, so the infix % operator is used instead.
-		return formatmidopt(numeric_expression1, FUNC_NAME_MOD, numeric_expression2);
+		// SQL Server has no MOD function, so the infix % operator is used instead, bracketed.
+		return "(" + formatmidopt("(" + numeric_expression1 + ")", FUNC_NAME_MOD, "(" + numeric_expression2 + ")") + ")";
 	}
 	public String chr(String int_expression) {
 		return format(FUNC_NAME_CHR,int_expression);
