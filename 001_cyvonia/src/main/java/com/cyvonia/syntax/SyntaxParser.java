@@ -804,9 +804,13 @@ public final class SyntaxParser
         rawStart = !rawStart; //去除 标量 中 '内容' 以外的有效内容
       }
       else {
+        // A word of letters, as AND, counts only where it stands alone, not inside a name as COLOR;
+        // a digit before it ends a number, as in 1AND.
         if ((!rawStart) &&
             (ch == subString.charAt(0)) &&
-            (subString.equals(searchString.substring(i, i + subLength)))) {
+            (subString.equals(searchString.substring(i, i + subLength))) &&
+            !(isLetterChar(ch) && ((i > 0 && isFirstSignChar(searchString.charAt(i - 1))) ||
+                (i < searchStart && isSignChar(searchString.charAt(i + subLength)))))) {
           return i;
         }
       }
@@ -816,22 +820,18 @@ public final class SyntaxParser
   }
 
   public static void splitExp(String expStr, List list) {
-    // The expression is split recursively at the first COMPARE_CONJ[0] outside quotes, then at
-    // COMPARE_CONJ[1]; a match at position 0 is not treated as a split point, and each leaf is
-    // trimmed before it is added.
-    int pos1 = SyntaxParser.syntaxPos(COMPARE_CONJ[0], expStr);
-    if (pos1 < 1) {
-      int pos2 = SyntaxParser.syntaxPos(COMPARE_CONJ[1], expStr);
-      if (pos2 < 1) {
-        list.add(expStr.trim());
-      } else {
-        splitExp(expStr.substring(0, pos2), list);
-        splitExp(expStr.substring(pos2 + COMPARE_CONJ[1].length(), expStr.length()), list);
+    // The expression is split recursively at the first COMPARE_CONJ word, in array order, found
+    // outside quotes and brackets; a match at position 0 is not treated as a split point, and each
+    // leaf is trimmed before it is added.
+    for (int i = 0; i < COMPARE_CONJ.length; i++) {
+      int pos = SyntaxParser.visionSyntaxPos(COMPARE_CONJ[i], expStr);
+      if (pos > 0) {
+        splitExp(expStr.substring(0, pos), list);
+        splitExp(expStr.substring(pos + COMPARE_CONJ[i].length(), expStr.length()), list);
+        return;
       }
-    } else {
-      splitExp(expStr.substring(0, pos1), list);
-      splitExp(expStr.substring(pos1 + COMPARE_CONJ[0].length(), expStr.length()), list);
     }
+    list.add(expStr.trim());
   }
 
   /**
@@ -2880,9 +2880,11 @@ public final class SyntaxParser
    * 运算符名字定义
    */
 
-	public static final String[] COMPARE_OPS = new String[]{ "<>", ">=", "<=", "=", ">", "<" };
+	// A word that holds another, as 大于等于 holds 大于, comes before it.
+	public static final String[] COMPARE_OPS = new String[]{ "<>", ">=", "<=", "=", ">", "<", OP_NEQ_CHINA_NAME,
+			OP_GLE_CHINA_NAME, OP_BLE_CHINA_NAME, OP_WEQU_CHINA_NAME, OP_EQU_CHINA_NAME, OP_GLT_CHINA_NAME, OP_BLT_CHINA_NAME };
 
-	public static final String[] COMPARE_CONJ = new String[]{ "AND", "OR" };
+	public static final String[] COMPARE_CONJ = new String[]{ "AND", "OR", OP_AND_CHINA_NAME, OP_OR_CHINA_NAME };
 
 	public static String exceptionMessage = null; // 保存异常信息
 
@@ -3847,10 +3849,10 @@ public final class SyntaxParser
                    return;
                } //end if
 
-               // Numbers without a dot that are below 2147483647 (Integer.MAX_VALUE) are stored as
-               // int type 1. "42" becomes int 42, while "3000000000" stays a real, type 2, so the
-               // cast below cannot overflow.
-               if (tempReal < 2147483647) {
+               // Numbers without a dot whose size is below 2147483647 (Integer.MAX_VALUE) are
+               // stored as int type 1. "42" becomes int 42, while "3000000000" and "-3000000000"
+               // stay reals, type 2, so the cast below cannot overflow.
+               if (Math.abs(tempReal) < 2147483647) {
                    syData.type = 1;
                    syData.cdInt = (int) tempReal;
                    syData.isNull = false;
@@ -4436,10 +4438,9 @@ public final class SyntaxParser
                        if (ch == ' ') {
                            skipSpaces();
                        }
-                       // The ')' check only sets ret and does not return here. The following
-                       // getChar always runs, and the next assignment of ret decides the result.
                        if (ch != ')') {
                            ret = 3;
+                           return;
                        }
 
                        getChar();
@@ -4497,6 +4498,7 @@ public final class SyntaxParser
                        }
                        if (ch != ')') {
                            ret = 3;
+                           return;
                        }
 
                        getChar();
@@ -4836,6 +4838,7 @@ public final class SyntaxParser
                        }
                        if (ch != ')') {
                            ret = 3;
+                           return;
                        }
 
                        getChar();
@@ -4891,6 +4894,7 @@ public final class SyntaxParser
                        }
                        if (ch != ')') {
                            ret = 3;
+                           return;
                        }
 
                        getChar();
@@ -4946,6 +4950,7 @@ public final class SyntaxParser
                        }
                        if (ch != ')') {
                            ret = 3;
+                           return;
                        }
 
                        getChar();
@@ -5003,6 +5008,7 @@ public final class SyntaxParser
                        }
                        if (ch != ')') {
                            ret = 3;
+                           return;
                        }
 
                        getChar();
@@ -7652,6 +7658,28 @@ public final class SyntaxParser
 	}
 
 	/**
+	 * Reads the word at the cursor: where it starts with a Chinese character, the longest of words
+	 * that stands there, which may be glued to what follows ("" when none does); else the whole run
+	 * of letters, digits and the like.
+	 */
+	private String readWord(String[] words)
+	{
+		tmpStrBuffer.setLength(0);
+		if (isChinaChar(ch)) {
+			for (int i = 0; i < words.length; i++)
+				if (words[i].length() > tmpStrBuffer.length() && expStr.startsWith(words[i], expi - 1))
+					tmpStrBuffer.replace(0, tmpStrBuffer.length(), words[i]);
+			expi += tmpStrBuffer.length() - 1;
+			getChar();
+		} else
+			do {
+				tmpStrBuffer.append(ch);
+				getChar();
+			} while (isSignChar(ch));
+		return tmpStrBuffer.toString();
+	}
+
+	/**
 	 * Comparison level: subItem [op subItem]. At most one comparison is accepted, so a<b<c is not
 	 * chained here. Both the symbol and the word form of each operator are accepted.
 	 */
@@ -7668,21 +7696,15 @@ public final class SyntaxParser
 				skipSpaces();
 
 			if (isCompareChar(ch) || isChinaChar(ch)) {
-				tmpStrBuffer.setLength(0);
 				if (isCompareChar(ch)) {
+					tmpStrBuffer.setLength(0);
 					do {
 						tmpStrBuffer.append(ch);
 						getChar();
 					} while (isCompareChar(ch));
-				} else {
-					tmpStrBuffer.append(ch);
-					getChar();
-					while (isSignChar(ch)) {
-						tmpStrBuffer.append(ch);
-						getChar();
-					}
-				}
-				tmpStr = tmpStrBuffer.toString();
+					tmpStr = tmpStrBuffer.toString();
+				} else
+					tmpStr = readWord(COMPARE_OPS);
 				if (tmpStr.equals("=") || (tmpStr.equals(OP_EQU_CHINA_NAME))) {
 					if (hasExpDescription)
 						addStringCaption("=");
@@ -7761,12 +7783,13 @@ public final class SyntaxParser
 					if (hasMakeNiporlan)
 						writeNiporlan(13);
 				} else {
-					// 报错，无法解析的符号; a word that is no comparison word is left for the caller,
-					// as simpleExp does, so 并且 and the like still follow a plain operand.
-					ret = isCompareChar(tmpStr.charAt(0)) ? 102 : 0;
+					// 报错，无法解析的符号; a Chinese character that starts no comparison word (tmpStr
+					// is "") is left for the caller, so 并且 and the like still follow a plain operand.
+					ret = tmpStr.length() > 0 ? 102 : 0;
 					// This steps back over the token plus the one lookahead character already
-					// read. For example, with "=>" (length 2) the position goes back by 3.
-					expi -= tmpStr.length() + 1;
+					// read, none at the end of the text. For example, with "=>" (length 2) the
+					// position goes back by 3.
+					expi -= tmpStr.length() + (ch == 0 ? 0 : 1);
 					getChar();
 					if (ret != 0)
 						return;
@@ -7799,14 +7822,7 @@ public final class SyntaxParser
 				skipSpaces();
 
 			while (isFirstSignChar(ch)) {
-				tmpStrBuffer.setLength(0);
-				tmpStrBuffer.append(ch);
-				getChar();
-				while (isSignChar(ch)) {
-					tmpStrBuffer.append(ch);
-					getChar();
-				}
-				tmpStr = tmpStrBuffer.toString();
+				tmpStr = readWord(COMPARE_CONJ);
 				if (tmpStr.equals("AND") || (tmpStr.equals(OP_AND_CHINA_NAME))) {
 					if (hasExpDescription)
 						addStringCaption(" " + OP_AND_CHINA_NAME + " ");
@@ -7821,7 +7837,7 @@ public final class SyntaxParser
 				} else {
 					// A word other than AND is not an error here. It is pushed back and the loop
 					// ends with ret still 0, so wholeExp can read the same word again as OR.
-					expi -= tmpStr.length() + 1;
+					expi -= tmpStr.length() + (ch == 0 ? 0 : 1);
 					getChar();
 					break;
 				}
@@ -7856,14 +7872,7 @@ public final class SyntaxParser
 				skipSpaces();
 
 			while (isFirstSignChar(ch)) {
-				tmpStrBuffer.setLength(0);
-				tmpStrBuffer.append(ch);
-				getChar();
-				while (isSignChar(ch)) {
-					tmpStrBuffer.append(ch);
-					getChar();
-				}
-				tmpStr = tmpStrBuffer.toString();
+				tmpStr = readWord(COMPARE_CONJ);
 				if (tmpStr.equals("OR") || (tmpStr.equals(OP_OR_CHINA_NAME))) {
 					if (hasExpDescription)
 						addStringCaption(" " + OP_OR_CHINA_NAME + " ");
@@ -7876,7 +7885,7 @@ public final class SyntaxParser
 					if (hasMakeNiporlan)
 						writeNiporlan(15);
 				} else {
-					expi -= tmpStr.length() + 1;
+					expi -= tmpStr.length() + (ch == 0 ? 0 : 1);
 					getChar();
 					break;
 				}
@@ -8345,6 +8354,12 @@ public final class SyntaxParser
 		}
 	}
 
+	/** Moves the error of the part being parsed, which starts at or after from, into wholeExpStr. */
+	private void errorInWholeExp(int from) {
+		expi += wholeExpStr.indexOf(expStr, from);
+		expStr = wholeExpStr;
+	}
+
 	/**
 	 * 表达式的语法检查：对expStr进行语法检查，拆分并检查IF、THEN、ELSE各部分，
 	 * 结果写入syData
@@ -8440,11 +8455,10 @@ public final class SyntaxParser
 						return;
 					}
 				} finally {
-					// On failure expi is relative to the sub-expression; adding the keyword length
-					// shifts it past the keyword so the reported position is closer to the whole
-					// expression.
+					// On failure expi is relative to the sub-expression; it is moved to the part's
+					// place in the whole expression, which the error message then shows.
 					if (ret != 0)
-						expi = expi + "IF".length();
+						errorInWholeExp(2);
 				}
 				// IF语句的结果式：true||false
 				ifThenTrue = syData.cdBool;
@@ -8467,7 +8481,7 @@ public final class SyntaxParser
 					}
 				} finally {
 					if (ret != 0)
-						expi = expi + "THEN".length();
+						errorInWholeExp(thenPos + 4);
 				}
 
 				// The branch result is kept only for the branch actually chosen by the condition;
@@ -8496,7 +8510,7 @@ public final class SyntaxParser
 						}
 					} finally {
 						if (ret != 0)
-							expi = expi + "ELSE".length();
+							errorInWholeExp(elsePos + 4);
 					}
 					if (estimateType == 0 && !ifThenTrue)
 						judgeResult = syData.cdBool;

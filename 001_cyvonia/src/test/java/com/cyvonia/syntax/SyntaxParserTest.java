@@ -146,6 +146,7 @@ public class SyntaxParserTest {
         assertEquals("-4.5", attract("3*-1.5"));
         assertEquals("-1.5", attract("3*-0.5"));
         assertEquals("-12", attract("-12"));
+        assertEquals("-9.0E9", attract("3*-3000000000"));
     }
 
     @Test
@@ -158,6 +159,7 @@ public class SyntaxParserTest {
         // a word that is no comparison still follows a plain operand
         assertEquals("false", attract("TRUE 并且 FALSE"));
         assertEquals(SyntaxParser.SY_INVALID_CHAR, p.attract("1 => 1", v));
+        assertEquals("false", attract("[B]小于等于2"));
     }
 
     // 2. assignment and control
@@ -209,6 +211,11 @@ public class SyntaxParserTest {
         p.setBalanceDifferenceValue(0.01);
         p.judge("[A]+[B]=5.001", v);
         assertTrue(v.cdBool);
+        p.judge("[A] 大于等于 [B] 或者 [B]>[A]", v);
+        assertEquals("[A];[B];[A] //左; [B]//右;[A] -( [B])//差额;[B]//左;[A]//右;[B]-([A])//差额;", p.getExpVision());
+        cells.put("COLOR", 1);
+        p.judge("FORMATNUM([COLOR],0)=\"1\"", v);
+        assertEquals("[COLOR];FORMATNUM([COLOR],0)//左;\"1\"//右;FORMATNUM([COLOR],0)-(\"1\")//差额;", p.getExpVision());
     }
 
     // 4. syntax check, description, error codes and messages
@@ -234,6 +241,12 @@ public class SyntaxParserTest {
         assertEquals(SyntaxParser.SY_FUNC_NO_EXIST, p.attract("NOFUNC(1)", v));
         assertEquals("错误的函数参数", p.getCodeMessage(SyntaxParser.SY_FUNC_BAD_PARAM));
         assertEquals("未定义的错误", p.getCodeMessage(12345));
+        p.attract("[A] XY", v);
+        assertEquals("存在多余的字符\n[A] XY\n    !", p.getErrorMessage());
+        p.attract("IF [A]>0 THEN 2+ ELSE 3", v);
+        assertEquals("缺少字符\nIF [A]>0 THEN 2+ ELSE 3\n               !", p.getErrorMessage());
+        for (String f : new String[] { "ABS", "INT", "TAN", "ATAN", "LN", "LOG10" })
+            assertEquals(f, SyntaxParser.SY_LACK_RIGHT_SMALL_BRACKET, p.attract(f + "(1,2)", v));
     }
 
     // 5. compile once, run again
