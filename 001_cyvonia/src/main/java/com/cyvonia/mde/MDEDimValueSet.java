@@ -497,9 +497,8 @@ public final class MDEDimValueSet implements Cloneable, Comparable {
 
 				data = data.substring(p + 1);
 				if (dim.isString) {
-					// Surrounding double quotes are stripped only when the value is longer than 2
-					// characters, so "\"\"" is kept as is.
-					if (data.length() > 2 && data.charAt(0) == 34
+					// Surrounding double quotes are stripped, so "\"\"" reads as an empty value.
+					if (data.length() >= 2 && data.charAt(0) == 34
 							&& data.charAt(data.length() - 1) == 34) {
 						data = data.substring(1, data.length() - 1);
 					}

@@ -118,8 +118,8 @@ public class MDERecordSet {
     
     /**
      * Non-unique tables append without a duplicate check. Unique tables with an order dimension
-     * retry once with the order value cleared, so a new order number is generated; without an
-     * order dimension the duplicate is rethrown.
+     * retry a record new in memory once with the order value cleared, so a new order number is
+     * generated; any other duplicate is rethrown.
      */
     protected final void addToDVIndex(MDERecord rec) throws DuplicationException, MDEException {
         rec.refreshDimValues(null);
@@ -133,7 +133,7 @@ public class MDERecordSet {
             return;
         }
         catch (DuplicationException ex) {
-            if (hasOrder) {
+            if (hasOrder && rec.isInserted()) {
                 // Clearing the order value lets genOrder assign a new one, turning a duplicate key
                 // into a distinct one.
                 rec.getDimValues().setValue("顺序号", null);

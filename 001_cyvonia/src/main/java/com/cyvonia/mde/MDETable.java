@@ -351,7 +351,7 @@ public class MDETable extends MDERecordSet {
         int count = this.records.size();
         for (int i = 0; i < count; i++) {
             MDERecord record = (MDERecord) this.records.get(i);
-            if (record.isInserted() || record.isDeleted() || record.isModified()) {
+            if (record.isInserted() || record.isDeleting() || record.isModified()) {
                 if (modifyRecrods != null)
                     modifyRecrods.add(record);
                 if (modifyDimValues != null)
@@ -637,9 +637,9 @@ public class MDETable extends MDERecordSet {
         for (int index = 0; index < count; index++) {
             MDERecord rec = (MDERecord) records.get(index);
             MDEDimValueSet dimValues = rec.getDimValues();
-            // Only null values are replaced in memory, and they take the class defaults
-            // DEFAULT_STR_VALUE or DEFAULT_INT_VALUE.
-            if (dimValues.getValue(dim) == null)
+            // Null and empty-string values are replaced in memory, and they take the class
+            // defaults DEFAULT_STR_VALUE or DEFAULT_INT_VALUE.
+            if (dimValues.getValue(dim) == null || "".equals(dimValues.getValue(dim)))
                 if (dim.isString)
                     dimValues.setValue(dim, DEFAULT_STR_VALUE);
                 else

@@ -343,7 +343,8 @@ public abstract class DBConnect {
 
     /**
      * Decided only from the message text. It must mention unique, primary key or their Chinese
-     * equivalents together with violate or 违反, and the English words match in any case.
+     * equivalents together with violate, violation or 违反, or be MariaDB/MySQL's duplicate entry;
+     * the English words match in any case.
      */
     public static boolean isUniqueViolationException(SQLException ex) {
         String msg = ex.getMessage();
@@ -351,7 +352,7 @@ public abstract class DBConnect {
             return false;
         msg = msg.toLowerCase();
         if((msg.indexOf("unique") >= 0 || msg.indexOf("primary key") >= 0 || msg.indexOf("唯一") >= 0 || msg.indexOf("主键") >= 0) &&
-           (msg.indexOf("violate") >= 0 ||  msg.indexOf("违反") >= 0))
+           (msg.indexOf("violat") >= 0 ||  msg.indexOf("违反") >= 0) || msg.indexOf("duplicate entry") >= 0)
             return true;
         return false;
     }

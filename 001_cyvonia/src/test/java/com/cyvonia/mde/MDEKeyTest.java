@@ -47,6 +47,9 @@ public class MDEKeyTest {
     decoded = new MDEDimValueSet(fx.dims);
     decoded.decodeData("&A");
     assertEquals(fx.key(null, "A", null), decoded);
+    // the text toString writes for an empty value parses back to it
+    decoded.parseString("D=\"\"");
+    assertEquals("", decoded.getValue(fx.dept));
   }
 
   @Test

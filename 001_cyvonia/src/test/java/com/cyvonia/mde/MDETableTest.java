@@ -77,6 +77,8 @@ public class MDETableTest {
     assertEquals("b1", value(b, fx.memo));
     assertEquals(1, b.getDimValues().getValue(fx.order));
     assertEquals(2, t.getRecords(db, fx.key(2001, "A", null)).size());
+    // rows already loaded are not added again by a wider load
+    assertEquals(3, t.getRecords(db, fx.key(2001, null, null)).size());
     assertNull(t.getRecord(db, fx.key(2001, "Z", null), false));
     assertTrue(t.getRecord(db, fx.key(2001, "Z", null), true).isInserted());
     // an empty key loads the whole table
@@ -125,7 +127,7 @@ public class MDETableTest {
     r2.delete();
     modified.clear();
     t.statModifies(modified, null);
-    assertEquals(1, modified.size());
+    assertEquals(2, modified.size());
     t.saveData(db);
     assertEquals("[2003,B,00000001,7.0,null]", rows().toString());
 
@@ -134,6 +136,17 @@ public class MDETableTest {
     t.resetRecords();
     assertEquals(0, t.size());
     assertTrue(t.needLoadData(fx.key(2003, "B", null)));
+
+    // an empty dimension value is stored as '_' in the table and in memory alike
+    sql("INSERT INTO " + MDEFixture.TABLE + " (yr,dept,sys_order) VALUES (2005,'','00000001')");
+    ((MDEFixture.Rec) t.getRecords(db, fx.key(2005, null, null)).get(0)).set(fx.amount, 2.0);
+    t.saveData(db);
+    assertEquals("[2005,_,00000001,2.0,null]", rows().toString());
+    // a key saved by another session after this one looked is updated, not inserted again
+    ((MDEFixture.Rec) t.getRecord(db, fx.key(2006, "B", null), true)).set(fx.amount, 3.0);
+    sql("INSERT INTO " + MDEFixture.TABLE + " (yr,dept,sys_order) VALUES (2006,'B','00000001')");
+    t.saveData(db);
+    assertTrue(rows().contains("2006,B,00000001,3.0,null"));
   }
 
   @Test
