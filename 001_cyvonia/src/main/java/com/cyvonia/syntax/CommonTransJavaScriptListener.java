@@ -49,13 +49,14 @@ public class CommonTransJavaScriptListener implements TransJavaScriptListener {
 			// This gives floor: 2.7 becomes round(2.2) = 2, and -2.3 becomes round(-2.8) = -3.
 			return "Math.round(" + param1 + "-0.5)"; //$NON-NLS-1$ //$NON-NLS-2$
 		} else if (syntaxFuncName.equals("ROUND")) {
-			return "(Math.round(" + param1 + "*Math.pow(10," + param2 + "))/Math.pow(10," + param2 + "))"; //$NON-NLS-1$ //$NON-NLS-2$
+			// roundFloat's rule: half away from zero, with its 1e-5 tolerance.
+			return "((" + param1 + "<0?-1:1)*Math.floor(Math.abs(" + param1 + ")*Math.pow(10," + param2 + ")+0.5+1e-5)/Math.pow(10," + param2 + "))"; //$NON-NLS-1$ //$NON-NLS-2$
 		} else if (syntaxFuncName.equals("MOD")) {
 			return "(" + param1 + " % " + param2 + ")"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		} else if (syntaxFuncName.equals("POWER")) {
 			return "Math.pow(" + param1 + "," + param2 + ")"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		} else if (syntaxFuncName.equals("VAL")) {
-			return param1;
+			return "Number(" + param1 + ")"; //$NON-NLS-1$ //$NON-NLS-2$
 		} else if (syntaxFuncName.equals("STR")) {
 			return param1;
 		} else if (syntaxFuncName.equals("L$")) {
@@ -72,7 +73,7 @@ public class CommonTransJavaScriptListener implements TransJavaScriptListener {
 		} else if (syntaxFuncName.equals("POS")) {
 			// Arguments are swapped for indexOf. The +1 makes the result 1-based, with 0 when not
 			// found.
-			return "" + param2 + ".indexOf(" + param1 + ")+1"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			return "(" + param2 + ".indexOf(" + param1 + ")+1)"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		} else if (syntaxFuncName.equals("LEN")) {
 			return "" + param1 + ".length"; //$NON-NLS-1$ //$NON-NLS-2$
 		} else if (syntaxFuncName.equals("ISNULL")) {

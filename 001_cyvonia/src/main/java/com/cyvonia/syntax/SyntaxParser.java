@@ -373,6 +373,9 @@ public final class SyntaxParser
   public String transNiporlanToJavaScript(Niporlan niporlan,
 	      boolean isCalculateFormula, TransJavaScriptListener transJavaScriptListener) {
 	    StringBuffer jsBuffer = new StringBuffer();
+	    if (transJavaScriptListener instanceof CommonTransJavaScriptListener) {
+	      ((CommonTransJavaScriptListener) transJavaScriptListener).errorMessage = "";
+	    }
 	    try {
 	      if (!niporlan.isEmpty()) {
 	        jsBuffer.setLength(0);
@@ -423,8 +426,8 @@ public final class SyntaxParser
    * Rebuilds an infix JavaScript expression from a postfix item list, using a stack of text
    * fragments. Each operand pushes one fragment and each operator pops its operands and pushes one
    * result, so a well-formed list leaves exactly one fragment, which is appended to jsBuffer.
-   * Returns false on an unknown item type or operator, and leaves the buffer untouched in that
-   * case.
+   * Returns false on an unknown item type or operator or a function the listener can't translate,
+   * and leaves the buffer untouched in that case.
    */
   private boolean transNiporlanItemsToJavaScript(ArrayList niporlanItems,
           boolean isCalculateFormula, TransJavaScriptListener transJavaScriptListener,
@@ -460,7 +463,7 @@ public final class SyntaxParser
                     break;
                 case SyntaxParser.OP_SMINUS:
                     leftItem = (String) stack.pop();
-                    leftItem = "-"+leftItem;
+                    leftItem = "(-"+leftItem+")";
                     break;
                 case SyntaxParser.OP_PRODUCT:
                     rightItem = (String) stack.pop();
@@ -590,6 +593,9 @@ public final class SyntaxParser
                             item.getFuncName(), params);
 
                 }
+                if (leftItem.length() == 0) { // 不能转换的函数
+                    return false;
+                }
                 break;
             }
             // Only constants of type 3 are wrapped in double quotes. Their content is inserted as
@@ -598,6 +604,8 @@ public final class SyntaxParser
                 leftItem = item.getCommonData().toString();
                 if(item.getCommonData().type==3){ // 字符串
                 	leftItem = "\""+leftItem+"\"";
+                }else if(leftItem.startsWith("-")){
+                	leftItem = "("+leftItem+")";
                 }
                 break;
             }

@@ -286,17 +286,29 @@ public class SyntaxParserTest {
 
     // 6. JavaScript
 
+    private String toJs(String exp, Js js) {
+        attract(exp);
+        return p.transNiporlanToJavaScript(p.getNiporlan(), false, js);
+    }
+
     @Test
     public void translatesToJavaScript() {
         p.evaluate("IF [A]>1 THEN [B]=ABS([A]) ELSE [B]=0");
         assertEquals("if ((get('A')>1)) set('B',Math.abs(get('A'))); else set('B',0);",
                 p.transNiporlanToJavaScript(p.getNiporlan(), true, new Js()));
         p.attract("ROUND([A],2)*2", v);
-        assertEquals("((Math.round(get('A')*Math.pow(10,2))/Math.pow(10,2))*2);",
+        assertEquals("(((get('A')<0?-1:1)*Math.floor(Math.abs(get('A'))*Math.pow(10,2)+0.5+1e-5)/Math.pow(10,2))*2);",
                 p.transNiporlanToJavaScript(p.getNiporlan(), false, new Js()));
         // LOG is registered with its base, so both arguments come off the stack
         p.attract("LOG(8,2)+[A]", v);
         assertEquals("(log(8,2)+get('A'));", p.transNiporlanToJavaScript(p.getNiporlan(), false, new Js()));
+        assertEquals("((get('A')-(-get('B')))-(-1.5));", toJs("[A]-(-[B])- -1.5", new Js()));
+        assertEquals("((\"hello\".indexOf(\"l\")+1)*2);", toJs("POS(\"l\",\"hello\")*2", new Js()));
+        assertEquals("(Number(\"12.5\")+get('A'));", toJs("VAL(\"12.5\")+[A]", new Js()));
+        Js js = new Js();
+        assertEquals("//" + CommonTransJavaScriptListener.UNSUPPORTED_FUNCTION, toJs("UPPERCASE(\"a\")+\"!\"", js));
+        toJs("[A]*2", js);
+        assertEquals("", js.getErrorMessage());
     }
 
     // 7. custom functions
