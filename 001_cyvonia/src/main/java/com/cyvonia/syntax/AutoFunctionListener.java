@@ -85,6 +85,7 @@ public final class AutoFunctionListener extends CustomFunctionListener {
 
 			Function func = new Function();
 			func.name = methods[i].getName();  //函数名称
+			func.title = func.name;  //函数标题
 			func.resultType = convertType(methods[i].getReturnType());  //函数返回类型
 			if (func.resultType == CommonData.NULL_TYPE)  //类型检查
 				continue;

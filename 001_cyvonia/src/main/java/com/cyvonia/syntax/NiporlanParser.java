@@ -551,6 +551,7 @@ public final class NiporlanParser {
             NiporlanItem leftItem = (NiporlanItem) stack.peek();
             // The date is parsed from the string using the format on top of the stack. A parse
             // failure marks the result null instead of raising an error.
+            leftItem.getCommonData().cdDate = new GregorianCalendar();
             leftItem.getCommonData().isNull = !SyntaxParser.safeStrToDate(leftItem.getCommonData().getValidcdDate(), 
                                                                           leftItem.getCommonData().cdString,
                                                                           rightItem.getCommonData().cdString);
@@ -568,6 +569,7 @@ public final class NiporlanParser {
             NiporlanItem leftItem = (NiporlanItem) stack.peek();
             // Arguments are year, month and day, with the day on top of the stack. If any of them
             // is null, the date is null.
+            leftItem.getCommonData().cdDate = new GregorianCalendar();
             SyntaxParser.safeEncodeDate(leftItem.getCommonData().getValidcdDate(), (int) leftItem.getCommonData().cdReal, (int) rightItem.getCommonData().cdReal, (int) threeItem.getCommonData().cdReal);
             leftItem.getCommonData().type = 6;
             leftItem.getCommonData().isNull = leftItem.getCommonData().isNull || rightItem.getCommonData().isNull || threeItem.getCommonData().isNull;

@@ -1321,7 +1321,7 @@ public final class SyntaxParser
 
   public static double roundFloat(double value, int decPos) {
     //按小数位进行四舍五入
-    long decValue = (long) Math.pow(10, decPos);
+    double decValue = Math.pow(10, decPos);
     // Rounds half away from zero: roundFloat(2.345, 2) gives 234.5, fraction 0.5, so (234+1)/100 =
     // 2.35. The 1e-5 tolerance lets values just below .5 round up.
     if (Math.abs(value * decValue - trunc(value * decValue)) - 0.5 > -1e-5) {
@@ -1517,9 +1517,8 @@ public final class SyntaxParser
     // 安全设置日期值
     public static void safeEncodeDate(java.util.Calendar calendar, int year, int month, int day)
     {
-        calendar.getTime().setTime(0L);
-        // month is 1-based here and shifted to Calendar's 0-based month. Fields not set keep the
-        // calendar's current time of day.
+        calendar.clear();
+        // month is 1-based here and shifted to Calendar's 0-based month.
         calendar.set(year, month - 1, day);
     }
 
@@ -4619,8 +4618,7 @@ public final class SyntaxParser
                                break;
                            case 1:
                                // For an int argument, the rounded result goes back through
-                               // Math.round and is cast back to int. ROUND(1234, -2) stays an int,
-                               // assuming roundFloat rounds to the given decimal place.
+                               // Math.round and is cast back to int, so ROUND(1250, -2) gives 1300.
                                syData.cdInt = (int) Math.round(roundFloat(syData.cdInt,
                                    leftOpData.cdInt));
                                break;
@@ -5324,6 +5322,9 @@ public final class SyntaxParser
                            syData.type = 3;
                            syData.cdString = FloatToStr(syData.cdReal,
                                tmpInt, leftOpData.cdBool);
+                       } else if (syData.type == 6) {
+                           syData.type = 3;
+                           syData.cdString = syData.cdDate == null ? "" : datetimeToStr(syData.cdDate);
                        } else {
                            syData.cdString = syData.toString();
                            syData.type = 3;
@@ -5547,6 +5548,7 @@ public final class SyntaxParser
 
                        syData.type = 5;
                        syData.cdBool = syData.isNull;
+                       syData.isNull = false;
                        ret = 0;
                        return;
                    } //end if
@@ -6561,6 +6563,7 @@ public final class SyntaxParser
                            writeNiporlan("DATEVALUE");
                        }
                        syData.type = 6;
+                       syData.cdDate = new GregorianCalendar();
                        syData.isNull =
                           !safeStrToDate(syData.getValidcdDate(), syData.cdString, leftOpData.cdString);
 
@@ -6770,8 +6773,9 @@ public final class SyntaxParser
                        }
 
                        syData.type = 6;
-                       // The date is written into the value returned by getValidcdDate.
-                       // safeEncodeDate's result is not checked here.
+                       // The date is written into a Calendar of its own, as the operand's may be a
+                       // cell's. safeEncodeDate's result is not checked here.
+                       syData.cdDate = new GregorianCalendar();
                        safeEncodeDate(syData.getValidcdDate(),
                                    syData.cdInt,
                                    leftOpData.cdInt,

@@ -136,6 +136,7 @@ public class SyntaxParserTest {
         assertEquals("true", attract("DATE(2021,3,4)>DATE(2020,1,1)"));
         assertEquals("true", attract("NOT ([A]>[B]) AND ([A]=2 OR [B]=0)"));
         assertEquals("2022", attract("YEAR(DATE(2021,3,4))+1"));
+        assertEquals("true", attract("DATE(2021,3,4) = DATEVALUE(\"2021-03-04\",\"yyyy-MM-dd\")"));
     }
 
     @Test
@@ -318,6 +319,9 @@ public class SyntaxParserTest {
         }
         assertTrue(SyntaxParser.getFunctions().exists("MONEYSTR"));
         assertTrue(SyntaxParser.getFunctions().exists("ABS"));
+        p.getLocalFunctionListeners().add(new AutoFunctionListener(new Provider()));
+        attract("greet(\"bo\")");
+        assertEquals("greet(\"bo\")", p.getExpDescription());
     }
 
     @Test
@@ -358,6 +362,10 @@ public class SyntaxParserTest {
         attract("ChineseDigitUnit(3)");
         assertTrue(v.isNull);
         assertEquals("00042", attract("FormatNum(42,0,FALSE,5)"));
+        cells.put("E", 0);
+        cells.map.get("E").isNull = true;
+        assertEquals("1", attract("IF ISNULL([E]) THEN 1 ELSE 2"));
+        assertEquals("1300", attract("ROUND(1250,-2)"));
     }
 
     @Test
@@ -368,6 +376,21 @@ public class SyntaxParserTest {
         assertEquals("2021-02-02", ymd(v.cdDate));
         assertEquals("http://x\thttp://x\t", attract("MakeLink(\"http://x\")"));
         assertEquals("X\thttp://x\t_blank", attract("MakeLink(\"http://x\",\"X\",\"_blank\")"));
+        assertEquals("2021-03-04 00:00:00", attract("STR(DATE(2021,3,4))"));
+        // a date function's result must not be written into a cell's date that an operand still holds
+        CommonData d = new CommonData();
+        d.setDateValue(new GregorianCalendar(2020, 5, 6).getTime());
+        cells.map.put("D", d);
+        for (String date : new String[] {"DATE(2021,3,4)", "DATEVALUE(\"2021-03-04\",\"yyyy-MM-dd\")"}) {
+            attract("YEAR([D])");
+            Niporlan year = p.getNiporlan();
+            assertEquals("true", attract("[D] < " + date));
+            attract(date);
+            Niporlan alone = p.getNiporlan();
+            p.attract(year, v);
+            p.attract(alone, v);
+            assertEquals("2020-06-06", ymd(d.cdDate));
+        }
     }
 
     // 9. static helpers
