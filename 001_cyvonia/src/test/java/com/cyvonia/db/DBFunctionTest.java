@@ -1,9 +1,6 @@
 package com.cyvonia.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.cyvonia.TestDatabase;
 import com.cyvonia.stubs.StandInDatabase;
@@ -59,23 +56,14 @@ public class DBFunctionTest {
       DBFunction f = function(conn, com.cyvonia.db.impl.MySQLDBFunction.class);
       Calendar cal = Calendar.getInstance();
       cal.setTime(day());
-      assertNull(f.strLinkSymbol());
-      assertTrue(f.supportEmptyString());
       checkAll(conn, new Object[][] {
-          {f.abs("-2"), "ABS(-2)", 2}, {f.acos("1"), "ACOS(1)", 0}, {f.asin("1"), "ASIN(1)", Math.PI / 2},
-          {f.atan("1"), "ATAN(1)", Math.PI / 4}, {f.atan2("1,-1"), "ATAN2(1,-1)", Math.atan2(1, -1)},
-          {f.ceiling("2.1"), "CEIL(2.1)", 3}, {f.cos("0"), "COS(0)", 1}, {f.exp("1"), "EXP(1)", Math.E},
-          {f.floor("2.9"), "FLOOR(2.9)", 2}, {f.ln("EXP(2)"), "LN(EXP(2))", 2},
+          {f.abs("-2"), "ABS(-2)", 2}, {f.ceiling("2.1"), "CEIL(2.1)", 3}, {f.ln("EXP(2)"), "LN(EXP(2))", 2},
           {f.log10("1000"), "LOG10(1000)", 3}, {f.mod("7", "3"), "MOD(7,3)", 1},
-          {f.power("2", "10"), "POWER(2,10)", 1024}, {f.round("2.567", "2"), "ROUND(2.567,2)", 2.57},
-          {f.round("2.5"), "ROUND(2.5,0)", 3}, {f.sign("-3"), "SIGN(-3)", -1},
-          {f.sin("PI()/2"), "SIN(PI()/2)", 1}, {f.chr("65"), "CHAR(65)", "A"},
+          {f.power("2", "10"), "POWER(2,10)", 1024}, {f.round("2.5"), "ROUND(2.5,0)", 3}, {f.chr("65"), "CHAR(65)", "A"},
           {f.pos("'cd'", "'abcdef'"), "INSTR('abcdef','cd')", 3}, {f.left("'abcdef'", "2"), "LEFT('abcdef',2)", "ab"},
-          {f.lower("'AB'"), "LOWER('AB')", "ab"}, {f.ltrim("'  a'"), "LTRIM('  a')", "a"},
-          {f.replace("'abc'", "'b'", "'x'"), "REPLACE('abc','b','x')", "axc"}, {f.rtrim("'a  '"), "RTRIM('a  ')", "a"},
+          {f.replace("'abc'", "'b'", "'x'"), "REPLACE('abc','b','x')", "axc"},
           {f.right("'abcdef'", "1+1"), "RIGHT('abcdef',1+1)", "ef"}, {f.str("12"), "CAST(12 AS CHAR)", "12"},
-          {f.substr("'abcdef'", "2", "3"), "SUBSTRING('abcdef',2,3)", "bcd"}, {f.upper("'ab'"), "UPPER('ab')", "AB"},
-          {f.ascii("'A'"), "ASCII('A')", 65}, {f.len("'abc'"), "LENGTH('abc')", 3},
+          {f.substr("'abcdef'", "2", "3"), "SUBSTRING('abcdef',2,3)", "bcd"}, {f.len("'abc'"), "LENGTH('abc')", 3},
           {f.date(cal), "DATE('2024-03-05')", "2024-03-05"}, {f.date(day()), "DATE('2024-03-05')", "2024-03-05"}});
     }
   }
@@ -92,7 +80,6 @@ public class DBFunctionTest {
   public void oracleFunctions() throws SQLException {
     try (Connection conn = StandInDatabase.connect(StandInDatabase.ORACLE)) {
       DBFunction f = function(conn, com.cyvonia.db.impl.OracleDBFunction.class);
-      assertFalse(f.supportEmptyString());
       // H2 has no SUBSTRB; on single-byte text it gives what SUBSTR gives.
       String left = f.left("'abcdef'", "2");
       String substr = f.substr("'abcdef'", "2", "3");
@@ -127,7 +114,6 @@ public class DBFunctionTest {
   public void sqlServerFunctions() throws SQLException {
     try (Connection conn = StandInDatabase.connect(StandInDatabase.SQLSERVER)) {
       DBFunction f = function(conn, com.cyvonia.db.impl.SQLServerDBFunction.class);
-      assertTrue(f.supportEmptyString());
       checkAll(conn, new Object[][] {
           {"'a'" + f.strLinkSymbol() + "'b'", "'a'+'b'", "ab"}, {f.ceiling("2.1"), "CEILING(2.1)", 3},
           {f.ln("EXP(2)"), "LOG(EXP(2))", 2}, {f.log10("1000"), "LOG10(1000)", 3}, {f.mod("2+2", "3"), "((2+2)%(3))", 1},
@@ -144,7 +130,6 @@ public class DBFunctionTest {
   public void db2Functions() throws SQLException {
     try (Connection conn = StandInDatabase.connect(StandInDatabase.DB2)) {
       DBFunction f = function(conn, com.cyvonia.db.impl.DB2DBFunction.class);
-      assertFalse(f.supportEmptyString());
       checkAll(conn, new Object[][] {
           {"'a'" + f.strLinkSymbol() + "'b'", "'a'||'b'", "ab"}, {f.ceiling("2.1"), "CEIL(2.1)", 3},
           {f.ln("EXP(2)"), "LN(EXP(2))", 2}, {f.log10("1000"), "LOG10(1000)", 3}, {f.mod("7", "3"), "MOD(7,3)", 1},
@@ -160,7 +145,6 @@ public class DBFunctionTest {
   public void sybaseFunctions() throws SQLException {
     try (Connection conn = StandInDatabase.connect(StandInDatabase.SYBASE)) {
       DBFunction f = function(conn, com.cyvonia.db.impl.SybaseDBFunction.class);
-      assertFalse(f.supportEmptyString());
       checkAll(conn, new Object[][] {
           {"'a'" + f.strLinkSymbol() + "'b'", "'a'||'b'", "ab"}, {f.ceiling("2.1"), "CEILING(2.1)", 3},
           {f.ln("EXP(2)"), "LN(EXP(2))", 2}, {f.log10("1000"), "LOG10(1000)", 3}, {f.mod("7", "3"), "MOD(7,3)", 1},

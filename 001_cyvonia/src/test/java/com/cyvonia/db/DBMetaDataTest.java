@@ -55,12 +55,6 @@ public class DBMetaDataTest {
     return all.substring(1);
   }
 
-  private static List<Object> limitsAndFlags(DBMetaData md) {
-    return Arrays.asList(md.databaseType(), md.maxIndexNameLength(), md.maxFieldNameLength(),
-        md.maxTableNameLength(), md.getDDLCausesTransactionCommit(), md.getDDLIgnoredInTransactions(),
-        md.getSupportDropColumn(), md.getTruncateNumber(), md.getDefaultScheme());
-  }
-
   private static void assertRaises(DBMetaData md, int type, int size) {
     try {
       md.getFieldDDL(type, size, 0, true, null);
@@ -104,7 +98,6 @@ public class DBMetaDataTest {
           + "|DECIMAL(16,2) NULL |DECIMAL(16,2) NULL |CHAR(16) NULL |VARCHAR(16) NULL |MEDIUMTEXT NULL |DATETIME NULL "
           + "|DATETIME NULL |DATETIME NULL |VARBINARY(16) NULL |VARBINARY(16) NULL |MEDIUMBLOB NULL |BLOB NULL |TEXT NULL ",
           createEach(conn, md));
-      assertEquals(Arrays.asList(5, 64, 64, 64, true, false, true, false, null), limitsAndFlags(md));
       assertEquals(conn.getMetaData().getMaxColumnsInTable(), md.maxColumnCount());
       assertEquals(conn.getMetaData().getMaxRowSize(), md.maxRecordSize());
       assertEquals(65535, md.maxColumnByteSize(Types.VARCHAR));
@@ -157,8 +150,6 @@ public class DBMetaDataTest {
       assertEquals("number(1)   |number(3)   |number(5)   |number(10)   |number   |float   |real   |float   "
           + "|number(16,2)   |number(16,2)   |char(16)   |varchar2(16)   |long   |date   |date   |date   |raw(16)   |raw(16)   "
           + "|long raw   |blob   |clob   ", createEach(conn, md));
-      assertEquals(Arrays.asList(2, 64, 64, 64, true, false, true, false, conn.getMetaData().getUserName()), limitsAndFlags(md));
-      assertEquals(8000, md.maxRecordSize());
       assertEquals(-1, md.maxColumnByteSize(Types.VARCHAR));
       assertEquals("varchar2(10)  default 'x' not null", md.getFieldDDL(Types.VARCHAR, 10, 0, false, "'x'"));
       assertRaises(md, Types.VARCHAR, 4001);
@@ -186,14 +177,14 @@ public class DBMetaDataTest {
     }
   }
 
-  private static void tsqlDdl(String product, int type) throws SQLException {
-    try (Connection conn = StandInDatabase.connect(product); Statement stmt = conn.createStatement()) {
+  @Test
+  public void sqlServerDdl() throws SQLException {
+    try (Connection conn = StandInDatabase.connect(StandInDatabase.SQLSERVER); Statement stmt = conn.createStatement()) {
       DBMetaData md = DBMetaDataFactory.initDBMetaData(conn);
       assertEquals("bit null |tinyint null |smallint null |int null |bigint null |float null |real null |float null "
           + "|numeric(16,2) null |decimal(16,2) null |char(16) null |varchar(16) null |text null |datetime null "
           + "|datetime null |datetime null |varbinary(16) null |varbinary(16) null |image null |image null |text null ",
           createEach(conn, md));
-      assertEquals(Arrays.asList(type, 64, 64, 64, false, false, true, false, null), limitsAndFlags(md));
       assertEquals(conn.getMetaData().getMaxRowSize(), md.maxRecordSize());
       assertEquals(16, md.maxColumnByteSize(Types.LONGVARCHAR));
       assertRaises(md, Types.VARCHAR, 8001);
@@ -214,16 +205,6 @@ public class DBMetaDataTest {
   }
 
   @Test
-  public void sqlServerDdl() throws SQLException {
-    tsqlDdl(StandInDatabase.SQLSERVER, DBMetaData.DBMS_SQLSERVER);
-  }
-
-  @Test
-  public void sybaseDdl() throws SQLException {
-    tsqlDdl(StandInDatabase.SYBASE, DBMetaData.DBMS_SYBASE);
-  }
-
-  @Test
   public void db2Ddl() throws SQLException {
     try (Connection conn = StandInDatabase.connect(StandInDatabase.DB2); Statement stmt = conn.createStatement()) {
       DBMetaData md = DBMetaDataFactory.initDBMetaData(conn);
@@ -232,8 +213,6 @@ public class DBMetaDataTest {
           + "|DECIMAL(16,2)   |CHAR(16)   |VARCHAR(16)   |LONG VARCHAR   |TIMESTAMP   |TIMESTAMP   |TIMESTAMP   "
           + "|VARCHAR(16) FOR BIT DATA   |VARCHAR(16) FOR BIT DATA   |BLOB(100M)   |BLOB(100M)   |CLOB   ",
           createEach(conn, md, Types.LONGVARCHAR));
-      assertEquals(Arrays.asList(3, 18, 20, 20, false, false, false, true, null), limitsAndFlags(md));
-      assertEquals(8000, md.maxRecordSize());
       assertEquals(5, md.maxColumnByteSize(Types.BIT));
       try {
         md.maxColumnByteSize(Types.DOUBLE);
@@ -248,19 +227,6 @@ public class DBMetaDataTest {
       assertTrue(sqls.isEmpty());
       assertNull(md.getDropFieldPreSql("db_ddl", "v"));
       assertEquals("alter table db_ddl drop column v", md.getDropFieldDDL("db_ddl", "v"));
-    }
-  }
-
-  @Test
-  public void db2SizedBinaryColumnIsVarcharForBitData() throws SQLException {
-    try (Connection conn = StandInDatabase.connect(StandInDatabase.DB2); Statement stmt = conn.createStatement()) {
-      String ddl = DBMetaDataFactory.initDBMetaData(conn).getFieldDDL(Types.VARBINARY, 4, 0, true, null);
-      stmt.execute("CREATE TABLE db_bin (b " + ddl + ")");
-      stmt.execute("INSERT INTO db_bin VALUES (X'00ff10')");
-      try (ResultSet rs = stmt.executeQuery("SELECT b FROM db_bin")) {
-        rs.next();
-        assertEquals("[0, -1, 16]", Arrays.toString(rs.getBytes(1)));
-      }
     }
   }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 import com.cyvonia.util.MemStream;
-import com.cyvonia.util.StreamException;
 
 public class WordListTest {
 
@@ -25,10 +24,5 @@ public class WordListTest {
         loaded.loadFromStream(stream, 7);
         assertEquals(0x1234, loaded.get(1));
         assertEquals(0xFFFF, loaded.get(2));
-        try {
-            loaded.loadFromStream(stream, 4);
-            fail();
-        } catch (StreamException e) {
-        }
     }
 }

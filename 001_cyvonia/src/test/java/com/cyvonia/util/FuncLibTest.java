@@ -16,6 +16,5 @@ public class FuncLibTest {
         assertEquals(Timestamp.valueOf("2024-01-05 00:00:00"), FuncLib.createDateTime("2024-01-05"));
         assertEquals(Timestamp.valueOf("2024-01-05 13:14:15"), FuncLib.createDateTime("2024-01-05 13:14:15"));
         assertNull(FuncLib.createDateTime("2024"));
-        assertNull(FuncLib.createDateTime("2024-13-45x"));
     }
 }

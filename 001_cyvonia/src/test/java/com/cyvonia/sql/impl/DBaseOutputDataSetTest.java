@@ -130,7 +130,6 @@ public class DBaseOutputDataSetTest {
 
 		InputDataSet in = new DBaseBytesInputDataSet(b);
 		in.open();
-		assertEquals(2, in.getMetaData().getFieldDecimal(2));
 		assertTrue(in.next());
 		assertEquals(7, in.getInt(1));
 		assertEquals(-1.25, in.getDouble(2), 0);

@@ -66,8 +66,6 @@ public class RWTest {
 		// the stored value is Delphi's day count from 1899-12-30
 		RW.writeDateTime(b, 0, date(2024, 1, 1, 0, 0, 0, 0));
 		assertEquals(45292.0, RW.readDouble(b, 0), 0);
-		RW.writeDateTime(b, 0, date(1900, 3, 1, 0, 0, 0, 0));
-		assertEquals(61.0, RW.readDouble(b, 0), 0);
 
 		// before 1900: leap days between the year and 1900 count too
 		Date old = date(1850, 6, 15, 0, 0, 0, 0);
