@@ -56,9 +56,9 @@ public class CommonTransJavaScriptListener implements TransJavaScriptListener {
 		} else if (syntaxFuncName.equals("POWER")) {
 			return "Math.pow(" + param1 + "," + param2 + ")"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		} else if (syntaxFuncName.equals("VAL")) {
-			return "Number(" + param1 + ")"; //$NON-NLS-1$ //$NON-NLS-2$
+			return "(Number(" + param1 + ")||0)"; //$NON-NLS-1$ //$NON-NLS-2$
 		} else if (syntaxFuncName.equals("STR")) {
-			return param1;
+			return "String(" + param1 + ")"; //$NON-NLS-1$ //$NON-NLS-2$
 		} else if (syntaxFuncName.equals("L$")) {
 			return "" + param1 + ".substr(0," + param2 + ")"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		} else if (syntaxFuncName.equals("R$")) {

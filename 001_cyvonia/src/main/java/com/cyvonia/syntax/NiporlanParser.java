@@ -597,7 +597,8 @@ public final class NiporlanParser {
             leftItem.setValue(item.getCommonData());
             leftItem.getCommonData().type = 6;
             leftItem.getCommonData().cdDate = new GregorianCalendar();
-            leftItem.getCommonData().cdDate.getTime().setTime(0);
+            Calendar today = leftItem.getCommonData().cdDate;
+            SyntaxParser.safeEncodeDate(today, today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
             stack.push(leftItem);
           }
           // any other function is delegated to its registered listener

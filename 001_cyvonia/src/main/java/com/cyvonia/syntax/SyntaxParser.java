@@ -830,7 +830,7 @@ public final class SyntaxParser
   public static void splitExp(String expStr, List list) {
     // The expression is split recursively at the first COMPARE_CONJ word, in array order, found
     // outside quotes and brackets; a match at position 0 is not treated as a split point, and each
-    // leaf is trimmed before it is added.
+    // leaf is trimmed and loses the unmatched parentheses that a split inside them leaves at its ends.
     for (int i = 0; i < COMPARE_CONJ.length; i++) {
       int pos = SyntaxParser.visionSyntaxPos(COMPARE_CONJ[i], expStr);
       if (pos > 0) {
@@ -839,7 +839,12 @@ public final class SyntaxParser
         return;
       }
     }
-    list.add(expStr.trim());
+    String leaf = expStr.trim();
+    while (leaf.startsWith("(") && leaf.replace("(", "").length() < leaf.replace(")", "").length())
+      leaf = leaf.substring(1).trim();
+    while (leaf.endsWith(")") && leaf.replace(")", "").length() < leaf.replace("(", "").length())
+      leaf = leaf.substring(0, leaf.length() - 1).trim();
+    list.add(leaf);
   }
 
   /**
@@ -7000,7 +7005,7 @@ public final class SyntaxParser
 
                        syData.type = 6;
                          syData.cdDate = new GregorianCalendar();
-                       syData.cdDate.getTime().setTime(0L);
+                       safeEncodeDate(syData.cdDate, syData.cdDate.get(Calendar.YEAR), syData.cdDate.get(Calendar.MONTH) + 1, syData.cdDate.get(Calendar.DAY_OF_MONTH));
 
                        ret = 0;
                        return;

@@ -217,6 +217,9 @@ public class SyntaxParserTest {
         cells.put("COLOR", 1);
         p.judge("FORMATNUM([COLOR],0)=\"1\"", v);
         assertEquals("[COLOR];FORMATNUM([COLOR],0)//左;\"1\"//右;FORMATNUM([COLOR],0)-(\"1\")//差额;", p.getExpVision());
+        p.judge("(([A]+1)*2>1 AND [B]<2) OR [A]>3", v);
+        assertEquals("[A];[B];([A]+1)*2//左;1//右;([A]+1)*2-(1)//差额;[B]//左;2//右;[B]-(2)//差额;[A]//左;3//右;[A]-(3)//差额;",
+                p.getExpVision());
     }
 
     // 4. syntax check, description, error codes and messages
@@ -317,7 +320,8 @@ public class SyntaxParserTest {
         assertEquals("(log(8,2)+get('A'));", p.transNiporlanToJavaScript(p.getNiporlan(), false, new Js()));
         assertEquals("((get('A')-(-get('B')))-(-1.5));", toJs("[A]-(-[B])- -1.5", new Js()));
         assertEquals("((\"hello\".indexOf(\"l\")+1)*2);", toJs("POS(\"l\",\"hello\")*2", new Js()));
-        assertEquals("(Number(\"12.5\")+get('A'));", toJs("VAL(\"12.5\")+[A]", new Js()));
+        assertEquals("((Number(\"abc\")||0)+get('A'));", toJs("VAL(\"abc\")+[A]", new Js()));
+        assertEquals("String(get('A')).length;", toJs("LEN(STR([A]))", new Js()));
         Js js = new Js();
         assertEquals("//" + CommonTransJavaScriptListener.UNSUPPORTED_FUNCTION, toJs("UPPERCASE(\"a\")+\"!\"", js));
         toJs("[A]*2", js);
@@ -395,6 +399,12 @@ public class SyntaxParserTest {
         assertEquals("http://x\thttp://x\t", attract("MakeLink(\"http://x\")"));
         assertEquals("X\thttp://x\t_blank", attract("MakeLink(\"http://x\",\"X\",\"_blank\")"));
         assertEquals("2021-03-04 00:00:00", attract("STR(DATE(2021,3,4))"));
+        Calendar now = new GregorianCalendar();
+        assertEquals("true", attract("TODAY() = DATE(" + now.get(Calendar.YEAR) + "," + (now.get(Calendar.MONTH) + 1) + ","
+                + now.get(Calendar.DAY_OF_MONTH) + ")"));
+        CommonData compiled = new CommonData();
+        p.attract(p.getNiporlan(), compiled);
+        assertTrue(compiled.cdBool);
         // a date function's result must not be written into a cell's date that an operand still holds
         CommonData d = new CommonData();
         d.setDateValue(new GregorianCalendar(2020, 5, 6).getTime());

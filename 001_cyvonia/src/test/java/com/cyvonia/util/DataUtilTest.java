@@ -25,6 +25,7 @@ public class DataUtilTest {
         assertNull(DataUtil.calcSum(new Object[] {null}));
         assertEquals("", DataUtil.calcSum(new Object[] {"a"}));
         assertEquals(d(4.5), DataUtil.calcSum(new Object[] {d(1.5), new Integer(3)}));
+        assertEquals(Float.valueOf(3.5f), DataUtil.calcSum(new Object[] {Float.valueOf(1.5f), new Integer(2)}));
 
         assertArrayEquals(new int[] {2, 1, 2, 4}, DataUtil.calcPlace(new Object[] {d(5), d(9), d(5), null}));
         assertArrayEquals(new int[] {2, 1}, DataUtil.calcPlace(new Object[] {new Integer(5), new Integer(9)}));

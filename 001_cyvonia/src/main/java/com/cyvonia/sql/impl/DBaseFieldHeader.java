@@ -60,6 +60,9 @@ public class DBaseFieldHeader{
 			case 'I':{// int32
 				result = 5;
 			}break;
+			case '+':{// int64
+				result = 7;
+			}break;
 			case 'O':
 			case '$':
 			case '%':{// float
