@@ -830,7 +830,8 @@ public final class SyntaxParser
   public static void splitExp(String expStr, List list) {
     // The expression is split recursively at the first COMPARE_CONJ word, in array order, found
     // outside quotes and brackets; a match at position 0 is not treated as a split point, and each
-    // leaf is trimmed and loses the unmatched parentheses that a split inside them leaves at its ends.
+    // leaf is trimmed and loses the unmatched parentheses that a split inside them leaves at its ends,
+    // and then any pair of parentheses that wraps it whole.
     for (int i = 0; i < COMPARE_CONJ.length; i++) {
       int pos = SyntaxParser.visionSyntaxPos(COMPARE_CONJ[i], expStr);
       if (pos > 0) {
@@ -844,6 +845,14 @@ public final class SyntaxParser
       leaf = leaf.substring(1).trim();
     while (leaf.endsWith(")") && leaf.replace(")", "").length() < leaf.replace("(", "").length())
       leaf = leaf.substring(0, leaf.length() - 1).trim();
+    while (leaf.startsWith("(") && leaf.endsWith(")")) {
+      int depth = 0, i = 0;
+      while ((depth += leaf.charAt(i) == '(' ? 1 : leaf.charAt(i) == ')' ? -1 : 0) > 0)
+        i++;
+      if (i < leaf.length() - 1)
+        break;
+      leaf = leaf.substring(1, i).trim();
+    }
     list.add(leaf);
   }
 
@@ -6976,8 +6985,8 @@ public final class SyntaxParser
                          return;
                        }
 
-                       // TODAY can be written with empty brackets or without any. It returns a new
-                       // GregorianCalendar, which holds the current time.
+                       // TODAY can be written with empty brackets or without any. It returns today's
+                       // date with no time of day.
                        if (tmpStr.equals("TODAY")) {
                          if (ch == ' ') {
                            skipSpaces();

@@ -220,6 +220,8 @@ public class SyntaxParserTest {
         p.judge("(([A]+1)*2>1 AND [B]<2) OR [A]>3", v);
         assertEquals("[A];[B];([A]+1)*2//左;1//右;([A]+1)*2-(1)//差额;[B]//左;2//右;[B]-(2)//差额;[A]//左;3//右;[A]-(3)//差额;",
                 p.getExpVision());
+        p.judge("([A]>1) AND (([A]+1)*2>[B])", v);
+        assertEquals("[A];[B];[A]//左;1//右;[A]-(1)//差额;([A]+1)*2//左;[B]//右;([A]+1)*2-([B])//差额;", p.getExpVision());
     }
 
     // 4. syntax check, description, error codes and messages
