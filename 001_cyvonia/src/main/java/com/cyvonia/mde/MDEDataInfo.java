@@ -123,7 +123,7 @@ public final class MDEDataInfo {
 		if (value instanceof String && ((String) value).length() == 0) {
 			value = null;
 		}
-		if (value != null && value.equals(defaultValues[fieldIndex])) {
+		if (value == defaultValues[fieldIndex] || value != null && value.equals(defaultValues[fieldIndex])) {
 			return true;
 		} else {
 			return false;

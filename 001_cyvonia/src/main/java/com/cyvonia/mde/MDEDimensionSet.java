@@ -266,6 +266,11 @@ public class MDEDimensionSet implements Cloneable, Comparable {
 			return true;
 		return false;
 	}
+	/** 与 equals 一致：按维度名称串计算。 */
+	@Override
+	public final int hashCode() {
+		return toString().hashCode();
+	}
 	/**
 	 * 维度集合的包含比较。<br>
 	 * 	= 0：完全相同。<br>

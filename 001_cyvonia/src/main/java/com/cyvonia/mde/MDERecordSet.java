@@ -146,8 +146,8 @@ public class MDERecordSet {
     }
     
     /**
-     * In sync mode the null check inside the lock keeps two threads from building the index twice;
-     * otherwise every call rebuilds.
+     * In sync mode the null check inside the lock keeps two threads from building the index twice,
+     * and lookups always come here to wait for a build under way; otherwise every call rebuilds.
      */
     protected final void buildDimValuesIndex() throws MDEException {
         if (getIsUseLoadDataSync()) {
@@ -184,12 +184,13 @@ public class MDERecordSet {
         catch (DuplicationException ex) {
             // A duplicate found while rebuilding means the stored records break the table's
             // uniqueness, so it is reported as an MDEException.
+            this.dimValuesIndex = null;
             throw new MDEException(ex);
         }
     }
     
     protected final MDERecord dvFind(MDEDimValueSet dimValues) throws MDEException {
-        if (dimValuesIndex == null) {
+        if (dimValuesIndex == null || getIsUseLoadDataSync()) {
             buildDimValuesIndex();
         }
         MDERecord rec = (MDERecord)dimValuesIndex.findkey(dimValues);
@@ -201,7 +202,7 @@ public class MDERecordSet {
      * other dimensions is returned.
      */
     protected final MDERecord dvFindNoOrder(MDEDimValueSet dimValues) throws MDEException {
-        if (dimValuesIndex == null) {
+        if (dimValuesIndex == null || getIsUseLoadDataSync()) {
             buildDimValuesIndex();
         }
         if (hasOrder) {
@@ -213,7 +214,7 @@ public class MDERecordSet {
     }
     
     protected final List dvFindMatches(MDEDimValueSet speciafication) throws MDEException {
-        if (dimValuesIndex == null) {
+        if (dimValuesIndex == null || getIsUseLoadDataSync()) {
             buildDimValuesIndex();
         }
         List l = null;

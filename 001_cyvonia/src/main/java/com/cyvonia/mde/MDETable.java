@@ -99,7 +99,7 @@ public class MDETable extends MDERecordSet {
     public final MDERecord newRecord(MDEDimValueSet dimValues, boolean checkNeedLoad)
             throws DuplicationException, MDEException {
         MDERecord result = null;
-        // This is a double check: a lock-free lookup first, then a second lookup under
+        // This is a double check: a lookup outside mutexLoadData first, then a second lookup under
         // mutexLoadData. Two threads asking for the same combination therefore cannot both create
         // a record.
         if (this.getIsUseLoadDataSync()) {
@@ -309,7 +309,7 @@ public class MDETable extends MDERecordSet {
     protected void add0(MDERecord record) throws MDEException {
         // The dimension index is built on first use because add and the duplicate lookup in
         // dealDuplication rely on it.
-        if (this.dimValuesIndex == null)
+        if (this.dimValuesIndex == null || this.getIsUseLoadDataSync())
             this.buildDimValuesIndex();
         try {
             this.add(record);
@@ -324,7 +324,7 @@ public class MDETable extends MDERecordSet {
      * reads it again.
      */
     private void loadData0(DBConnect dbConnect, MDEDimValueSet dimValues) throws MDEException {
-        if (this.dimValuesIndex == null)
+        if (this.dimValuesIndex == null || this.getIsUseLoadDataSync())
             this.buildDimValuesIndex();
         SequencialList result = this.loadFromTable(dbConnect, dimValues);
         int count = result.size();

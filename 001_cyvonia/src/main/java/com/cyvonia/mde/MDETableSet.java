@@ -27,7 +27,7 @@ public final class MDETableSet {
    * Removes all tables.
    */
   public void clear() {
-    tables.clear();
+    tables = new HashMap(83);
   }
 
   public MDETable get(String name) {

@@ -75,8 +75,8 @@ public class CommonData implements Cloneable {
 
 	public void assign(CommonData source)
 	{
-		// Date, object, memo and decimal values are copied by reference, so a copy or clone shares
-		// the same Calendar with its source.
+		// Object, memo and decimal values are copied by reference. A date gets its own Calendar, so
+		// a copy or clone can be set without changing its source.
 		type = source.type;
 		isNull = source.isNull;
 		// Resets fields only when the copied value is null. Fields of other types keep their old
@@ -102,7 +102,7 @@ public class CommonData implements Cloneable {
 				cdBool = source.cdBool;
 				break;
 			case DATE_TYPE:
-				cdDate = source.cdDate;
+				cdDate = source.cdDate == null ? null : (Calendar) source.cdDate.clone();
 				break;
 			case MEMO_TYPE:
 				cdObject = source.cdObject;
@@ -237,7 +237,7 @@ public class CommonData implements Cloneable {
 			if (this.cdDate == null) {
 				s = ""; // 空日期时显示为空
 			} else {
-				s = this.cdDate.toString();
+				s = SyntaxParser.datetimeToStr(this.cdDate);
 			}
 		    break;
 		case CommonData.DECIMAL_TYPE:
@@ -254,8 +254,8 @@ public class CommonData implements Cloneable {
 	{
 		type = DATE_TYPE;
 		isNull = (dateValue == null);
-		// An existing Calendar is reused and overwritten, which also affects any CommonData
-		// sharing it through assign.
+		// An existing Calendar is reused and overwritten; assign gives each copy a Calendar of its
+		// own.
 		if (!isNull && cdDate == null)
 		{
 			cdDate = new GregorianCalendar();
@@ -274,7 +274,7 @@ public class CommonData implements Cloneable {
 		if (cdDate == null)
 		{
 			cdDate = java.util.Calendar.getInstance();
-			cdDate.getTime().setTime(0);
+			cdDate.clear();
 			cdDate.set(java.util.Calendar.YEAR, 1899);
 			cdDate.set(java.util.Calendar.MONTH, java.util.Calendar.FEBRUARY);
 			cdDate.set(java.util.Calendar.DAY_OF_MONTH, 1);

@@ -134,15 +134,17 @@ public class NiporlanItemFactory {
 	public int MISSED_COUNT = 0;
 	public int NULL_COUNT = 0;
 
-	protected HashMap[] dataCellCache = null;
+	protected volatile HashMap[] dataCellCache = null;
 	protected static int PAGE_COUNT = 2000;
 
 	public NiporlanItem getNiporlanItem(DataCell dataCell) {
 		if (dataCellCache == null) {
-			dataCellCache = new HashMap[PAGE_COUNT];
-			for (int i = 0; i < dataCellCache.length; i++) {
-				dataCellCache[i] = new HashMap();
+			HashMap[] cache = new HashMap[PAGE_COUNT];
+			for (int i = 0; i < cache.length; i++) {
+				cache[i] = new HashMap();
 			}
+			// Published only once every page exists, so another thread never sees a null page.
+			dataCellCache = cache;
 			if (logger != null) {
 				logger.println(Thread.currentThread().getName() + "\t" + "DataCell缓冲池初始化 " + System.currentTimeMillis());
 			}

@@ -817,10 +817,10 @@ public final class NiporlanParser {
                     if (rightItemCommonData.cdDecimal.abs().compareTo(new BigDecimal(1e-05)) < 0) {
                       leftItemCommonData.cdDecimal = new BigDecimal(0);
                     } else {
-                      // The 4 here is the rounding mode ROUND_HALF_UP, not a scale. The quotient
-                      // keeps the scale of the left operand, so 10 / 3 with a left scale of 0
-                      // gives 3, and 10.00 / 3 gives 3.33.
-                      leftItemCommonData.cdDecimal = leftItemCommonData.cdDecimal.divide(rightItemCommonData.cdDecimal, 4);
+                      // The quotient is rounded half up to 34 significant digits, whatever the
+                      // scale of the left operand, so 7 / 2 gives 3.5 and 10 / 3 gives
+                      // 3.333333333333333333333333333333333.
+                      leftItemCommonData.cdDecimal = leftItemCommonData.cdDecimal.divide(rightItemCommonData.cdDecimal, new java.math.MathContext(34, java.math.RoundingMode.HALF_UP));
                     }
                   }
                 }

@@ -481,6 +481,9 @@ public final class SyntaxParser
                     leftItem = "(" + leftItem + "==" + rightItem + ")";
                     break;
                 case SyntaxParser.OP_WEQU:
+                    rightItem = (String) stack.pop();
+                    leftItem = (String) stack.pop();
+                    leftItem = "(" + leftItem + "==" + rightItem + ")";
                     break;
                 case SyntaxParser.OP_NEQ:
                     rightItem = (String) stack.pop();
@@ -940,7 +943,7 @@ public final class SyntaxParser
       if (isFirstSignChar(sourceExp.charAt(i))) { //先检查是否符号化了
         tmpStrBuffer.setLength(0);
         tmpStrBuffer.append(sourceExp.charAt(i++));
-        while (isSignChar(sourceExp.charAt(i))) {
+        while ((i < sourceExp.length()) && isSignChar(sourceExp.charAt(i))) {
           tmpStrBuffer.append(sourceExp.charAt(i++));
           if (tmpStrBuffer.length() > MAX_SIGN_LEN) continue; //此处应报错：内容存在错误
         }
@@ -949,7 +952,7 @@ public final class SyntaxParser
         while ((i < sourceExp.length()) && (sourceExp.charAt(i) == ' ')) i++;
         // A "$" right after the indicator name sets fetchMean, the same as a "$" after the closing
         // bracket.
-        if (sourceExp.charAt(i) == '$') {
+        if ((i < sourceExp.length()) && (sourceExp.charAt(i) == '$')) {
           syData.cdCell.fetchMean = true;
           i++;
         }
@@ -961,8 +964,8 @@ public final class SyntaxParser
         tmpStrBuffer.setLength(0);
         while (true) {
           tmpStrBuffer.append(sourceExp.charAt(i++));
-          if ((isDigitChar(sourceExp.charAt(i)) || (sourceExp.charAt(i) == '-') || (sourceExp.charAt(i) == '+')) &&
-              (i < sourceExp.length()))
+          if ((i < sourceExp.length()) &&
+              (isDigitChar(sourceExp.charAt(i)) || (sourceExp.charAt(i) == '-') || (sourceExp.charAt(i) == '+')))
             continue;
           else
             break;
@@ -977,14 +980,14 @@ public final class SyntaxParser
         while ((i < sourceExp.length()) && (sourceExp.charAt(i) == ' ')) i++;
         // Without a comma after the row, the cell is dropped and scanning resumes at the current
         // character; nothing for this reference is written to the output.
-        if (sourceExp.charAt(i) != ',') continue;
+        if ((i >= sourceExp.length()) || (sourceExp.charAt(i) != ',')) continue;
 
         i++;
         tmpStrBuffer.setLength(0);
         while (true) {
           tmpStrBuffer.append(sourceExp.charAt(i++));
-          if ((isDigitChar(sourceExp.charAt(i)) || (sourceExp.charAt(i) == '-') || (sourceExp.charAt(i) == '+')) &&
-              (i < sourceExp.length()))
+          if ((i < sourceExp.length()) &&
+              (isDigitChar(sourceExp.charAt(i)) || (sourceExp.charAt(i) == '-') || (sourceExp.charAt(i) == '+')))
             continue;
           break;
         }
@@ -1026,8 +1029,8 @@ public final class SyntaxParser
           tmpStrBuffer.setLength(0);
           while (true) {
             tmpStrBuffer.append(sourceExp.charAt(i++));
-            if (((isDigitChar(sourceExp.charAt(i))) || (sourceExp.charAt(i) == '-') || (sourceExp.charAt(i) == '+')) &&
-                (i < sourceExp.length())) continue;
+            if ((i < sourceExp.length()) &&
+                ((isDigitChar(sourceExp.charAt(i))) || (sourceExp.charAt(i) == '-') || (sourceExp.charAt(i) == '+'))) continue;
             break;
           }
           try {
@@ -1038,7 +1041,7 @@ public final class SyntaxParser
           while ((i < sourceExp.length()) && (sourceExp.charAt(i) == ' ')) i++;
 
           tmpStr = "";
-          if (isLetterChar(sourceExp.charAt(i)) || isChinaChar(sourceExp.charAt(i))) { //前些年等
+          if ((i < sourceExp.length()) && (isLetterChar(sourceExp.charAt(i)) || isChinaChar(sourceExp.charAt(i)))) { //前些年等
             tmpStrBuffer.setLength(0);
             tmpStrBuffer.append(sourceExp.charAt(i++));
             while (isLetterChar(sourceExp.charAt(i)) || isChinaChar(sourceExp.charAt(i))) tmpStrBuffer.append(sourceExp.charAt(i++));
@@ -1066,8 +1069,8 @@ public final class SyntaxParser
               tmpStrBuffer.setLength(0);
               do {
                 tmpStrBuffer.append(sourceExp.charAt(i++));
-              } while (((isDigitChar(sourceExp.charAt(i))) || (sourceExp.charAt(i) == '-') ||
-                        (sourceExp.charAt(i) == '+')) && (i < sourceExp.length()));
+              } while ((i < sourceExp.length()) && ((isDigitChar(sourceExp.charAt(i))) || (sourceExp.charAt(i) == '-') ||
+                        (sourceExp.charAt(i) == '+')));
               try {
                 tempTerm = Integer.parseInt(tmpStrBuffer.toString());
               } catch (Exception ex) {
@@ -1149,7 +1152,7 @@ public final class SyntaxParser
 
       // Without a closing bracket, the reference is dropped and scanning resumes at the current
       // character.
-      if (sourceExp.charAt(i) != ']') continue; //此代码为错误链纠错而设
+      if ((i >= sourceExp.length()) || (sourceExp.charAt(i) != ']')) continue; //此代码为错误链纠错而设
       i++;
       while ((i < sourceExp.length()) && (sourceExp.charAt(i) == ' ')) i++;
       if ((i < sourceExp.length()) && (sourceExp.charAt(i) == '$')) {
@@ -1157,13 +1160,14 @@ public final class SyntaxParser
         i++;
       }
 
-      // Year, term kind, term and statistic mode parsed from the reference are overwritten here by
-      // the arguments, so only row, column, name, condition, dimensions and the "$" flag survive
-      // from the source text.
-      syData.cdCell.year = year;
-      syData.cdCell.termKind = termKind;
-      syData.cdCell.term = term;
-      syData.cdCell.statMode = statMode;
+      // The arguments are defaults: they fill in only the year, term kind and term, and statistic
+      // mode that the reference leaves unset (0).
+      if (syData.cdCell.year == 0) syData.cdCell.year = year;
+      if (syData.cdCell.termKind == 0 && syData.cdCell.term == 0) {
+        syData.cdCell.termKind = termKind;
+        syData.cdCell.term = term;
+      }
+      if (syData.cdCell.statMode == 0) syData.cdCell.statMode = statMode;
       destExpBuffer.append(syData.toString());
     }
 
@@ -1265,9 +1269,9 @@ public final class SyntaxParser
         i++;
         continue;
       }
-      // Only positions that start with A to Z begin a candidate word; the whole word is compared,
-      // so a sign never matches inside a longer word.
-      if ((mainStr.charAt(i) < 'A') || (mainStr.charAt(i) > 'Z')) {
+      // Each whole run of sign characters is a candidate word; the whole word is compared, so a
+      // sign never matches inside a longer word.
+      if (!isSignChar(mainStr.charAt(i))) {
         i++;
         continue;
       }
@@ -1318,16 +1322,16 @@ public final class SyntaxParser
   }
 
   public static String asciiCopy(String s, int index, int count) {
-  //按字节位置截取count个字节，index从1开始
-  byte[] bytes = s.getBytes();
-  if ((index<= 0) || (index > bytes.length)) return "";
+  //按字节位置截取count个字节，index从1开始（字节按asciiLength计：编码大于255的字符算两个，只取整个落在范围内的字符）
+  int bytes = asciiLength(s);
+  if ((index<= 0) || (index > bytes)) return "";
   // count is clipped to the bytes available; for 5 bytes, index 4 and count 10, it gives count 2.
-  if (index + count - 1 > bytes.length) count = bytes.length - index + 1;
-  byte[] copyBytes = new byte[count];
-  for (int i = 0; i < count; i++) {
-    copyBytes[i] = bytes[i + index - 1];
+  if (index + count - 1 > bytes) count = bytes - index + 1;
+  StringBuilder copyBytes = new StringBuilder();
+  for (int i = 0, pos = 1; i < s.length(); pos += isChinaChar(s.charAt(i++)) ? 2 : 1) {
+    if ((pos >= index) && (pos + (isChinaChar(s.charAt(i)) ? 1 : 0) < index + count)) copyBytes.append(s.charAt(i));
   }
-  return new String(copyBytes);
+  return copyBytes.toString();
 }
 
   public static boolean existChinese(String s){
@@ -1366,9 +1370,9 @@ public final class SyntaxParser
   public static double floatMod(double base, double  divisor) {
     //计算小数的余数
     if (divisor == 0) return 0;
-    // The 1e-5 nudge keeps quotients such as 2.9999999 from truncating to 2. A zero divisor
-    // returns 0.
-    return base - trunc((base / divisor) + 1e-5) * divisor;
+    // The 1e-5 nudge away from zero keeps quotients such as 2.9999999 (or -2.9999999) from
+    // truncating to 2 (or -2). A zero divisor returns 0.
+    return base - trunc((base / divisor) + Math.signum(base / divisor) * 1e-5) * divisor;
   }
 
   public static double safeStrToFloat(String s) {
@@ -2616,7 +2620,7 @@ public final class SyntaxParser
             i = syntaxPos("[", expStr);
         }
         newExpStr = newExpStr + expStr;
-        expStr = newExpStr;
+        this.expStr = newExpStr;
         // The listener is queried only when at least one wildcard was recorded. Otherwise
         // hangAreas and lanAreas stay empty after the clears above.
         if (attractWildcardArea && wildcardInfos.size() > 0) {
@@ -2931,10 +2935,10 @@ public final class SyntaxParser
 	private void addStringVision(String s)
 	{
 		// Records each address at most once, as text followed by ";", so "A1" then "A1" again
-		// leaves "A1;". Nothing is recorded while defineExpVision is non-empty. The substring test
-		// also matches a longer address ending the same way, so "A1" is skipped once "BA1;" is
-		// present.
-		if ((this.defineExpVision == null || this.defineExpVision.equals("")) && expVision.indexOf(s + ";") < 0)
+		// leaves "A1;". Nothing is recorded while defineExpVision is non-empty. Only whole entries
+		// match, each between ";" and ";", so "A1" is still recorded after "BA1;", whose tail
+		// it is.
+		if ((this.defineExpVision == null || this.defineExpVision.equals("")) && (";" + expVision).indexOf(";" + s + ";") < 0)
 			expVision += s + ";";
 
 	}
@@ -3195,12 +3199,14 @@ public final class SyntaxParser
 						ret = getCellData(tempSyData.cdCell, tempSyData.value);
 						if (ret != 0)
 							return;
-						// Only int and real cells are added. A type 10 cell passes the end-point
-						// check but fails here with 152.
+						// Int, real and decimal (type 10) cells are added as reals; any other
+						// type fails here with 152.
 						if (tempSyData.value.type == 2) {
 							sumSyData.value.cdReal += tempSyData.value.cdReal;
 						} else if (tempSyData.value.type == 1) {
 							sumSyData.value.cdReal += tempSyData.value.cdInt;
+						} else if (tempSyData.value.type == 10) {
+							sumSyData.value.cdReal += tempSyData.value.cdDecimal.doubleValue();
 						} else {
 							ret = 152;
 							return;
@@ -3285,15 +3291,15 @@ public final class SyntaxParser
 				|| opCode == 2
 				|| opCode == 4
 				|| opCode == 5) {
-			// A boolean becomes int -1 for true and 0 for false. Only one side is converted; if
-			// the left side is boolean, a boolean right side is left unchanged.
+			// A boolean becomes int -1 for true and 0 for false, on either side or on both.
 			if (lopData.type == 5) {
 				lopData.type = 1;
 				if (lopData.cdBool)
 					lopData.cdInt = -1;
 				else
 					lopData.cdInt = 0;
-			} else if (ropData.type == 5) {
+			}
+			if (ropData.type == 5) {
 				ropData.type = 1;
 				if (ropData.cdBool)
 					ropData.cdInt = -1;
@@ -3459,7 +3465,7 @@ public final class SyntaxParser
 					if (ropData.cdDecimal.abs().compareTo(new BigDecimal(1e-5)) < 0)
 						lopData.cdDecimal = new BigDecimal(0);
 					else
-						lopData.cdDecimal = lopData.cdDecimal.divide(ropData.cdDecimal,4);
+						lopData.cdDecimal = lopData.cdDecimal.divide(ropData.cdDecimal,new java.math.MathContext(34, java.math.RoundingMode.HALF_UP));
 					break;
 				}
 				lopData.isNull = false;
@@ -3591,15 +3597,15 @@ public final class SyntaxParser
 				ret = 0;
 				return;
 			}
-			// Mixed numeric comparisons run in double. A non-numeric pair falls through to here as
-			// well and compares whatever cdReal holds.
-			if (lopData.type == 1) {
+			// Mixed numeric comparisons, decimals included, run in double. A non-numeric pair falls
+			// through to here as well and compares whatever cdReal holds.
+			if (lopData.type == 1 || lopData.type == 10) {
+				lopData.cdReal = lopData.type == 1 ? lopData.cdInt : lopData.cdDecimal.doubleValue();
 				lopData.type = 2;
-				lopData.cdReal = lopData.cdInt;
 			}
-			if (ropData.type == 1) {
+			if (ropData.type == 1 || ropData.type == 10) {
+				ropData.cdReal = ropData.type == 1 ? ropData.cdInt : ropData.cdDecimal.doubleValue();
 				ropData.type = 2;
-				ropData.cdReal = ropData.cdInt;
 			}
 			lopData.type = 5;
 			switch (opCode) {
@@ -6459,7 +6465,7 @@ public final class SyntaxParser
                              tmpStrBuffer.append(ch);
                              getChar();
                            }
-                           if (ch != '\'') {
+                           if (ch != '\'' || tmpStrBuffer.length() == 0) {
                              ret = 202;
                              return;
                            }
@@ -8054,6 +8060,9 @@ public final class SyntaxParser
 							skipSpaces();
 					} else {
 						if (isDigitChar(ch) || (ch == '-') || (ch == '+')) {
+							boolean isNext = false;
+							if (ch == '+')
+								isNext = true;
 							tempTerm = getInteger();
 							// Once a condition is present, a bare number is taken as the stat
 							// mode. It is rejected with 156 if DataCell.statIntToSign of the
@@ -8069,9 +8078,6 @@ public final class SyntaxParser
 									continue;
 								}
 
-							boolean isNext = false;
-							if (ch == '+')
-								isNext = true;
 							if (isNext)
 								tempTerm = tempTerm + 10000;
 							if (ret != 0) {

@@ -37,6 +37,11 @@ public abstract class DBConnect {
     private int useSyncLevel = SYNC_LEVEL_ALL;
     private ThreadLocal connections = null;
     private Object threadMetux = null;
+    /**
+     * At SYNC_LEVEL_THREAD, the InnerConnection of the thread whose level and flag translevel and
+     * alreadyInTrans now hold; every other thread keeps its own in its InnerConnection.
+     */
+    private InnerConnection transOwner = null;
 
     protected abstract Connection createConnection() throws SQLException;
 
@@ -158,21 +163,52 @@ public abstract class DBConnect {
         return null;
     }
 
+    /**
+     * At SYNC_LEVEL_THREAD, stores the level and flag of the last thread and loads the calling
+     * thread's, so each thread's transactions count apart.
+     */
+    private void switchTrans() {
+        if(useSyncLevel != SYNC_LEVEL_THREAD) return;
+        InnerConnection innerConn = (InnerConnection) connections.get();
+        if(innerConn == null) {
+            innerConn = new InnerConnection();
+            connections.set(innerConn);
+        }
+        if(transOwner != null) {
+            transOwner.translevel = translevel;
+            transOwner.alreadyInTrans = alreadyInTrans;
+        }
+        translevel = innerConn.translevel;
+        alreadyInTrans = innerConn.alreadyInTrans;
+        transOwner = innerConn;
+    }
+
     public synchronized void beginTrans() throws SQLException {
         if(disableTransaction) return ;
+        switchTrans();
 
         translevel ++;
         // A nested begin only raises the level. The connection taken below is held until the
         // outermost commit or cancel releases it.
         if(translevel > 1) return ;
 
-        Connection conn = getConnection();
-        alreadyInTrans = !conn.getAutoCommit();
-        if(!alreadyInTrans) conn.setAutoCommit(false);
+        Connection conn = null;
+        try {
+            conn = getConnection();
+            alreadyInTrans = !conn.getAutoCommit();
+            if(!alreadyInTrans) conn.setAutoCommit(false);
+        }
+        catch(SQLException ex) {
+            // A failed outermost begin leaves no level raised and no connection held.
+            translevel --;
+            if(conn != null) releaseConnection();
+            throw ex;
+        }
     }
 
     public synchronized void commitTrans() throws SQLException {
         if(disableTransaction) return ;
+        switchTrans();
         if(translevel <= 0)
             throw new SQLException("不在事务内部，无法提交");
 
@@ -205,6 +241,7 @@ public abstract class DBConnect {
 
     public synchronized void cancelTrans() throws SQLException {
         if(disableTransaction) return ;
+        switchTrans();
         if(translevel <= 0)
             throw new SQLException("不在事务内部，无法撤销");
 
@@ -234,6 +271,7 @@ public abstract class DBConnect {
      * 标记连接是否已处于外部事务中；为true时提交和撤销不实际操作连接。
      */
     public synchronized void setIsAutoCommit(boolean aIsAutoCommit) {
+        switchTrans();
         this.alreadyInTrans = !aIsAutoCommit;
     }
 
@@ -364,6 +402,8 @@ public abstract class DBConnect {
     class InnerConnection {
         int connUser = 0;
         Connection connectionInner = null;
+        int translevel = 0;
+        boolean alreadyInTrans = false;
 
         public synchronized Connection getConnection() throws SQLException {
             if(connectionInner == null) {

@@ -302,7 +302,7 @@ public class DataUtil {
 		String[] returnPercent = new String[values.length];
       //3.数组中有负数时百分比都为"--"
 		for(int i=0;i<values.length;i++){
-			if(isNegativeData(values[i])){
+			if(values[i] != null && isNegativeData(values[i])){
 				for(int j=0;j<values.length;j++){
 					returnPercent[j] = DATA_NULL_VALUE;
 				}

@@ -91,7 +91,7 @@ public class Format {
         }
         else {
             pattern = (decimals != -1) ?
-                    new StringBuffer().append(".").append(repeat(decimals, '0')).toString() : ".#";
+                    new StringBuffer().append(decimals > 0 ? "." : "").append(repeat(decimals, '0')).toString() : ".#";
             if (scientific) {
                 pattern = new StringBuffer().append("0").append(pattern).append("E0").toString();
             }
@@ -121,7 +121,7 @@ public class Format {
         }
         else {
             pattern = (decimals != -1) ?
-                    new StringBuffer().append(".").append(repeat(decimals, '0')).toString() : ".#";
+                    new StringBuffer().append(decimals > 0 ? "." : "").append(repeat(decimals, '0')).toString() : ".#";
             if (scientific) {
                 pattern = new StringBuffer().append("0").append(pattern).append("E0").toString();
             }
@@ -147,6 +147,7 @@ public class Format {
         zeroFill = false;
         width = -1;
         decimals = -1;
+        pattern = "";
 
         //extract size...
         int position = parameters.indexOf('L', 0);

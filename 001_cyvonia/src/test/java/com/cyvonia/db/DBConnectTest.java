@@ -138,6 +138,37 @@ public class DBConnectTest {
       assertFalse(conn.getAutoCommit());
       conn.rollback();
       db.releaseConnection();
+
+      // a begin that fails on its connection leaves no transaction open behind it
+      conn = db.getConnection();
+      conn.close();
+      try {
+        db.beginTrans();
+        fail();
+      } catch (SQLException expected) {
+      }
+      db.releaseConnection();
+      db.beginTrans();
+      insert(db, 4);
+      db.commitTrans();
+      assertEquals(2, count("db_trans"));
+
+      // per thread, a begin in a second thread opens a transaction on that thread's connection
+      TestDatabase perThread = new TestDatabase();
+      perThread.setSyncLevel(DBConnect.SYNC_LEVEL_THREAD);
+      perThread.beginTrans();
+      assertFalse(CompletableFuture.supplyAsync(() -> {
+        try {
+          perThread.beginTrans();
+          boolean autoCommit = perThread.getConnection().getAutoCommit();
+          perThread.releaseConnection();
+          perThread.cancelTrans();
+          return autoCommit;
+        } catch (SQLException e) {
+          throw new RuntimeException(e);
+        }
+      }).get());
+      perThread.cancelTrans();
     } finally {
       run("DROP TABLE db_trans");
     }

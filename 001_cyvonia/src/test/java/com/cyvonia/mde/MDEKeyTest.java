@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.Iterator;
 
 import org.junit.Test;
 
@@ -26,6 +29,18 @@ public class MDEKeyTest {
     assertNotSame(fx.info, calc);
     assertTrue(calc.isTemporary());
     assertSame(calc, schema.getCalcTableInfoByDimension(fx.dims));
+    // equal dimension sets hash alike
+    assertEquals(fx.dims.hashCode(), calc.dimensions().hashCode());
+    // an empty string is a field's null default, as setDefaultValue stores it
+    assertTrue(fx.info.isDefaultValue(1, ""));
+    assertTrue(new MDEDataset("d", fx.dims, fx.info.fields()).isDefaultValue(1, ""));
+    // an iterator taken before clear() goes on over the tables it had
+    MDETableSet set = new MDETableSet();
+    MDETable table = new MDEFixture.Table(fx.info);
+    set.put(table);
+    Iterator tables = set.iterator();
+    set.clear();
+    assertSame(table, tables.next());
   }
 
   @Test
@@ -78,5 +93,23 @@ public class MDEKeyTest {
     assertSame(c, t.fvFind(fx.memo, "m2"));
     t.remove(0);
     assertNull(t.fvFind(fx.memo, "m1"));
+  }
+
+  @Test
+  public void duplicateKeysFailEveryLookup() throws Exception {
+    MDEFixture.Table t = new MDEFixture.Table(fx.info);
+    for (int i = 0; i < 2; i++) {
+      MDERecord rec = t.createRecord();
+      rec.setDimValues(fx.key(2001, "A", 1), null);
+      t.add(rec);
+    }
+    // a failed index build leaves no half-filled index for the next lookup to use
+    for (int i = 0; i < 2; i++) {
+      try {
+        t.dvFind(fx.key(2001, "B", 1));
+        fail("duplicate keys not reported on lookup " + i);
+      } catch (MDEException expected) {
+      }
+    }
   }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -134,8 +135,25 @@ public class SyntaxParserTest {
         assertEquals("abc", attract("\"ab\"+\"c\""));
         assertEquals("true", attract("DATE(2021,3,4)>DATE(2020,1,1)"));
         assertEquals("true", attract("NOT ([A]>[B]) AND ([A]=2 OR [B]=0)"));
+        assertEquals("-2", attract("(1>0)+(1>0)"));
+        // [1] is row 1 across the columns that {2} lists
+        assertEquals("14.0", attract("TBL[1]*2 {2}"));
         assertEquals("2022", attract("YEAR(DATE(2021,3,4))+1"));
         assertEquals("true", attract("DATE(2021,3,4) = DATEVALUE(\"2021-03-04\",\"yyyy-MM-dd\")"));
+    }
+
+    @Test
+    public void decimalCells() {
+        CommonData d = new CommonData();
+        d.type = CommonData.DECIMAL_TYPE;
+        d.cdDecimal = new BigDecimal("2");
+        cells.map.put("D", d);
+        cells.map.put("TBL[1,1]", d);
+        assertEquals("true", attract("[D]<3 AND [D]=2"));
+        assertEquals("9.0", attract("TBL[1,1]&TBL[1,2]"));
+        assertEquals("3.5", attract("7/[D]"));
+        p.attract(p.getNiporlan(), v);
+        assertEquals("3.5", v.toString());
     }
 
     @Test
@@ -222,6 +240,11 @@ public class SyntaxParserTest {
                 p.getExpVision());
         p.judge("([A]>1) AND (([A]+1)*2>[B])", v);
         assertEquals("[A];[B];[A]//左;1//右;[A]-(1)//差额;([A]+1)*2//左;[B]//右;([A]+1)*2-([B])//差额;", p.getExpVision());
+        cells.put("BL[1,2]", 1);
+        p.judge("TBL[1,2]+BL[1,2]>0", v);
+        assertEquals("TBL[1,2];BL[1,2];TBL[1,2]+BL[1,2]//左;0//右;TBL[1,2]+BL[1,2]-(0)//差额;", p.getExpVision());
+        p.judge("[A,+2]>0", v);
+        assertEquals("[A,10002];[A,+2]//左;0//右;[A,+2]-(0)//差额;", p.getExpVision());
     }
 
     // 4. syntax check, description, error codes and messages
@@ -245,6 +268,7 @@ public class SyntaxParserTest {
         assertEquals(SyntaxParser.SY_BRACKET_NO_MATCH, p.attract("ABS(", v));
         assertEquals(SyntaxParser.SY_QUOTE_BAD_USE, p.attract("\"abc", v));
         assertEquals(SyntaxParser.SY_FUNC_NO_EXIST, p.attract("NOFUNC(1)", v));
+        assertEquals(SyntaxParser.SY_FUNC_BAD_PARAM, p.attract("FLOATCOPY('a','b','c','d',0,0,0,'')", v));
         assertEquals("错误的函数参数", p.getCodeMessage(SyntaxParser.SY_FUNC_BAD_PARAM));
         assertEquals("未定义的错误", p.getCodeMessage(12345));
         p.attract("[A] XY", v);
@@ -324,6 +348,7 @@ public class SyntaxParserTest {
         assertEquals("((\"hello\".indexOf(\"l\")+1)*2);", toJs("POS(\"l\",\"hello\")*2", new Js()));
         assertEquals("((Number(\"abc\")||0)+get('A'));", toJs("VAL(\"abc\")+[A]", new Js()));
         assertEquals("String(get('A')).length;", toJs("LEN(STR([A]))", new Js()));
+        assertEquals("(\"a\"==\"b\");", toJs("\"a\"==\"b\"", new Js()));
         Js js = new Js();
         assertEquals("//" + CommonTransJavaScriptListener.UNSUPPORTED_FUNCTION, toJs("UPPERCASE(\"a\")+\"!\"", js));
         toJs("[A]*2", js);
@@ -370,6 +395,7 @@ public class SyntaxParserTest {
         assertEquals("2.35", attract("ROUND(2.345,2)"));
         assertEquals("3.0", attract("LOG(8,2)"));
         assertEquals("ab", attract("L$(\"abc\",2)"));
+        assertEquals("文", attract("R$(\"中文\",2)"));
         assertEquals("bcd", attract("M$(\"abcdef\",2,3)"));
         assertEquals("true", attract("ISIDCARD(\"11010519491231002X\")"));
         assertEquals("11010519491231002X", attract("IDCARD18(\"110105491231002\")"));
@@ -390,6 +416,7 @@ public class SyntaxParserTest {
         cells.map.get("E").isNull = true;
         assertEquals("1", attract("IF ISNULL([E]) THEN 1 ELSE 2"));
         assertEquals("1300", attract("ROUND(1250,-2)"));
+        assertEquals("0.0", attract("MOD(-6,3)"));
     }
 
     @Test
@@ -401,6 +428,7 @@ public class SyntaxParserTest {
         assertEquals("http://x\thttp://x\t", attract("MakeLink(\"http://x\")"));
         assertEquals("X\thttp://x\t_blank", attract("MakeLink(\"http://x\",\"X\",\"_blank\")"));
         assertEquals("2021-03-04 00:00:00", attract("STR(DATE(2021,3,4))"));
+        assertEquals("2021-03-04 00:00:00", attract("DATE(2021,3,4)"));
         Calendar now = new GregorianCalendar();
         assertEquals("true", attract("TODAY() = DATE(" + now.get(Calendar.YEAR) + "," + (now.get(Calendar.MONTH) + 1) + ","
                 + now.get(Calendar.DAY_OF_MONTH) + ")"));
@@ -421,6 +449,9 @@ public class SyntaxParserTest {
             p.attract(alone, v);
             assertEquals("2020-06-06", ymd(d.cdDate));
         }
+        ((CommonData) d.clone()).setDateValue(new GregorianCalendar(2021, 0, 1).getTime());
+        assertEquals("2020-06-06", ymd(d.cdDate));
+        assertEquals("1899-02-01 00:00:00", SyntaxParser.datetimeToStr(new CommonData().getValidcdDate()));
     }
 
     // 9. static helpers
@@ -429,6 +460,10 @@ public class SyntaxParserTest {
     public void staticHelpers() {
         assertEquals("[A,2020N,3Y]+[1,2,2020N,3Y]//x",
                 SyntaxParser.transExpCellInfo("[A]+[1,2]//x", 2020, DataCell.MONTH_KIND, 3, 0));
+        assertEquals("[A,2020N,3Y]+", SyntaxParser.transExpCellInfo("[A]+[1", 2020, DataCell.MONTH_KIND, 3, 0));
+        assertEquals("[A,2019N,3Y]", SyntaxParser.transExpCellInfo("[A,2019N]", 2020, DataCell.MONTH_KIND, 3, 0));
+        assertEquals("[1,2,2020N,3Y]+", SyntaxParser.transExpCellInfo("[1,2]+[B", 2020, DataCell.MONTH_KIND, 3, 0));
+        assertEquals(4, SyntaxParser.signPos("_A", "中_A+_A"));
         assertEquals("[A]+[B]", SyntaxParser.makeLeftExp("[A]+[B]>=[C]"));
         assertEquals("[C]", SyntaxParser.makeRightExp("[A]+[B]>=[C]"));
         assertEquals("[A]+[B]-([C])", SyntaxParser.makeBanlanceExp("[A]+[B]>=[C]"));

@@ -36,5 +36,6 @@ public class DataUtilTest {
         assertArrayEquals(new String[] {"--", "--"}, DataUtil.calcPercent(new Object[] {d(1), d(-1)}));
         assertArrayEquals(new String[] {"--", "--"}, DataUtil.calcPercent(new Object[] {d(0), d(0)}));
         assertArrayEquals(new String[] {"25.0%", "75.0%"}, DataUtil.calcPercent(new Object[] {new Integer(1), new Integer(3)}));
+        assertArrayEquals(new String[] {"--", "25.0%", "75.0%"}, DataUtil.calcPercent(new Object[] {null, d(1), d(3)}));
     }
 }

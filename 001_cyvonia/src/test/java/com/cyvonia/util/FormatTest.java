@@ -19,5 +19,6 @@ public class FormatTest {
         assertEquals("  5   ", Format.format(5L, "C6"));
         assertEquals("1.50E3", Format.format(1500.0, "S.2"));
         assertEquals("12,345.7", Format.format(12345.67f, ",.1"));
+        assertEquals("3", Format.format(2.7f, ".0"));
     }
 }

@@ -178,9 +178,9 @@ public final class SyntaxParser {
            // are tried in COMPARE_OPS order, and the first one that matches wins. Longer operators
            // such as ">=" must come before '>' or '=' for the split to be correct.
            if (p > 0) {
-               // asciiCopy counts bytes in the platform default charset, while p is a char index.
-               // The two agree only for single-byte text before the operator.
-               l = asciiCopy(rcStr, 1, p);
+               // p is a char index, so the left part is cut by chars and multi-byte text before the
+               // operator stays whole.
+               l = rcStr.substring(0, p);
                break;
            }
        }
@@ -220,7 +220,7 @@ public final class SyntaxParser {
            if (p > 0) {
                // For example, "A>=B" gives "A-(B)". The result is empty when no comparison
                // operator is found.
-               l = asciiCopy(rcStr, 1, p) + "-(" +
+               l = rcStr.substring(0, p) + "-(" +
                    rcStr.substring(p + COMPARE_OPS[i].length()) + ")";
                break;
            }
@@ -279,10 +279,10 @@ public final class SyntaxParser {
                    s.setLength(0);
                    s.append(rcExp.charAt(i));
                    i++;
-                   // This scan and the similar ones below read charAt(i) before any bounds test,
-                   // so an expression that ends inside a bracket throws
-                   // StringIndexOutOfBoundsException.
-                   while (SyntaxParser.isSignChar(rcExp.charAt(i))) {
+                   // This scan and the number scans below test i < length first; other scans
+                   // below still read charAt(i) before any bounds test, so an expression that ends
+                   // inside a bracket's condition or word throws StringIndexOutOfBoundsException.
+                   while (i < rcExp.length() && SyntaxParser.isSignChar(rcExp.charAt(i))) {
                        s.append(rcExp.charAt(i));
                        i++;
                        if (s.length() > 50) {
@@ -295,7 +295,7 @@ public final class SyntaxParser {
                        i++; //skip blank
                    }
 
-                   if (rcExp.charAt(i) == '$') {
+                   if (i < rcExp.length() && rcExp.charAt(i) == '$') {
                        exData.cdCell.fetchMean = true;
                        i++;
                    }
@@ -312,11 +312,11 @@ public final class SyntaxParser {
                        s.append(rcExp.charAt(i));
                        i++;
                    }
-                   // The character test runs before the i < length test, so the end of the string
-                   // is detected by an exception rather than by the length check.
-                   while ( (SyntaxParser.isDigitChar(rcExp.charAt(i))
+                   // The i < length test runs before the character test, so a number that ends the
+                   // string stops the loop instead of throwing.
+                   while (i < rcExp.length() && (SyntaxParser.isDigitChar(rcExp.charAt(i))
                             || rcExp.charAt(i) == '-'
-                            || rcExp.charAt(i) == '+') && i < rcExp.length());
+                            || rcExp.charAt(i) == '+'));
                    try {
                        exData.cdCell.row = Integer.parseInt(s.toString());
                    }
@@ -327,7 +327,7 @@ public final class SyntaxParser {
                    while (i < rcExp.length() && rcExp.charAt(i) == ' ') {
                        i++; //skip blank
                    }
-                   if (rcExp.charAt(i) != ',') {
+                   if (i >= rcExp.length() || rcExp.charAt(i) != ',') {
                        // When the row is not followed by ',', the outer loop restarts at the
                        // current character without closing the cell, and nothing is appended for
                        // this bracket.
@@ -340,9 +340,9 @@ public final class SyntaxParser {
                        s.append(rcExp.charAt(i));
                        i++;
                    }
-                   while ( (SyntaxParser.isDigitChar(rcExp.charAt(i))
+                   while (i < rcExp.length() && (SyntaxParser.isDigitChar(rcExp.charAt(i))
                             || rcExp.charAt(i) == '-' ||
-                            rcExp.charAt(i) == '+') && i < rcExp.length());
+                            rcExp.charAt(i) == '+'));
                    try {
                        exData.cdCell.col = Integer.parseInt(s.toString());
                    }
@@ -400,9 +400,9 @@ public final class SyntaxParser {
                            s.append(rcExp.charAt(i));
                            i++;
                        }
-                       while ( (SyntaxParser.isDigitChar(rcExp.charAt(i))
+                       while (i < rcExp.length() && (SyntaxParser.isDigitChar(rcExp.charAt(i))
                                 || rcExp.charAt(i) == '-' ||
-                                rcExp.charAt(i) == '+') && i < rcExp.length());
+                                rcExp.charAt(i) == '+'));
                        try {
                            reV = Integer.parseInt(s.toString());
                        }
@@ -414,8 +414,8 @@ public final class SyntaxParser {
                            i++; //skip blank
                        }
                        tempS = "";
-                       if (SyntaxParser.isLetterChar(rcExp.charAt(i)) ||
-                           SyntaxParser.isChinaChar(rcExp.charAt(i))) {
+                       if (i < rcExp.length() && (SyntaxParser.isLetterChar(rcExp.charAt(i)) ||
+                           SyntaxParser.isChinaChar(rcExp.charAt(i)))) {
                            s.setLength(0);
                            s.append(rcExp.charAt(i));
                            i++;
@@ -464,7 +464,7 @@ public final class SyntaxParser {
                                    s.append(rcExp.charAt(i));
                                    i++;
                                }
-                               while ( (SyntaxParser.isDigitChar(rcExp.charAt(i))
+                               while (i < rcExp.length() && (SyntaxParser.isDigitChar(rcExp.charAt(i))
                                         || rcExp.charAt(i) == '-' ||
                                         rcExp.charAt(i) == '+') &&
                                       i < rcExp.length());
@@ -583,7 +583,7 @@ public final class SyntaxParser {
                    i++; //skip blank
                }
                //是]
-               if (rcExp.charAt(i) != ']') {
+               if (i >= rcExp.length() || rcExp.charAt(i) != ']') {
                    // When no ']' closes the cell, the outer loop resumes at this character, so the
                    // partly parsed cell is dropped from the result.
                    continue;
@@ -598,10 +598,12 @@ public final class SyntaxParser {
                    i++;
                }
                //填入默认数据
-               exData.cdCell.year = year;
-               exData.cdCell.termKind = termKind;
-               exData.cdCell.term = term;
-               exData.cdCell.statMode = statMode;
+               if (exData.cdCell.year == 0) exData.cdCell.year = year;
+               if (exData.cdCell.termKind == 0 && exData.cdCell.term == 0) {
+                   exData.cdCell.termKind = termKind;
+                   exData.cdCell.term = term;
+               }
+               if (exData.cdCell.statMode == 0) exData.cdCell.statMode = statMode;
                //=============填入到结果表达式
                resultS.append(exData.toString());
            }
@@ -713,10 +715,10 @@ public final class SyntaxParser {
                i++;
                continue;
            }
-           // Only identifiers that start with A–Z are candidates. Each whole identifier token is
-           // compared, so "AB" never matches inside "XAB". Tokens starting with '_' or a character
-           // above 255 are skipped one character at a time.
-           if (rcStrT.charAt(i) < 'A' || rcStrT.charAt(i) > 'Z') { //不是字母开头
+           // Each whole run of sign characters is a candidate token and is compared whole, so "AB"
+           // never matches inside "XAB", "_AB" or "中AB"; a sign may start with '_' or a character
+           // above 255.
+           if (!isSignChar(rcStrT.charAt(i))) { //不是标识符字符
                i++;
                continue;
            }
@@ -781,26 +783,26 @@ public final class SyntaxParser {
 
    //取ASCII安码下的字符串
    public static String asciiCopy(String rcStr, int index, int count) {
-       // getBytes uses the platform default charset, so index and count are in that charset's
-       // bytes. A cut that falls through a multi-byte character yields a replacement character.
-       byte[] b = rcStr.getBytes(); //把字符串转换成字节数
+       // index and count are in asciiLength units, where a character above 255 counts as two; such
+       // a character is copied only when both of its units fall inside the cut.
+       int b = asciiLength(rcStr); //求ASCII长度
        String s1 = "";
-       if (index <= 0 || index > b.length) {
+       if (index <= 0 || index > b) {
            return s1;
        }
 
        // count is clipped so the copy stops at the last byte. For example, index 3 with count 10
        // on a 5-byte string copies 3 bytes.
-       if (count + index - 1 > b.length) {
-           count = b.length - index + 1;
+       if (count + index - 1 > b) {
+           count = b - index + 1;
        }
 
-       byte[] b1 = new byte[count]; //设置结果值长度
-       for (int i = 0; i < b1.length; i++) { //赋值
-           b1[i] = b[index - 1 + i];
+       StringBuilder b1 = new StringBuilder(); //结果
+       for (int i = 0, p = 1; i < rcStr.length(); p += isChinaChar(rcStr.charAt(i++)) ? 2 : 1) { //赋值
+           if (p >= index && p + (isChinaChar(rcStr.charAt(i)) ? 1 : 0) < index + count) b1.append(rcStr.charAt(i));
        }
 
-       return new String(b1); //字符串转换
+       return b1.toString(); //字符串转换
    }
 
    //****************************************************
@@ -850,9 +852,10 @@ public final class SyntaxParser {
        if (prm2 == 0) {
            return 0;
        }
-       // The quotient is truncated after adding 0.00001, so a quotient like 2.9999999 is treated
-       // as 3. For example, floatMod(7, 2) = 1. A zero divisor returns 0 instead of NaN.
-       double s = prm1 - trunc(prm1 / prm2 + 0.00001) * prm2;
+       // The quotient is truncated after adding 0.00001 away from zero, so a quotient like 2.9999999
+       // (or -2.9999999) is treated as 3 (or -3). For example, floatMod(7, 2) = 1. A zero divisor
+       // returns 0 instead of NaN.
+       double s = prm1 - trunc(prm1 / prm2 + Math.signum(prm1 / prm2) * 0.00001) * prm2;
        return s;
    }
 
@@ -1014,7 +1017,7 @@ public final class SyntaxParser {
    //日期处理//============================================
    public static void safeEncodeDate(Calendar cc, int year, int month, int day) {
        //清除当前数据
-       cc.getTime().setDate(0);
+       cc.clear();
        // month is 1-based here and converted to Calendar's zero-based month. The calendar is
        // lenient by default, so out-of-range days roll over.
        cc.set(year, month - 1, day);

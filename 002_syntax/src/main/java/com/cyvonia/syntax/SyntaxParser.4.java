@@ -424,7 +424,7 @@ public final class SyntaxParser {
     expi = 0;
     j = syntaxPos("{", expStr);
     if (j >= 0) {
-      expStr = asciiCopy(expStr, 1, j);
+      expStr = expStr.substring(0, j);
     }
 
     // 在主表达式中寻找通配符区域,统一到一个区域中
@@ -434,7 +434,7 @@ public final class SyntaxParser {
 
     // Brackets in the main expression are normalised and the listener is asked for the row and
     // column areas that the '*' entries cover.
-    searchWildcardArea(expStr, hangList, lanList, true);
+    expStr = searchWildcardArea(expStr, hangList, lanList, true);
 
     // The value is 1 for a vertical '[*', 2 for a horizontal ',*', and 3 when both are present.
     int generateMethod = 0; // 通配符方式
@@ -609,7 +609,7 @@ public final class SyntaxParser {
    * @param lanList 栏区域
    * @param transType 是否转换
    */
-  private void searchWildcardArea(String expStr,
+  private String searchWildcardArea(String expStr,
                                   ArrayList hangList, ArrayList lanList, boolean transType) {
     int i, j, k, p;
     int ii, hh;
@@ -842,6 +842,7 @@ public final class SyntaxParser {
     if (transType && infoList.size() > 0) {
       getWildcardAreas(infoList, hangList, lanList);
     }
+    return ss;
   }
 
   /**

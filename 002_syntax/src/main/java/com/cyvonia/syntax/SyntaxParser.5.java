@@ -58,11 +58,11 @@ public final class SyntaxParser {
 	private void addStringVision(String item) {
 
 		// Once a vision set is defined, no more items are gathered; otherwise each item is added
-		// once, ending in ";", with the "item;" substring check preventing duplicates.
+		// once, ending in ";", with a check of whole ";item;" entries preventing duplicates.
 		if((defineExpVision!= null)&&(!defineExpVision.equals(""))){
 			//已定义过不确定性集合的表达式的数据不需要再进行处理
 			return;
-		}else if( expVision.indexOf(item+";")<0){
+		}else if( (";"+expVision).indexOf(";"+item+";")<0){
 			//查询表达式中没有对该数据进行不确定性取值，将能取改值的数据加入到不确定性集合。
 			this.expVision=expVision+item+";";
 			
@@ -388,6 +388,8 @@ public final class SyntaxParser {
 		|| op == 4	|| op == 5) {
 			if(lValue.type == 5 && rValue.type == 5) {
 				lValue.type = 1;
+				rValue.type = 1;
+				rValue.cdInt = rValue.cdBool ? -1 : 0;
 				if(lValue.cdBool) {
 					lValue.cdInt = -1;
 				} else {

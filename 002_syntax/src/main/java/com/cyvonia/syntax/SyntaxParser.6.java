@@ -89,6 +89,7 @@ public final class SyntaxParser {
         if (hasExpDescription)this.addStringCaption(ch);
         if (ch=='-'){
           getChar();
+          if (hasExpDescription)this.addStringCaption(ch);
           tempReal = -Double.parseDouble(String.valueOf(ch));
         }
         else
@@ -96,8 +97,9 @@ public final class SyntaxParser {
         getChar();
         while ( (ch >= '0') && (ch <= '9')) {
           if (hasExpDescription)this.addStringCaption(ch);
-          // Digits accumulate in base 10. For "123": 1, then 1*10+2=12, then 12*10+3=123.
-          tempReal = tempReal * 10 + Double.parseDouble(String.valueOf(ch)); //将ascii数字（数字形态）换算为数值
+          // Digits accumulate in base 10 and take the number's sign. For "123": 1, then 1*10+2=12,
+          // then 12*10+3=123; for "-12": -1, then -12.
+          tempReal = tempReal * 10 + Math.copySign(Double.parseDouble(String.valueOf(ch)), tempReal); //将ascii数字（数字形态）换算为数值
           getChar();
         }
         if (ch == '.') { //数字小数点部分
@@ -108,7 +110,7 @@ public final class SyntaxParser {
           decPos = 0.1;
           while ( (ch >= '0') && (ch <= '9')) {
             if (hasExpDescription)this.addStringCaption(ch);
-            tempReal = tempReal + Double.parseDouble(String.valueOf(ch)) * decPos;
+            tempReal = tempReal + Math.copySign(Double.parseDouble(String.valueOf(ch)), tempReal) * decPos;
             decPos /= 10; //下一位小数点后的数字将影响的值
             getChar();
           }
@@ -122,7 +124,7 @@ public final class SyntaxParser {
           ret = 0;
           return;
         }
-        else if (tempReal < Integer.MAX_VALUE) {
+        else if (Math.abs(tempReal) < Integer.MAX_VALUE) {
           data.type = 1;
           data.cdInt = (int) tempReal;
           data.isNull=false;
@@ -591,6 +593,7 @@ public final class SyntaxParser {
             }
             if (ch != ')') {
               ret = 3;
+              return;
             }
             getChar();
             if (hasExpDescription)this.addStringCaption(")");
@@ -635,6 +638,7 @@ public final class SyntaxParser {
             }
             if (ch != ')') {
               ret = 3;
+              return;
             }
             getChar();
             if (hasExpDescription)this.addStringCaption(")");
@@ -901,6 +905,7 @@ public final class SyntaxParser {
             }
             if (ch != ')') {
               ret = 3;
+              return;
             }
             getChar();
             if (hasExpDescription)this.addStringCaption(")");
@@ -947,6 +952,7 @@ public final class SyntaxParser {
             }
             if (ch != ')') {
               ret = 3;
+              return;
             }
             getChar();
             if (hasExpDescription)this.addStringCaption(")");
@@ -990,6 +996,7 @@ public final class SyntaxParser {
             }
             if (ch != ')') {
               ret = 3;
+              return;
             }
             getChar();
             if (hasExpDescription)this.addStringCaption(")");
@@ -1033,6 +1040,7 @@ public final class SyntaxParser {
             }
             if (ch != ')') {
               ret = 3;
+              return;
             }
             getChar();
             if (hasExpDescription)this.addStringCaption(")");
@@ -2661,9 +2669,9 @@ public final class SyntaxParser {
             }
             data.type = 6;
 
-            // The value is the current date and time from a new GregorianCalendar.
+            // The value is today's date from a new GregorianCalendar, with no time of day.
             data.cdDate = new GregorianCalendar();
-            data.cdDate.getTime().setDate(0);
+            safeEncodeDate(data.cdDate, data.cdDate.get(Calendar.YEAR), data.cdDate.get(Calendar.MONTH) + 1, data.cdDate.get(Calendar.DAY_OF_MONTH));
 
             ret = 0;
             return;

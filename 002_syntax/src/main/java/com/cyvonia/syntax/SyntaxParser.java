@@ -536,9 +536,12 @@ public final class SyntaxParser {
 							op1 = jss.pop();
 							s = "(" + op1 + "==" + op2 + ")";
 							break;
-						// OP_WEQU builds no new text, so s keeps its previous value and that value
-						// is pushed again below. Its operands are not popped.
+						// OP_WEQU, written "==" (OP_WEQU_NAME), pops its two operands and is
+						// translated as JavaScript's loose ==, like OP_EQU.
 						case OP_WEQU:
+								op2 = jss.pop();
+								op1 = jss.pop();
+								s = "(" + op1 + "==" + op2 + ")";
 								break;
 						case OP_NEQ:
 								op2 = jss.pop();

@@ -79,8 +79,8 @@ public class DB2DBMetaData implements DBMetaData {
 
 	/**
 	 * Returns per-type byte sizes keyed by java.sql.Types codes; -1 marks a type whose size comes
-	 * from the declared length. Any code left at 0 (for example 8, DOUBLE) raises, even though
-	 * getFieldDDL accepts it.
+	 * from the declared length. Any code left at 0 raises; DATE and TIME are sized as the TIMESTAMP
+	 * getFieldDDL gives them.
 	 */
 	public int maxColumnByteSize(int sqlType) throws SQLException {
 		int result = 0;
@@ -122,6 +122,7 @@ public class DB2DBMetaData implements DBMetaData {
 			result = 5;
 			break;
 		case 6:
+		case 8:
 			result = 8;
 			break;
 		case 7:
@@ -136,6 +137,8 @@ public class DB2DBMetaData implements DBMetaData {
 		case 2005:
 			result = 16;
 			break;
+		case 91:
+		case 92:
 		case 93:
 			result = 8;
 		}

@@ -258,6 +258,7 @@ public class MySQLDBMetaData implements DBMetaData {
 			result = 1;
 			break;
 		case -5:
+		case 8:
 			result = 8;
 			break;
 		case -4:
@@ -303,6 +304,8 @@ public class MySQLDBMetaData implements DBMetaData {
 			result = 16;
 			break;
 		// 19 matches the length of the text form yyyy-MM-dd HH:mm:ss.
+		case 91:
+		case 92:
 		case 93:
 			result = 19;
 		}

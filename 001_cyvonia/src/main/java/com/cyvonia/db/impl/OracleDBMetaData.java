@@ -79,8 +79,8 @@ public class OracleDBMetaData implements DBMetaData {
 
 	/**
 	 * Returns -1 for types whose byte size depends on the declared length. Any type not listed
-	 * leaves 0, which raises an exception. DOUBLE, DATE and TIME are not listed here, though
-	 * getFieldDDL accepts them.
+	 * leaves 0, which raises an exception. DATE and TIME are sized as the date getFieldDDL gives
+	 * them.
 	 */
 	public int maxColumnByteSize(int sqlType) throws SQLException {
 		int result = 0;
@@ -90,7 +90,7 @@ public class OracleDBMetaData implements DBMetaData {
 		case Types.SMALLINT:result = 2;break;
 		case Types.TINYINT:result = 1;break;
 		case Types.REAL:result = 4;break;
-		case Types.FLOAT:result = 8;break;
+		case Types.FLOAT:case Types.DOUBLE:result = 8;break;
 		case Types.DECIMAL:result = 17;break;
 		case Types.NUMERIC:result = 17;break;
 		case Types.VARCHAR:result = -1;break;
@@ -100,7 +100,7 @@ public class OracleDBMetaData implements DBMetaData {
 		case Types.VARBINARY:result = -1;break;
 		case Types.BINARY:result = -1;break;
 		case Types.LONGVARBINARY:result = 16;break;
-		case Types.TIMESTAMP:result = 8;break;
+		case Types.TIMESTAMP:case Types.TIME:case Types.DATE:result = 8;break;
 		case Types.BIT:result = 1;break;
 		case Types.CLOB:result = 16;break;
 		}

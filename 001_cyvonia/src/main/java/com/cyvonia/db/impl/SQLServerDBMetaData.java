@@ -88,7 +88,7 @@ public class SQLServerDBMetaData implements DBMetaData {
 		case Types.SMALLINT:result = 2;break;
 		case Types.TINYINT:result = 1;break;
 		case Types.REAL:result = 4;break;
-		case Types.FLOAT:result = 8;break;
+		case Types.FLOAT:case Types.DOUBLE:result = 8;break;
 		case Types.DECIMAL:result = 17;break;
 		case Types.NUMERIC:result = 17;break;
 		case Types.VARCHAR:result = -1;break;
@@ -98,7 +98,7 @@ public class SQLServerDBMetaData implements DBMetaData {
 		case Types.VARBINARY:result = -1;break;
 		case Types.BINARY:result = -1;break;
 		case Types.LONGVARBINARY:result = 16;break;
-		case Types.TIMESTAMP:result = 8;break;
+		case Types.TIMESTAMP:case Types.TIME:case Types.DATE:result = 8;break;
 		case Types.BIT:result = 1;break;
 		case Types.CLOB:result = 16;break;
 		}
@@ -233,7 +233,7 @@ public class SQLServerDBMetaData implements DBMetaData {
 			sql.append(" alter column ");
 			sql.append(sFieldName);
 			sql.append(" ");
-			sql.append(getFieldDDL(dSqlType, dSize, dScale, dIsNull, dDefValue));
+			sql.append(getFieldDDL(dSqlType, dSize, dScale, dIsNull, null)); // alter column takes no default clause
 			sqls.add(sql.toString());		
 			return true;
 		}

@@ -23,9 +23,10 @@ public class DBaseInputRecordBuffer implements InputRecordBuffer{
 	        	// At end of stream this gives (char)-1, not '*', so the record is not seen as
 	        	// deleted.
 	        	this.deleteFlag = (char)input.read();//delete flag
-	        	// A single read may return fewer bytes than the buffer holds even before the end;
-	        	// that also counts as no record.
-	        	int rs = input.read(this.buffer);
+	        	// A single read may return fewer bytes than the buffer holds even before the end,
+	        	// so reading goes on until the record is full or the stream ends.
+	        	int rs = 0;
+	        	for(int n; rs < this.buffer.length && (n = input.read(this.buffer, rs, this.buffer.length - rs)) > 0; rs += n);
 	        	return rs == this.buffer.length;
         	}catch(IOException ex){
         		DBException dbex = new DBException();

@@ -323,7 +323,7 @@ public class RW {
 	public static String readString(InputStream stream, int len)
 			throws IOException {
 		byte[] bytes = new byte[len];
-		stream.read(bytes, 0, len);
+		for (int n = 0, r; n < len && (r = stream.read(bytes, n, len - n)) > 0; n += r);
 		return bytesToString(bytes);
 	}
 

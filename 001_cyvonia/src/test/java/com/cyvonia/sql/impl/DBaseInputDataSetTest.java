@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -146,6 +148,16 @@ public class DBaseInputDataSetTest {
 		ds.first();
 		assertTrue(ds.next());
 		in.close();
+
+		// a stream that hands over only part of a record in one read still gives every record
+		byte[] two = file(REC + 1, record(' ', 1), record(' ', 2));
+		int cut = two.length - REC;
+		ds = new DBaseInputDataSet(new SequenceInputStream(new ByteArrayInputStream(Arrays.copyOf(two, cut)),
+				new ByteArrayInputStream(Arrays.copyOfRange(two, cut, two.length))));
+		ds.open();
+		assertTrue(ds.next());
+		assertTrue(ds.next());
+		assertEquals(2, ds.getInt(3));
 	}
 
 	@Test

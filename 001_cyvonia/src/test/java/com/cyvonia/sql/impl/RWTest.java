@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.SequenceInputStream;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -46,6 +47,9 @@ public class RWTest {
 		assertEquals(4294967295L, RW.readDWord(in));
 		assertEquals(5, RW.readInt(in));
 		assertEquals("xyz", RW.readString(in, 6));
+		// a stream may hand over fewer bytes than asked in one read
+		assertEquals("abcd", RW.readString(new SequenceInputStream(new ByteArrayInputStream("ab".getBytes()),
+				new ByteArrayInputStream("cd".getBytes())), 4));
 	}
 
 	@Test
