@@ -32,9 +32,9 @@ public class DBaseFieldHeader{
 		dataType = (char)input.read();
 		fieldLength = RW.readWord(input);
 		scale = (byte)RW.read(input);
-		for(int n = 0, r; n < reserved2.length && (r = input.read(reserved2, n, reserved2.length - n)) > 0; n += r);
+		RW.readFully(input, reserved2);
 		incValue = RW.readDWord(input);
-		for(int n = 0, r; n < reserved3.length && (r = input.read(reserved3, n, reserved3.length - n)) > 0; n += r);
+		RW.readFully(input, reserved3);
 	}	
 	public void writeToStream(OutputStream output)throws IOException {
 		RW.writeString(output, fieldName.trim(), 32);

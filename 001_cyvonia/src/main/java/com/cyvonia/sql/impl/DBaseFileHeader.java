@@ -68,12 +68,12 @@ public class DBaseFileHeader{
 		recCount = RW.readDWord(input);
 		structDefLen = RW.readWord(input);
 		recLength = RW.readWord(input);
-		for(int n = 0, r; n < reserved.length && (r = input.read(reserved, n, reserved.length - n)) > 0; n += r);
+		RW.readFully(input, reserved);
 		hasIndex = RW.readBoolean(input);
 		langDriver = RW.read(input);
 		reserved2 = RW.readWord(input);
-		for(int n = 0, r; n < reserved3.length && (r = input.read(reserved3, n, reserved3.length - n)) > 0; n += r);
-		for(int n = 0, r; n < noCare3.length && (r = input.read(noCare3, n, noCare3.length - n)) > 0; n += r);
+		RW.readFully(input, reserved3);
+		RW.readFully(input, noCare3);
 	}
 
 	/**

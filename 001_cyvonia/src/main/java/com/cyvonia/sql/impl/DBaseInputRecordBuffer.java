@@ -25,8 +25,7 @@ public class DBaseInputRecordBuffer implements InputRecordBuffer{
 	        	this.deleteFlag = (char)input.read();//delete flag
 	        	// A single read may return fewer bytes than the buffer holds even before the end,
 	        	// so reading goes on until the record is full or the stream ends.
-	        	int rs = 0;
-	        	for(int n; rs < this.buffer.length && (n = input.read(this.buffer, rs, this.buffer.length - rs)) > 0; rs += n);
+	        	int rs = RW.readFully(input, this.buffer);
 	        	return rs == this.buffer.length;
         	}catch(IOException ex){
         		DBException dbex = new DBException();

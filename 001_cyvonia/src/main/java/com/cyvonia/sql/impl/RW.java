@@ -323,8 +323,23 @@ public class RW {
 	public static String readString(InputStream stream, int len)
 			throws IOException {
 		byte[] bytes = new byte[len];
-		for (int n = 0, r; n < len && (r = stream.read(bytes, n, len - n)) > 0; n += r);
+		readFully(stream, bytes);
 		return bytesToString(bytes);
+	}
+
+	/**
+	 * 从输入流中读满bytes，流结束时停止；一次read可能返回比要求少的字节
+	 * 
+	 * @param stream
+	 * @param bytes
+	 * @return 读到的字节数
+	 * @throws IOException
+	 */
+	public static int readFully(InputStream stream, byte[] bytes)
+			throws IOException {
+		int n = 0;
+		for (int r; n < bytes.length && (r = stream.read(bytes, n, bytes.length - n)) > 0; n += r);
+		return n;
 	}
 
 	/**
