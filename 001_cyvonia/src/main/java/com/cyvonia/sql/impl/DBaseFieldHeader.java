@@ -31,7 +31,7 @@ public class DBaseFieldHeader{
 		fieldName = RW.readString(input, 32).trim();
 		dataType = (char)input.read();
 		fieldLength = RW.readWord(input);
-		scale = (byte)RW.read(input);
+		scale = RW.read(input);
 		RW.readFully(input, reserved2);
 		incValue = RW.readDWord(input);
 		RW.readFully(input, reserved3);

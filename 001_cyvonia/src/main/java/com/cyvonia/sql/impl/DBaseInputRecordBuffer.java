@@ -18,7 +18,6 @@ public class DBaseInputRecordBuffer implements InputRecordBuffer{
             this.buffer = new byte[fieldBufferSize];
         }
         public boolean readRecord(InputStream input) throws DBException{
-        	int fieldBufferSize = 0;
         	try{
 	        	// At end of stream this gives (char)-1, not '*', so the record is not seen as
 	        	// deleted.

@@ -6,7 +6,6 @@ import com.cyvonia.sql.OutputRecordBuffer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.Date;
 
 /**
  * dBase输出记录缓冲类
