@@ -180,7 +180,7 @@ public class DBaseOutputDataSet extends OutputDataSet {
 			// Example: fields of 8 and 4 bytes give offsets 0 and 8, recLength 13.
 			header.recLength = fieldOffset + 1; // 加上删除标志字节1
 			// 文件头68字节，每个字段头50字节，再加结束标志1字节
-			header.structDefLen = 68 + fieldCount * 50 + 1;
+			header.structDefLen = DBaseFileHeader.headLength + fieldCount * DBaseFieldHeader.headLength + 1;
 
 			header.beginCreateFile();
 

@@ -72,8 +72,8 @@ public class RW {
 			// evenly.
 			t--;
 			int y = 1;
-			while (t >= 146097) { // 400年的天数为146097
-				t = t - 146097;
+			while (t >= dayOf4Century) { // 400年的天数为146097
+				t = t - dayOf4Century;
 				y = y + 400;
 			}
 			// i reaches 4 only on the last day of a 400-year cycle; it is folded back to 3 so that
