@@ -5,6 +5,7 @@ import com.cyvonia.db.DBMetaData;
 
 import java.sql.DatabaseMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.List;
 
 /**
@@ -54,7 +55,7 @@ public class DB2DBMetaData implements DBMetaData {
 	}
 
 	public int databaseType() {
-		return 3;
+		return DBMS_DB2;
 	}
 
 	public int maxColumnCount() {
@@ -85,61 +86,61 @@ public class DB2DBMetaData implements DBMetaData {
 	public int maxColumnByteSize(int sqlType) throws SQLException {
 		int result = 0;
 		switch (sqlType) {
-		case -7:
+		case Types.BIT:
 			result = 5;
 			break;
-		case -6:
+		case Types.TINYINT:
 			result = 10;
 			break;
-		case -5:
+		case Types.BIGINT:
 			result = 8;
 			break;
-		case -4:
+		case Types.LONGVARBINARY:
 			result = 16;
 			break;
-		case -3:
+		case Types.VARBINARY:
 			result = -1;
 			break;
-		case -2:
+		case Types.BINARY:
 			result = -1;
 			break;
-		case -1:
+		case Types.LONGVARCHAR:
 			result = 16;
 			break;
-		case 1:
+		case Types.CHAR:
 			result = -1;
 			break;
-		case 2:
+		case Types.NUMERIC:
 			result = 17;
 			break;
-		case 3:
+		case Types.DECIMAL:
 			result = 17;
 			break;
-		case 4:
+		case Types.INTEGER:
 			result = 4;
 			break;
-		case 5:
+		case Types.SMALLINT:
 			result = 5;
 			break;
-		case 6:
-		case 8:
+		case Types.FLOAT:
+		case Types.DOUBLE:
 			result = 8;
 			break;
-		case 7:
+		case Types.REAL:
 			result = 4;
 			break;
-		case 12:
+		case Types.VARCHAR:
 			result = -1;
 			break;
-		case 2004:
+		case Types.BLOB:
 			result = 16;
 			break;
-		case 2005:
+		case Types.CLOB:
 			result = 16;
 			break;
-		case 91:
-		case 92:
-		case 93:
+		case Types.DATE:
+		case Types.TIME:
+		case Types.TIMESTAMP:
 			result = 8;
 		}
 		// Zero is the sentinel for "no case matched", so no supported type may map to 0.
@@ -158,20 +159,20 @@ public class DB2DBMetaData implements DBMetaData {
 			String defValue) throws SQLException {
 		StringBuffer result = new StringBuffer();
 		switch (sqlType) {
-		case -7:
+		case Types.BIT:
 			result.append(BIT);
 			break;
-		case -6:
+		case Types.TINYINT:
 			result.append(TINYINT);
 			break;
-		case -5:
+		case Types.BIGINT:
 			result.append(BIGINT);
 			break;
-		case -4:
+		case Types.LONGVARBINARY:
 			result.append(LONGVARBINARY);
 			break;
-		case -3:
-		case -2:
+		case Types.VARBINARY:
+		case Types.BINARY:
 			// VARBINARY and BINARY both accept 1 to 32672, as VARCHAR does; 0 and negatives are rejected.
 			if ((size > 32672) || (size <= 0)) {
 				raise("长度定义错误应该在1~32672之间");
@@ -181,10 +182,10 @@ public class DB2DBMetaData implements DBMetaData {
 			result.append(size);
 			result.append(RightParenthesis).append(VARBINARY);
 			break;
-		case -1:
+		case Types.LONGVARCHAR:
 			result.append(LONGVARCHAR);
 			break;
-		case 1:
+		case Types.CHAR:
 			if ((size > 254) || (size <= 0)) {
 				raise("长度定义错误应该在1~254之间");
 			}
@@ -193,7 +194,7 @@ public class DB2DBMetaData implements DBMetaData {
 			result.append(size);
 			result.append(RightParenthesis);
 			break;
-		case 2:
+		case Types.NUMERIC:
 			// Precision and scale are each checked against 0..31 independently, so scale larger
 			// than size is not caught here, e.g. size 5, scale 10 passes.
 			if ((size < 0) || (size > 31) || (scale < 0) || (scale > 31)) {
@@ -206,7 +207,7 @@ public class DB2DBMetaData implements DBMetaData {
 			result.append(scale);
 			result.append(RightParenthesis);
 			break;
-		case 3:
+		case Types.DECIMAL:
 			if ((size < 0) || (size > 31) || (scale < 0) || (scale > 31)) {
 				raise("精度或小数位定义错误");
 			}
@@ -217,22 +218,22 @@ public class DB2DBMetaData implements DBMetaData {
 			result.append(scale);
 			result.append(RightParenthesis);
 			break;
-		case 4:
+		case Types.INTEGER:
 			result.append(INTEGER);
 			break;
-		case 5:
+		case Types.SMALLINT:
 			result.append(SMALLINT);
 			break;
-		case 6:
+		case Types.FLOAT:
 			result.append(FLOAT);
 			break;
-		case 7:
+		case Types.REAL:
 			result.append(REAL);
 			break;
-		case 8:
+		case Types.DOUBLE:
 			result.append(DOUBLE);
 			break;
-		case 12:
+		case Types.VARCHAR:
 			if ((size > 32672) || (size <= 0)) {
 				raise("长度定义错误应该在1~32672之间");
 			}
@@ -241,18 +242,18 @@ public class DB2DBMetaData implements DBMetaData {
 			result.append(size);
 			result.append(RightParenthesis);
 			break;
-		case 2004:
+		case Types.BLOB:
 			result.append(BLOB);
 			break;
-		case 2005:
+		case Types.CLOB:
 			result.append(CLOB);
 			break;
 		// DATE、TIME、TIMESTAMP 统一使用 TIMESTAMP
-		case 91:
+		case Types.DATE:
 		// DATE and TIME fall through to TIMESTAMP, so time-only or date-only values are stored
 		// with both parts.
-		case 92:
-		case 93:
+		case Types.TIME:
+		case Types.TIMESTAMP:
 			result.append(TIMESTAMP);
 		}
 		// An empty buffer means no case matched; this check must stay before the null and default

@@ -5,6 +5,7 @@ import com.cyvonia.db.DBMetaData;
 
 import java.sql.DatabaseMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.List;
 
 /**
@@ -94,20 +95,20 @@ public class MySQLDBMetaData implements DBMetaData {
 			String defValue) throws SQLException {
 		StringBuffer result = new StringBuffer();
 		switch (sqlType) {
-		case -7:
+		case Types.BIT:
 			result.append(BIT);
 			break;
-		case -6:
+		case Types.TINYINT:
 			result.append(TINYINT);
 			break;
-		case -5:
+		case Types.BIGINT:
 			result.append(BIGINT);
 			break;
-		case -4:
+		case Types.LONGVARBINARY:
 			result.append(LONGVARBINARY);
 			break;
-		case -3:
-		case -2:
+		case Types.VARBINARY:
+		case Types.BINARY:
 			// VARBINARY and BINARY are limited to 0..255 here even though MySQL allows longer
 			// VARBINARY.
 			if ((size > 255) || (size < 0)) {
@@ -118,10 +119,10 @@ public class MySQLDBMetaData implements DBMetaData {
 			result.append(size);
 			result.append(RightParenthesis);
 			break;
-		case -1:
+		case Types.LONGVARCHAR:
 			result.append(LONGVARCHAR);
 			break;
-		case 1:
+		case Types.CHAR:
 			if ((size > 255) || (size < 0)) {
 				raise("长度定义错误 应该在0~255之间");
 			}
@@ -130,7 +131,7 @@ public class MySQLDBMetaData implements DBMetaData {
 			result.append(size);
 			result.append(RightParenthesis);
 			break;
-		case 2:
+		case Types.NUMERIC:
 			if ((size < 0) || (size > 65) || (scale < 0) || (scale > 65)) {
 				raise(new StringBuilder("精度或小数位定义错误 精度:").append(size)
 						.append("小数位:").append(scale).toString());
@@ -142,7 +143,7 @@ public class MySQLDBMetaData implements DBMetaData {
 			result.append(scale);
 			result.append(RightParenthesis);
 			break;
-		case 3:
+		case Types.DECIMAL:
 			if ((size < 0) || (size > 65) || (scale < 0) || (scale > 65)) {
 				raise(new StringBuilder("精度或小数位定义错误 精度:").append(size)
 						.append("小数位:").append(scale).toString());
@@ -154,22 +155,22 @@ public class MySQLDBMetaData implements DBMetaData {
 			result.append(scale);
 			result.append(RightParenthesis);
 			break;
-		case 4:
+		case Types.INTEGER:
 			result.append(INTEGER);
 			break;
-		case 5:
+		case Types.SMALLINT:
 			result.append(SMALLINT);
 			break;
-		case 6:
+		case Types.FLOAT:
 			result.append(FLOAT);
 			break;
-		case 7:
+		case Types.REAL:
 			result.append(REAL);
 			break;
-		case 8:
+		case Types.DOUBLE:
 			result.append(DOUBLE);
 			break;
-		case 12:
+		case Types.VARCHAR:
 			// 65535 is the maximum row size in bytes, so a multibyte charset or other columns may
 			// still make such a VARCHAR fail at table creation.
 			if ((size > 65535) || (size < 0)) {
@@ -180,16 +181,16 @@ public class MySQLDBMetaData implements DBMetaData {
 			result.append(size);
 			result.append(RightParenthesis);
 			break;
-		case 2004:
+		case Types.BLOB:
 			result.append(BLOB);
 			break;
-		case 2005:
+		case Types.CLOB:
 			result.append(CLOB);
 			break;
 		// DATE、TIME、TIMESTAMP 统一使用 DATETIME
-		case 91:
-		case 92:
-		case 93:
+		case Types.DATE:
+		case Types.TIME:
+		case Types.TIMESTAMP:
 			result.append(TIMESTAMP);
 		}
 		// The type code is appended without a space, e.g. "不支持的数据类型1111".
@@ -251,62 +252,62 @@ public class MySQLDBMetaData implements DBMetaData {
 	public int maxColumnByteSize(int sqlType) throws SQLException {
 		int result = 0;
 		switch (sqlType) {
-		case -7:
+		case Types.BIT:
 			result = 64;
 			break;
-		case -6:
+		case Types.TINYINT:
 			result = 1;
 			break;
-		case -5:
-		case 8:
+		case Types.BIGINT:
+		case Types.DOUBLE:
 			result = 8;
 			break;
-		case -4:
+		case Types.LONGVARBINARY:
 			result = -1;
 			break;
-		case -3:
+		case Types.VARBINARY:
 			result = -1;
 			break;
-		case -2:
+		case Types.BINARY:
 			result = -1;
 			break;
-		case -1:
+		case Types.LONGVARCHAR:
 			result = 16;
 			break;
-		case 1:
+		case Types.CHAR:
 			result = 255;
 			break;
-		case 2:
+		case Types.NUMERIC:
 			result = 65;
 			break;
-		case 3:
+		case Types.DECIMAL:
 			result = 65;
 			break;
-		case 4:
+		case Types.INTEGER:
 			result = 4;
 			break;
-		case 5:
+		case Types.SMALLINT:
 			result = 2;
 			break;
-		case 6:
+		case Types.FLOAT:
 			result = 24;
 			break;
-		case 7:
+		case Types.REAL:
 			result = 4;
 			break;
-		case 12:
+		case Types.VARCHAR:
 			result = 65535;
 			break;
-		case 2004:
+		case Types.BLOB:
 			result = 16;
 			break;
-		case 2005:
+		case Types.CLOB:
 			result = 16;
 			break;
 		// 19 matches the length of the text form yyyy-MM-dd HH:mm:ss.
-		case 91:
-		case 92:
-		case 93:
+		case Types.DATE:
+		case Types.TIME:
+		case Types.TIMESTAMP:
 			result = 19;
 		}
 		if (result == 0)

@@ -54,7 +54,7 @@ public class OracleDBMetaData implements DBMetaData {
 
 	public int databaseType() {
 		// The code 2 identifies Oracle; SQLServerDBMetaData returns 1.
-		return 2;
+		return DBMS_ORACLE;
 	}
 
 	public int maxColumnCount() {

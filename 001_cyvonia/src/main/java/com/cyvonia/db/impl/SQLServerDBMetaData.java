@@ -53,7 +53,7 @@ public class SQLServerDBMetaData implements DBMetaData {
 	}
 
 	public int databaseType() {
-		return 1;
+		return DBMS_SQLSERVER;
 	}
 
 	public int maxColumnCount() {
