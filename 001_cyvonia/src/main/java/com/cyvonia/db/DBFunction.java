@@ -279,11 +279,11 @@ public abstract class DBFunction {
 	
 	//POS
 	/** 如果cSearch包含在cQueue中，则返回cSearch的起始位置
-	 * @param first
-	 * @param second
+	 * @param search
+	 * @param value
 	 * @return
 	 */
-	public abstract String	pos(String first,String second);
+	public abstract String	pos(String search,String value);
 	
 	
 	//LEFT
@@ -314,13 +314,13 @@ public abstract class DBFunction {
 	
 	//REPLACE
 	/** 查找并替换字符串
-	 * @param first
-	 * @param second
-	 * @param third
+	 * @param value
+	 * @param search
+	 * @param replacement
 	 * @return
 	 */
-	public String replace( String first, String second, String third ) {
-		return format(DBFunction.FUNC_NAME_REPLACE,first,second,third);
+	public String replace( String value, String search, String replacement ) {
+		return format(DBFunction.FUNC_NAME_REPLACE,value,search,replacement);
 	}
 	
 	//RTRIM
@@ -334,11 +334,11 @@ public abstract class DBFunction {
 	
 	//RIGHT
 	/** 返回右侧iCount个字符，如果cString比iCount短，则返回cString。
-	 * @param first
-	 * @param second
+	 * @param value
+	 * @param iCount
 	 * @return
 	 */
-	public abstract String right( String first, String second);
+	public abstract String right( String value, String iCount);
 	
 	//STR
 	/**将数值表达式转换为字符串
@@ -349,12 +349,12 @@ public abstract class DBFunction {
 	
 	//SUBSTR
 	/** 返回一部分字符串
-	 * @param first
-	 * @param second
-	 * @param third
+	 * @param value
+	 * @param start
+	 * @param length
 	 * @return
 	 */
-	public abstract String substr( String first, String second, String third);
+	public abstract String substr( String value, String start, String length);
 	
 	//UPPER
 	/** 返回字符串的大写版本

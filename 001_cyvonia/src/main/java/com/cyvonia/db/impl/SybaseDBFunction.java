@@ -69,9 +69,9 @@ public class SybaseDBFunction extends DBFunction {
         return this.format(FUNC_NAME_CHR, number);
     }
 
-    public String pos(String string1, String string2) {
+    public String pos(String search, String string) {
         // CHARINDEX takes the substring first, which matches this method's parameter order.
-        return this.format(FUNC_NAME_POS, string1, string2);
+        return this.format(FUNC_NAME_POS, search, string);
     }
 
     public String left(String string, String number) {
@@ -86,8 +86,8 @@ public class SybaseDBFunction extends DBFunction {
         return this.format(FUNC_NAME_STR, number);
     }
 
-    public String substr(String string, String number1, String number2) {
-        return this.format(FUNC_NAME_SUBSTR, string, number1, number2);
+    public String substr(String string, String start, String length) {
+        return this.format(FUNC_NAME_SUBSTR, string, start, length);
     }
 
     public String len(String string) {

@@ -24,8 +24,8 @@ public class DBaseInputRecordBuffer implements InputRecordBuffer{
 	        	this.deleteFlag = (char)input.read();//delete flag
 	        	// A single read may return fewer bytes than the buffer holds even before the end,
 	        	// so reading goes on until the record is full or the stream ends.
-	        	int rs = RW.readFully(input, this.buffer);
-	        	return rs == this.buffer.length;
+	        	int bytesRead = RW.readFully(input, this.buffer);
+	        	return bytesRead == this.buffer.length;
         	}catch(IOException ex){
         		DBException dbex = new DBException();
         		dbex.setStackTrace(ex.getStackTrace());
