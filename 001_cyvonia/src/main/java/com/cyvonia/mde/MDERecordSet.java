@@ -268,7 +268,7 @@ public class MDERecordSet {
              else {
                  // The first null dimension is replaced by its minimum and then maximum value to
                  // bound the range; later dimensions are still checked by matches.
-                 MDEDimension dim = (MDEDimension)(speciafication.dimensions().get(aimedDimIndex));
+                 MDEDimension dim = speciafication.dimensions().get(aimedDimIndex);
                  MDEDimValueSet temp = (MDEDimValueSet)speciafication.clone();
                  temp.setValue(aimedDimIndex, dim.getMinValue());
                  start = dimValuesIndex.searchfirst(temp);
@@ -307,7 +307,7 @@ public class MDERecordSet {
     protected final void rebuildFieldIndex(MDEAdditionalIndex index) {
         index.clear();
         index.setCapacity(records.size());
-        MDEField keyField = (MDEField)index.getKeyFields().get(0);
+        MDEField keyField = index.getKeyFields().get(0);
         int n = records.size();
         for (int i = 0; i < n; i++) {
             MDERecord rec = (MDERecord)records.get(i);

@@ -57,9 +57,9 @@ public class MDESchema {
 	 * upper-case entry. The same rule applies to getField and getTableInfo.
 	 */
 	public final MDEDimension getDimension(String name){
-		MDEDimension dim = (MDEDimension)allDimensions.find(name);
+		MDEDimension dim = allDimensions.find(name);
 		if (dim == null) {
-			dim = (MDEDimension)allDimensions.find(name.toUpperCase());
+			dim = allDimensions.find(name.toUpperCase());
 		}
 		return dim;
 	}
@@ -78,9 +78,9 @@ public class MDESchema {
 	 * @return MDEField 字段的对象
 	 */
 	public final MDEField getField(String uniqueName) {
-		MDEField field = (MDEField)this.allFields.find(uniqueName);
+		MDEField field = this.allFields.find(uniqueName);
 		if (field == null) {
-			field = (MDEField)this.allFields.find(uniqueName.toUpperCase());
+			field = this.allFields.find(uniqueName.toUpperCase());
 		}
 		return field;
 	}
@@ -100,9 +100,9 @@ public class MDESchema {
 	 * @return MDEDataInfo 数据表的对象
 	 */
 	public final MDEDataInfo getTableInfo(String tableName) {
-		MDEDataInfo dataInfo = (MDEDataInfo)allTableInfos.find(tableName);
+		MDEDataInfo dataInfo = allTableInfos.find(tableName);
 		if (dataInfo == null) {
-			dataInfo = (MDEDataInfo)allTableInfos.find(tableName.toUpperCase());
+			dataInfo = allTableInfos.find(tableName.toUpperCase());
 		}
 		return dataInfo;
 	}
@@ -127,7 +127,7 @@ public class MDESchema {
 	 */
 	public final MDEDataInfo getCalcTableInfoByDimension(MDEDimensionSet dimensions) {
 		for (int i = 0; i < this.allTableInfos.size(); i++) {
-			MDEDataInfo tableinfo = (MDEDataInfo) this.allTableInfos.get(i);
+			MDEDataInfo tableinfo = this.allTableInfos.get(i);
 			// Only temporary tables are reused; a permanent table with the same dimensions is
 			// never returned here.
 			if (tableinfo.isTemporary()) { //中间表
@@ -157,7 +157,7 @@ public class MDESchema {
 			return null;
 		}
 		// Looks up the field's own table name exactly, with no upper-case retry.
-		return (MDEDataInfo)allTableInfos.find(field.tableName);
+		return allTableInfos.find(field.tableName);
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class MDESchema {
 		if (field == null) {
 			return null;
 		}
-		MDEDataInfo dataInfo = (MDEDataInfo)this.allTableInfos.find(field.tableName);
+		MDEDataInfo dataInfo = this.allTableInfos.find(field.tableName);
 		if (dataInfo != null) {
 			return dataInfo.dimensions();
 		}
@@ -183,7 +183,7 @@ public class MDESchema {
 	public final void compelete() {
 		// Calls complete on every table, temporary calc tables included.
 		for (int i = 0; i < this.allTableInfos.size(); i++) {
-			MDEDataInfo dataInfo = (MDEDataInfo) allTableInfos.get(i);
+			MDEDataInfo dataInfo = allTableInfos.get(i);
 			dataInfo.complete();
 		}
 	}

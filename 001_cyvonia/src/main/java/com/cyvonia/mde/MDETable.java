@@ -831,7 +831,7 @@ public class MDETable extends MDERecordSet {
         int index = 1;
         if (dimensions != null) {
             for (int i = 0; i < dimensions.size(); i++) {
-                MDEDimension dimension = (MDEDimension) dimensions.get(i);
+                MDEDimension dimension = dimensions.get(i);
                 Object value = values[i];
                 // Null dimension values are skipped, so the binding must match the placeholders
                 // produced by getSQLFilter(true). dimension.setParameter returns the next
