@@ -29,8 +29,7 @@ public class MDEDimension {
 	public static final String ORDER_NAME = "顺序号";
 	/** 创建顺序维度对象 */
 	public static final MDEDimension createOrderDimension() {
-		MDEDimension dimension = new OrderDimension();
-		return dimension;
+		return new OrderDimension();
 	}
 
 	public Object getMinValue() {

@@ -193,8 +193,7 @@ public class MDERecordSet {
         if (dimValuesIndex == null || getIsUseLoadDataSync()) {
             buildDimValuesIndex();
         }
-        MDERecord rec = (MDERecord)dimValuesIndex.findkey(dimValues);
-        return rec;
+        return (MDERecord)dimValuesIndex.findkey(dimValues);
     }
     
     /**
@@ -209,8 +208,7 @@ public class MDERecordSet {
             int pos = dimValuesIndex.findNoOrder(dimValues);
             return (pos < 0) ? null : (MDERecord)dimValuesIndex.getValue(pos);
         }
-        MDERecord rec = (MDERecord)dimValuesIndex.findkey(dimValues);
-        return rec;
+        return (MDERecord)dimValuesIndex.findkey(dimValues);
     }
     
     protected final List dvFindMatches(MDEDimValueSet speciafication) throws MDEException {
@@ -340,8 +338,7 @@ public class MDERecordSet {
     
     protected final MDERecord fvFind(MDEField field, Object fieldValue) {
         MDEAdditionalIndex index = getAdditionalIndex(field);
-        MDERecord rec = (MDERecord)index.findkey(fieldValue);
-        return rec;
+        return (MDERecord)index.findkey(fieldValue);
     }
     /**
      * 清空所有数据
