@@ -103,8 +103,8 @@ public final class MDEDataInfoSet {
 	 */
 	public int indexOf(MDEDataInfo dataset) {
 		for (int i = 0; i < datasets.size(); i++) {
-			MDEDataInfo dim = (MDEDataInfo) datasets.get(i);
-			if (dim == dataset || dim.getName().equals(dataset.getName())) {
+			MDEDataInfo item = (MDEDataInfo) datasets.get(i);
+			if (item == dataset || item.getName().equals(dataset.getName())) {
 				return i;
 			}
 		}

@@ -100,8 +100,8 @@ public final class MDEDatasetSet {
 	 */
 	public int indexOf(MDEDataset dataset) {
 		for (int i = 0; i < datasets.size(); i++) {
-			MDEDataset dim = (MDEDataset) datasets.get(i);
-			if (dim == dataset || dim.getName().equals(dataset.getName())) {
+			MDEDataset item = (MDEDataset) datasets.get(i);
+			if (item == dataset || item.getName().equals(dataset.getName())) {
 				return i;
 			}
 		}

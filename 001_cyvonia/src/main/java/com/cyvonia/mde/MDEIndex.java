@@ -21,15 +21,15 @@ public final class MDEIndex extends RecIndex {
 	 */
 	public void genOrder(MDEDimValueSet dimValues, boolean clearOrder) throws MDEException {
 		// The order dimension is found by its reserved name.
-		int order = dimValues.dimensions().indexOf(MDEDimension.ORDER_NAME);
+		int orderPos = dimValues.dimensions().indexOf(MDEDimension.ORDER_NAME);
 		// 如果没有顺序维度不处理
-		if (order < 0)
+		if (orderPos < 0)
 			return;
 		// 如果有顺序维度，必须是最后一个维度
-		if (order != dimValues.dimensions().size() - 1)
+		if (orderPos != dimValues.dimensions().size() - 1)
 			throw new MDEException("顺序号维度必须是维度集合的最后一个");
 		// 已有顺序号时，除非要求重新生成且该值已在索引中，否则直接返回
-		if (dimValues.getValue(order) != null) {
+		if (dimValues.getValue(orderPos) != null) {
 			int index = -1;
 			if (clearOrder)
 				index = search(dimValues);
@@ -37,7 +37,7 @@ public final class MDEIndex extends RecIndex {
 				return;
 		}
 		// 将顺序号维度设置为 MAX_INT_DIM_VALUE
-		dimValues.setValue(order, MDEDimension.MAX_INT_DIM_VALUE);
+		dimValues.setValue(orderPos, MDEDimension.MAX_INT_DIM_VALUE);
 		int index = search(dimValues);
 		// An exact hit means the maximum order is already in use.
 		if (index >= 0)
@@ -47,9 +47,9 @@ public final class MDEIndex extends RecIndex {
 		// 如果前一个键值除顺序号外相同，使用其顺序号加 1
 		if (index > 0 && dimValues.compareNoOrder(getKey(index - 1)) == 0) {
 			MDEDimValueSet values = (MDEDimValueSet) getKey(index - 1);
-			dimValues.setValue(order, new Integer(((Integer) values.getValue(order)).intValue() + 1));
+			dimValues.setValue(orderPos, new Integer(((Integer) values.getValue(orderPos)).intValue() + 1));
 		} else
-			dimValues.setValue(order, MDEDimension.DEFAULT_ORDER);
+			dimValues.setValue(orderPos, MDEDimension.DEFAULT_ORDER);
 	}
 
 
@@ -79,11 +79,11 @@ public final class MDEIndex extends RecIndex {
 	public int findFirstNoOrder(MDEDimValueSet dimValues) {
 		// 如果有顺序维度，需要去掉
 		MDEDimValueSet newValues = dimValues;
-		int order = dimValues.dimensions().indexOf(MDEDimension.ORDER_NAME);
-		if (order >= 0) {
+		int orderPos = dimValues.dimensions().indexOf(MDEDimension.ORDER_NAME);
+		if (orderPos >= 0) {
 			// The values are cloned so the caller's order value is left unchanged.
 			newValues = (MDEDimValueSet) dimValues.clone();
-			newValues.setValue(order, null);
+			newValues.setValue(orderPos, null);
 		}
 		return findNoOrder(newValues);
 	}

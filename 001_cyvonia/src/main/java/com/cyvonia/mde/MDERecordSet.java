@@ -36,8 +36,8 @@ public class MDERecordSet {
      */
     protected ArrayList additionalIndexes = new ArrayList();
     private boolean isUseLoadDataSync = false;
-    public void setIsUseLoadDataSync(boolean b) {
-        isUseLoadDataSync = b;
+    public void setIsUseLoadDataSync(boolean useSync) {
+        isUseLoadDataSync = useSync;
     }
     public boolean getIsUseLoadDataSync() {
         return isUseLoadDataSync;
@@ -215,18 +215,18 @@ public class MDERecordSet {
         if (dimValuesIndex == null || getIsUseLoadDataSync()) {
             buildDimValuesIndex();
         }
-        List l = null;
+        List matches = null;
         if(getIsUseLoadDataSync()){
             // Locks on the index itself so matching does not overlap other users of the same index
             // in sync mode.
             synchronized (dimValuesIndex) {
-                l = dvFindMatches0(speciafication);
+                matches = dvFindMatches0(speciafication);
             }
         }
         else {
-            l = dvFindMatches0(speciafication);
+            matches = dvFindMatches0(speciafication);
         }
-        return l;
+        return matches;
     }
     
     /**
@@ -267,16 +267,16 @@ public class MDERecordSet {
                  // The first null dimension is replaced by its minimum and then maximum value to
                  // bound the range; later dimensions are still checked by matches.
                  MDEDimension dim = speciafication.dimensions().get(aimedDimIndex);
-                 MDEDimValueSet temp = (MDEDimValueSet)speciafication.clone();
-                 temp.setValue(aimedDimIndex, dim.getMinValue());
-                 start = dimValuesIndex.searchfirst(temp);
+                 MDEDimValueSet bound = (MDEDimValueSet)speciafication.clone();
+                 bound.setValue(aimedDimIndex, dim.getMinValue());
+                 start = dimValuesIndex.searchfirst(bound);
                  if (start<0) {
                      // A negative result encodes the insertion point as -1 - pos, e.g. -4 gives
                      // position 3.
                      start = -1 - start;
                  }
-                 temp.setValue(aimedDimIndex, dim.getMaxValue());
-                 end = dimValuesIndex.searchlast(temp);
+                 bound.setValue(aimedDimIndex, dim.getMaxValue());
+                 end = dimValuesIndex.searchlast(bound);
                  if (end<0) {
                      end = -1 - end;
                  }
@@ -322,9 +322,9 @@ public class MDERecordSet {
     protected final MDEAdditionalIndex getAdditionalIndex(MDEField field) {
         MDEAdditionalIndex  index = null;
         for (int i=0, n=additionalIndexes.size(); i<n; i++) {
-            MDEAdditionalIndex temp = (MDEAdditionalIndex)additionalIndexes.get(i);
-            if (temp.keyFieldsMatch(field)) {
-                index = temp;
+            MDEAdditionalIndex candidate = (MDEAdditionalIndex)additionalIndexes.get(i);
+            if (candidate.keyFieldsMatch(field)) {
+                index = candidate;
                 break;
             }
         }

@@ -114,10 +114,10 @@ public class MDESchema {
 	 * @return MDEDataInfo
 	 */
 	public final MDEDataInfo createTableInfo(String tableName, MDEDimensionSet dimensions) {
-		MDEDataInfo tmptable = new MDEDataInfo(tableName);
-		tmptable.dimensions().add(dimensions);
-		allTableInfos.add(tmptable);
-		return tmptable;
+		MDEDataInfo tableInfo = new MDEDataInfo(tableName);
+		tableInfo.dimensions().add(dimensions);
+		allTableInfos.add(tableInfo);
+		return tableInfo;
 	}
 	
 	/**

@@ -139,11 +139,11 @@ public class MDESqlLogger {
 		if (MDESqlLogger.Sql_Logger == null) {
 			throw new IOException("跟踪还没有开始!");
 		}
-		MDESqlLogger temp = MDESqlLogger.Sql_Logger;
+		MDESqlLogger logger = MDESqlLogger.Sql_Logger;
 		// The static reference is cleared before closing, so a new log can start even if close
 		// throws.
 		MDESqlLogger.Sql_Logger = null;
-		temp.close();
+		logger.close();
 	}
 
 }

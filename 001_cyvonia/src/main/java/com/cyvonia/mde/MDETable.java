@@ -401,8 +401,8 @@ public class MDETable extends MDERecordSet {
                         }
                     }
                     // The count is read again because the deletion pass has shortened the list.
-                    int count1 = this.records.size();
-                    for (int i = 0; i < count1; i++) {
+                    int remainingCount = this.records.size();
+                    for (int i = 0; i < remainingCount; i++) {
                         MDERecord record = (MDERecord) this.records.get(i);
                         if (record.isInserted())
                             this.insertRecord(dbConnect, record);
@@ -696,8 +696,8 @@ public class MDETable extends MDERecordSet {
                 sql.append(this.dataInfo.dimensions().get(i).fieldName);
                 sql.append(',');
             }
-            int count1 = this.fields.size();
-            for (int i = 0; i < count1; i++) {
+            int fieldCount = this.fields.size();
+            for (int i = 0; i < fieldCount; i++) {
                 MDEField field = this.fields.get(i);
                 sql.append(field.fieldName);
                 sql.append(',');
@@ -894,8 +894,8 @@ public class MDETable extends MDERecordSet {
                     dimension.appendInsertSql(sql, param);
                 }
             }
-            int count1 = this.fields.size();
-            for (int i = 0; i < count1; i++) {
+            int fieldCount = this.fields.size();
+            for (int i = 0; i < fieldCount; i++) {
                 sql.append(this.fields.get(i).fieldName);
                 sql.append(',');
                 param.append("?,");
