@@ -229,10 +229,10 @@ public class MDETable extends MDERecordSet {
      * @throws MDEException
      */
     public void loadData(DBConnect dbConnect, MDEDimValueSet dimValues) throws MDEException {
-        // When bit 1 of the collectCompare result is set, the values are copied into the table's
+        // When collectCompare sets the SCR_MORE bit, the values are copied into the table's
         // own dimension set. The order number is cleared so the load covers every order number of
         // the combination.
-        if ((dimValues.dimensions().collectCompare(this.dataInfo.dimensions()) & 1) != 0) {
+        if ((dimValues.dimensions().collectCompare(this.dataInfo.dimensions()) & MDEDimensionSet.SCR_MORE) != 0) {
             MDEDimValueSet myDimValues = new MDEDimValueSet(this.dataInfo.dimensions());
             myDimValues.assignValues(dimValues);
             dimValues = myDimValues;
@@ -288,9 +288,9 @@ public class MDETable extends MDERecordSet {
                 record.setDimValues(record.getDimValues(), null);
             }
         } else {
-            // recordFlag bit 2 marks a record changed in memory. Replacing it with the database
+            // RF_MODIFIED in recordFlag marks a record changed in memory. Replacing it with the database
             // row would lose those changes, so the load fails instead.
-            if ((oldRecord.recordFlag & 2) != 0)
+            if ((oldRecord.recordFlag & MDERecord.RF_MODIFIED) != 0)
                 throw new MDEException(this.dataInfo.getName() + "记录已经修改，不能再次从数据库载入");
             try {
                 this.remove(oldRecord);
