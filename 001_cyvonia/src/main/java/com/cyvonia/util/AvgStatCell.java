@@ -26,7 +26,7 @@ class AvgStatCell extends StatCell {
             count += 1;
         }
         else if(value instanceof Long) {
-            total += (double)((Long)value).longValue();
+            total += ((Long)value).longValue();
             count += 1;
         }
         else if(value instanceof String) {

@@ -21,7 +21,7 @@ public class ByteFunc {
         int b2 = data[pos + 1] & 0xff;
         // Reads the same two bytes as readShort but unsigned, in the range 0 to 65535. Bytes 00 80
         // give 32768.
-        return (int) ((b2 << 8) + (b1 << 0));
+        return (b2 << 8) + (b1 << 0);
     }
 
     public static int readInt(byte[] data, int pos) {
@@ -29,7 +29,7 @@ public class ByteFunc {
         int b2 = data[pos + 1] & 0xff;
         int b3 = data[pos + 2] & 0xff;
         int b4 = data[pos + 3] & 0xff;
-        return (int) ((b4 << 24) + (b3 << 16) + (b2 << 8) + (b1 << 0));
+        return (b4 << 24) + (b3 << 16) + (b2 << 8) + (b1 << 0);
     }
 
     public static float readFloat(byte[] data, int pos) {
@@ -70,8 +70,8 @@ public class ByteFunc {
         // The top byte needs no mask because its sign-extended bits are shifted out past bit 63.
         long b8 = data[pos + 7];
 
-        return (long) ((b8 << 56) + (b7 << 48) + (b6 << 40) + (b5 << 32) +
-                       (b4 << 24) + (b3 << 16) + (b2 << 8) + (b1 << 0));
+        return (b8 << 56) + (b7 << 48) + (b6 << 40) + (b5 << 32) +
+               (b4 << 24) + (b3 << 16) + (b2 << 8) + (b1 << 0);
     }
 
     public static void writeShort(byte[] data, int pos, short value) {

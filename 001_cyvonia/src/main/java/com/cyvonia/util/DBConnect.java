@@ -301,11 +301,11 @@ public abstract class DBConnect {
         int   index   = line.length();
         while (--index   >= 0) {
               char  uch = line.charAt(index);
-              if (!Character.isWhitespace ((char)uch)) {
+              if (!Character.isWhitespace (uch)) {
                   break;
               }
         }
-        if (index   >= 0 && ((char)line.charAt(index)) == ch) {
+        if (index   >= 0 && line.charAt(index) == ch) {
             return true;
         }
         else {
@@ -334,7 +334,7 @@ public abstract class DBConnect {
                     if(endWith(line, ';')) {
                         int index = line.length();
                         while(--index >= 0) {
-                            if (! Character.isWhitespace((char)(line.charAt(index)))) {
+                            if (! Character.isWhitespace(line.charAt(index))) {
                                 break;
                             }
                         }
