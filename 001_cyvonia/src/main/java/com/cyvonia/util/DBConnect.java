@@ -146,7 +146,7 @@ public abstract class DBConnect {
     /**
      * Returns the connection already held by the open transaction without changing any use count.
      */
-    private Connection getConnection2() {
+    private Connection getTransConnection() {
         switch(useSyncLevel) {
         case SYNC_LEVEL_NO:
             return null;
@@ -218,7 +218,7 @@ public abstract class DBConnect {
         }
         else {
             try {
-                if(!alreadyInTrans) getConnection2().commit();
+                if(!alreadyInTrans) getTransConnection().commit();
             }
             catch(SQLException ex) {
                 ex.printStackTrace();
@@ -230,7 +230,7 @@ public abstract class DBConnect {
             // releaseConnection balances the getConnection made in beginTrans.
             try {
                 translevel--;
-                if(!alreadyInTrans) getConnection2().setAutoCommit(true);
+                if(!alreadyInTrans) getTransConnection().setAutoCommit(true);
                 releaseConnection();
             }
             catch(SQLException ex) {
@@ -252,9 +252,9 @@ public abstract class DBConnect {
             // The finally block lowers the level and releases the connection even when rollback
             // throws.
             try {
-                if(!alreadyInTrans) getConnection2().rollback();
+                if(!alreadyInTrans) getTransConnection().rollback();
                 try {
-                    if(!alreadyInTrans) getConnection2().setAutoCommit(true);
+                    if(!alreadyInTrans) getTransConnection().setAutoCommit(true);
                 }
                 catch(SQLException ex) {
                     ex.printStackTrace();

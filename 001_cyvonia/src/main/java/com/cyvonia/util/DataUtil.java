@@ -112,23 +112,23 @@ public class DataUtil {
 	/**
 	 * 求两个数据的除法结果
 	 * 返回结果为Double
-	 * @param o1 被除数,为null时返回0,常量0也是数据
-	 * @param o2 除数,为null或0时不应该计算百分比
+	 * @param dividend 被除数,为null时返回0,常量0也是数据
+	 * @param divisor 除数,为null或0时不应该计算百分比
 	 * @return Double 结果为空时,不应该计算百分比
 	 */
-	public static Double divide(Object o1, Object o2) {
+	public static Double divide(Object dividend, Object divisor) {
 		//被除数为null时,返回百分比为0,特殊处理只返回Double数据
-		if (o1 == null) {
+		if (dividend == null) {
 			return new Double(0);
 		}
 		//除数为null时,返回不应该计算百分比
-		if (o2 == null) {
+		if (divisor == null) {
 			return null;
 		}
 		//只有被除数为数据时才计算百分比
-		if (DataUtil.isDataValue(o1)) {
-			double v1 = ((Number)o1).doubleValue();
-			double v2 = ((Number)o2).doubleValue();
+		if (DataUtil.isDataValue(dividend)) {
+			double v1 = ((Number)dividend).doubleValue();
+			double v2 = ((Number)divisor).doubleValue();
 			//除数为0时,不应该计算百分比
 			if (v2 == 0) {
 				return null;
