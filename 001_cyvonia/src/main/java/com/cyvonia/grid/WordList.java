@@ -117,10 +117,10 @@ public class WordList implements Serializable
 	{
 		for (int i = 0; i < list.size(); i++)
 		{
-			Integer i0 = (Integer) list.get(i);
+			Integer word = (Integer) list.get(i);
 			// A null entry is written as 0 so that every entry still occupies one word in the
 			// stream.
-			stream.writeWord(i0 == null ? 0 : i0.intValue());
+			stream.writeWord(word == null ? 0 : word.intValue());
 		}
 	}
 }
