@@ -413,17 +413,17 @@ public final class WorksheetWriter {
    * properties are read from getCellEx at the cell's position.
    */
   private CellStyle buildCellStyle(GridCell gridCell) {
-    GridCell tempGridCell = this.gridData.getCellEx(gridCell.getColNum(), gridCell.getRowNum());
-    CellStyle cellStyle = (CellStyle)this.cellStyleHashMap.get(tempGridCell);
+    GridCell styleCell = this.gridData.getCellEx(gridCell.getColNum(), gridCell.getRowNum());
+    CellStyle cellStyle = (CellStyle)this.cellStyleHashMap.get(styleCell);
     if (cellStyle != null) {
       return cellStyle;
     }
     cellStyle = this.workBook.createCellStyle();
     short backColorIdx = 9;
-    if (tempGridCell.getSilverHead()) {
+    if (styleCell.getSilverHead()) {
       backColorIdx = 22;
-    } else if (tempGridCell.getBackStyle() != 0) {
-      HSSFColor backColor = HSSFHelper.getApproximateColor(tempGridCell.getBackColor());
+    } else if (styleCell.getBackStyle() != 0) {
+      HSSFColor backColor = HSSFHelper.getApproximateColor(styleCell.getBackColor());
       if (backColor != null) {
         backColorIdx = backColor.getIndex();
       }
@@ -433,14 +433,14 @@ public final class WorksheetWriter {
     if (backColorIdx != 58) {
       cellStyle.setFillPattern((short)1);
     }
-    short leftBorder = transBorderStyle(tempGridCell.getLEdgeStyle());
-    short topBorder = transBorderStyle(tempGridCell.getTEdgeStyle());
-    short rightBorder = transBorderStyle(tempGridCell.getREdgeStyle());
-    short bottomBorder = transBorderStyle(tempGridCell.getBEdgeStyle());
-    HSSFColor leftBorderColor = HSSFHelper.getApproximateEdgeColor(tempGridCell.getLEdgeColor());
-    HSSFColor topBorderColor = HSSFHelper.getApproximateEdgeColor(tempGridCell.getTEdgeColor());
-    HSSFColor righttBorderColor = HSSFHelper.getApproximateEdgeColor(tempGridCell.getREdgeColor());
-    HSSFColor bottomBorderColor = HSSFHelper.getApproximateEdgeColor(tempGridCell.getBEdgeColor());
+    short leftBorder = transBorderStyle(styleCell.getLEdgeStyle());
+    short topBorder = transBorderStyle(styleCell.getTEdgeStyle());
+    short rightBorder = transBorderStyle(styleCell.getREdgeStyle());
+    short bottomBorder = transBorderStyle(styleCell.getBEdgeStyle());
+    HSSFColor leftBorderColor = HSSFHelper.getApproximateEdgeColor(styleCell.getLEdgeColor());
+    HSSFColor topBorderColor = HSSFHelper.getApproximateEdgeColor(styleCell.getTEdgeColor());
+    HSSFColor righttBorderColor = HSSFHelper.getApproximateEdgeColor(styleCell.getREdgeColor());
+    HSSFColor bottomBorderColor = HSSFHelper.getApproximateEdgeColor(styleCell.getBEdgeColor());
 
     cellStyle.setBorderLeft(leftBorder);
     cellStyle.setBorderTop(topBorder);
@@ -458,23 +458,23 @@ public final class WorksheetWriter {
     if (bottomBorderColor != null) {
       cellStyle.setBottomBorderColor(bottomBorderColor.getIndex());
     }
-    short horzAlign = transCellAlign(tempGridCell.getHorzAlign(), true);
-    short vertAlign = transCellAlign(tempGridCell.getVertAlign(), false);
+    short horzAlign = transCellAlign(styleCell.getHorzAlign(), true);
+    short vertAlign = transCellAlign(styleCell.getVertAlign(), false);
     cellStyle.setAlignment(horzAlign);
     cellStyle.setVerticalAlignment(vertAlign);
-    cellStyle.setWrapText(tempGridCell.getWrapLine());
-    cellStyle.setIndention((short)tempGridCell.getIndent());
-    Font font = getCellFont(tempGridCell);
+    cellStyle.setWrapText(styleCell.getWrapLine());
+    cellStyle.setIndention((short)styleCell.getIndent());
+    Font font = getCellFont(styleCell);
     cellStyle.setFont(font);
-    if (tempGridCell.getDataType() == 1) {
+    if (styleCell.getDataType() == 1) {
       // The "@" format makes Excel keep the cell as text.
       short formatIndex = this.workBook.createDataFormat().getFormat("@");
       cellStyle.setDataFormat(formatIndex);
     }
 
-    if (tempGridCell.getDataType() == 2 && (this.doNotCheckNumberIsNull || tempGridCell.getShowText() != null)) {
-      if (tempGridCell.getShowText() == null) {
-        NumberCellProperty ncp = new NumberCellProperty(tempGridCell);
+    if (styleCell.getDataType() == 2 && (this.doNotCheckNumberIsNull || styleCell.getShowText() != null)) {
+      if (styleCell.getShowText() == null) {
+        NumberCellProperty ncp = new NumberCellProperty(styleCell);
         String formatStr = "0";
         if (ncp.getThoundsMark()) {
           formatStr = "#,##0" + buildDecimal(ncp, 0);
@@ -485,15 +485,15 @@ public final class WorksheetWriter {
         // decimals with the thousands mark, the format is "#,##0.00 ".
         short formatIndex = this.workBook.createDataFormat().getFormat(formatStr + " ");
         cellStyle.setDataFormat(formatIndex);
-      } else if (tempGridCell.getShowText().endsWith("%")) {
-        NumberCellProperty ncp = new NumberCellProperty(tempGridCell);
+      } else if (styleCell.getShowText().endsWith("%")) {
+        NumberCellProperty ncp = new NumberCellProperty(styleCell);
         // Excel's "%" multiplies the stored value by 100. With decimal 4 this gives "0.00%", so
         // 0.1234 shows as 12.34%.
         String formatStr = "0" + buildDecimal(ncp, -2) + "%";
 
         short formatIndex = this.workBook.createDataFormat().getFormat(formatStr);
         cellStyle.setDataFormat(formatIndex);
-      } else if (tempGridCell.getShowText().endsWith("‰")) {
+      } else if (styleCell.getShowText().endsWith("‰")) {
         NumberCellProperty ncp = new NumberCellProperty(gridCell);
         String numStr = "0";
         String colorStr = "";
@@ -518,7 +518,7 @@ public final class WorksheetWriter {
         short formatIndex = this.workBook.createDataFormat().getFormat(formatStr);
         cellStyle.setDataFormat(formatIndex);
       } else {
-        NumberCellProperty ncp = new NumberCellProperty(tempGridCell);
+        NumberCellProperty ncp = new NumberCellProperty(styleCell);
         String formatStr = "0";
         if (ncp.getThoundsMark()) {
           formatStr = "#,##0" + buildDecimal(ncp, 0);
@@ -530,8 +530,8 @@ public final class WorksheetWriter {
       }
 
     }
-    if (tempGridCell.getDataType() == 3) {
-      CurrencyCellProperty curCellProperty = new CurrencyCellProperty(tempGridCell);
+    if (styleCell.getDataType() == 3) {
+      CurrencyCellProperty curCellProperty = new CurrencyCellProperty(styleCell);
       String currencyFormat = makeCurFotmat(curCellProperty);
       short formatIndex = this.workBook.createDataFormat().getFormat(currencyFormat);
       cellStyle.setDataFormat(formatIndex);
@@ -549,7 +549,7 @@ public final class WorksheetWriter {
 
 
 
-    this.cellStyleHashMap.put(tempGridCell, cellStyle);
+    this.cellStyleHashMap.put(styleCell, cellStyle);
     return cellStyle;
   }
 
@@ -708,14 +708,14 @@ public final class WorksheetWriter {
    * SXSSF workbooks use XSSF strings. For any other Workbook class this returns null, and callers
    * then leave the cell value unset.
    */
-  private RichTextString getRichTextString(String title, Workbook wb) {
+  private RichTextString getRichTextString(String text, Workbook wb) {
     Object richText = null;
     if (wb instanceof HSSFWorkbook) {
-      richText = new HSSFRichTextString(title);
+      richText = new HSSFRichTextString(text);
     } else if (wb instanceof XSSFWorkbook) {
-      richText = new XSSFRichTextString(title);
+      richText = new XSSFRichTextString(text);
     } else if (wb instanceof SXSSFWorkbook) {
-      richText = new XSSFRichTextString(title);
+      richText = new XSSFRichTextString(text);
     }
     return (RichTextString)richText;
   }
