@@ -86,7 +86,7 @@ public final class WorksheetWriter {
   private void setDefaultTitleFont() {
     this.titleFont = this.workBook.createFont();
     this.titleFont.setFontName("宋体");
-    this.titleFont.setBoldweight((short)700);
+    this.titleFont.setBoldweight(Font.BOLDWEIGHT_BOLD);
     this.titleFont.setFontHeightInPoints((short)12);
   }
 
@@ -182,7 +182,7 @@ public final class WorksheetWriter {
         // A new centered (2) bold title style is created for each sheet. The title sits in cell 0
         // of row 0 and is merged across the columns.
         CellStyle titleCellStyle = this.workBook.createCellStyle();
-        titleCellStyle.setAlignment((short)2);
+        titleCellStyle.setAlignment(CellStyle.ALIGN_CENTER);
         titleCellStyle.setFont(this.titleFont);
         cell.setCellStyle(titleCellStyle);
         getSheet(i).addMergedRegion(new CellRangeAddress(0, 0, 0, Math.min(this.gridData.getColCount() - 2, MAX_COLUMN - 1)));
@@ -375,7 +375,7 @@ public final class WorksheetWriter {
       font = this.workBook.createFont();
       this.HSSFFontMap.put(fontKey, font);
       if (gridCell.getFontBold()) {
-        font.setBoldweight((short)700);
+        font.setBoldweight(Font.BOLDWEIGHT_BOLD);
       }
       HSSFColor fontColor = HSSFHelper.getApproximateTextColor(gridCell.getFontColor());
       font.setColor(fontColor.getIndex());
@@ -386,7 +386,7 @@ public final class WorksheetWriter {
       font.setFontHeightInPoints((short)gridCell.getFontSize());
       font.setStrikeout(gridCell.getFontStrikeOut());
       if (gridCell.getFontUnderLine()) {
-        font.setUnderline((byte)1);
+        font.setUnderline(Font.U_SINGLE);
       }
     }
     return font;
@@ -419,9 +419,9 @@ public final class WorksheetWriter {
       return cellStyle;
     }
     cellStyle = this.workBook.createCellStyle();
-    short backColorIdx = 9;
+    short backColorIdx = HSSFColor.WHITE.index;
     if (styleCell.getSilverHead()) {
-      backColorIdx = 22;
+      backColorIdx = HSSFColor.GREY_25_PERCENT.index;
     } else if (styleCell.getBackStyle() != 0) {
       HSSFColor backColor = HSSFHelper.getApproximateColor(styleCell.getBackColor());
       if (backColor != null) {
@@ -431,7 +431,7 @@ public final class WorksheetWriter {
     cellStyle.setFillForegroundColor(backColorIdx);
     // Index 58 gets no fill pattern. Every other background index gets a solid fill (pattern 1).
     if (backColorIdx != 58) {
-      cellStyle.setFillPattern((short)1);
+      cellStyle.setFillPattern(CellStyle.SOLID_FOREGROUND);
     }
     short leftBorder = transBorderStyle(styleCell.getLEdgeStyle());
     short topBorder = transBorderStyle(styleCell.getTEdgeStyle());
@@ -562,39 +562,39 @@ public final class WorksheetWriter {
     if (isHorizontal) {
       switch (align) {
         case 0:
-          return 0;
+          return CellStyle.ALIGN_GENERAL;
         case 1:
-          return 1;
+          return CellStyle.ALIGN_LEFT;
         case 2:
-          return 3;
+          return CellStyle.ALIGN_RIGHT;
         case 3:
-          return 2;
+          return CellStyle.ALIGN_CENTER;
         case 4:
         case 5:
-          return 5;
+          return CellStyle.ALIGN_JUSTIFY;
         case 6:
-          return 3;
+          return CellStyle.ALIGN_RIGHT;
       }
 
-      return 0;
+      return CellStyle.ALIGN_GENERAL;
     }
 
     switch (align) {
       case 0:
-        return 1;
+        return CellStyle.VERTICAL_CENTER;
       case 1:
-        return 0;
+        return CellStyle.VERTICAL_TOP;
       case 2:
-        return 2;
+        return CellStyle.VERTICAL_BOTTOM;
       case 3:
       case 4:
       case 5:
-        return 3;
+        return CellStyle.VERTICAL_JUSTIFY;
       case 6:
-        return 2;
+        return CellStyle.VERTICAL_BOTTOM;
     }
 
-    return 1;
+    return CellStyle.VERTICAL_CENTER;
   }
 
 
@@ -605,34 +605,34 @@ public final class WorksheetWriter {
   private short transBorderStyle(int idx) {
     switch (idx) {
       case 0:
-        return 1;
+        return CellStyle.BORDER_THIN;
       case 1:
-        return 0;
+        return CellStyle.BORDER_NONE;
       case 2:
-        return 1;
+        return CellStyle.BORDER_THIN;
       case 3:
-        return 3;
+        return CellStyle.BORDER_DASHED;
       case 4:
-        return 7;
+        return CellStyle.BORDER_HAIR;
       case 5:
-        return 9;
+        return CellStyle.BORDER_DASH_DOT;
       case 6:
-        return 11;
+        return CellStyle.BORDER_DASH_DOT_DOT;
       case 7:
       case 8:
       case 9:
-        return 5;
+        return CellStyle.BORDER_THICK;
       case 10:
       case 11:
       case 12:
-        return 6;
+        return CellStyle.BORDER_DOUBLE;
       case 13:
       case 14:
       case 15:
-        return 5;
+        return CellStyle.BORDER_THICK;
     }
 
-    return 1;
+    return CellStyle.BORDER_THIN;
   }
 
 
