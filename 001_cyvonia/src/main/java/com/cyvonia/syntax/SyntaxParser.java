@@ -911,8 +911,8 @@ public final class SyntaxParser
     SyntaxData syData = new SyntaxData();
 
     String remarkStr = "";
-    String tmpStr = "";
-    int tmpInt = 0;
+    String signWord = "";
+    int kindCode = 0;
     // Everything from the first "//" outside quotes and scalars is a remark; it is cut off before
     // conversion and appended unchanged at the end.
     int pos = syntaxPos("//", sourceExp);
@@ -1040,27 +1040,27 @@ public final class SyntaxParser
           }
           while ((i < sourceExp.length()) && (sourceExp.charAt(i) == ' ')) i++;
 
-          tmpStr = "";
+          signWord = "";
           if ((i < sourceExp.length()) && (isLetterChar(sourceExp.charAt(i)) || isChinaChar(sourceExp.charAt(i)))) { //前些年等
             tmpStrBuffer.setLength(0);
             tmpStrBuffer.append(sourceExp.charAt(i++));
             while (isLetterChar(sourceExp.charAt(i)) || isChinaChar(sourceExp.charAt(i))) tmpStrBuffer.append(sourceExp.charAt(i++));
-            tmpStr = tmpStrBuffer.toString();
+            signWord = tmpStrBuffer.toString();
           }
         } else {
           tmpStrBuffer.setLength(0);
           while (isLetterChar(sourceExp.charAt(i)) || isChinaChar(sourceExp.charAt(i))) tmpStrBuffer.append(sourceExp.charAt(i++));
-          tmpStr = tmpStrBuffer.toString();
+          signWord = tmpStrBuffer.toString();
           while ((i < sourceExp.length()) && (sourceExp.charAt(i) == ' ')) i++;
 
           //考虑统计方式的特殊固定表达式，应该进行提前摘出
-          if (DataCell.statSignToInt(tmpStr) >= 0) {
+          if (DataCell.statSignToInt(signWord) >= 0) {
             if (syData.cdCell.statMode != 0) continue; //此代码为错误链纠错而设
-            syData.cdCell.statMode = DataCell.statSignToInt(tmpStr);
+            syData.cdCell.statMode = DataCell.statSignToInt(signWord);
             continue;
           }
-          tmpInt = DataCell.kindSignToInt(tmpStr);
-          if (tmpInt != 0) {
+          kindCode = DataCell.kindSignToInt(signWord);
+          if (kindCode != 0) {
             if ((isDigitChar(sourceExp.charAt(i))) || (sourceExp.charAt(i) == '-') ||
                 (sourceExp.charAt(i) == '+')) {
               boolean isNext = false;
@@ -1082,22 +1082,22 @@ public final class SyntaxParser
             } else tempTerm = 0;
           }
           else { //类似 等于 时的处理
-            while (isLetterChar(sourceExp.charAt(i)) || isDigitChar(sourceExp.charAt(i)))tmpStr += sourceExp.charAt(i++);
+            while (isLetterChar(sourceExp.charAt(i)) || isDigitChar(sourceExp.charAt(i)))signWord += sourceExp.charAt(i++);
           }
         }
 
         // A bare number with no following word is stored as a term with term kind 0, unless a term
         // kind or term is already set.
-        if (tmpStr.equals("")) {
+        if (signWord.equals("")) {
           if (syData.cdCell.termKind != 0) continue; //此代码为错误链纠错而设
           if (syData.cdCell.term != 0) continue; //此代码为错误链纠错而设
           syData.cdCell.termKind = 0;
           syData.cdCell.term = tempTerm;
         } else {
-          tmpInt = DataCell.kindSignToInt(tmpStr);
+          kindCode = DataCell.kindSignToInt(signWord);
           // Any word that is neither a statistic sign nor a term kind is taken as a dimension name
           // and must be followed by "=" and a value.
-          if (tmpInt == 0) { //排除标准内容后，其它都只好作为“等于”处理
+          if (kindCode == 0) { //排除标准内容后，其它都只好作为“等于”处理
             while ((i < sourceExp.length()) && (sourceExp.charAt(i) == ' ')) i++;
             if (sourceExp.charAt(i) != '=') continue; //此代码为错误链纠错而设
             i++;
@@ -1125,10 +1125,10 @@ public final class SyntaxParser
 
             if (syData.cdCell.dimens == null) syData.cdCell.dimens = new HashMap(2);
             // Duplicate dimension names keep the first value; later ones are skipped.
-            if (syData.cdCell.dimens.get(tmpStr) != null) continue; //此代码为错误链纠错而设
-            syData.cdCell.dimens.put(tmpStr, tmpStrBuffer.toString());
+            if (syData.cdCell.dimens.get(signWord) != null) continue; //此代码为错误链纠错而设
+            syData.cdCell.dimens.put(signWord, tmpStrBuffer.toString());
           }
-          else if (tmpInt == 1) {
+          else if (kindCode == 1) {
             // For term kind 1, a number before the word sets the year, and no number sets the term
             // kind to 1 with term 0.
             if (tempTerm == 0) {
@@ -1143,7 +1143,7 @@ public final class SyntaxParser
           else {
             if (syData.cdCell.termKind != 0) continue; //此代码为错误链纠错而设
             if (syData.cdCell.term != 0) continue; //此代码为错误链纠错而设
-            syData.cdCell.termKind = tmpInt;
+            syData.cdCell.termKind = kindCode;
             syData.cdCell.term = tempTerm;
           }
         }
@@ -2461,27 +2461,27 @@ public final class SyntaxParser
             // An "@digits" tag right after ']' is recorded as the task name of that cell
             // reference.
             if (taskTagPos < expStr.length() && expStr.charAt(taskTagPos) == '@') {
-                String cellStr = "";
+                String tagDigits = "";
                 taskTagPos++;
                 while (taskTagPos < expStr.length()
                         && this.isDigitChar(expStr.charAt(taskTagPos))) {
-                    cellStr = cellStr + expStr.charAt(taskTagPos);
+                    tagDigits = tagDigits + expStr.charAt(taskTagPos);
                     taskTagPos++;
                 }
-                taskTag = cellStr;
+                taskTag = tagDigits;
             }
             String cellStr = expStr.substring(i + 1, j);
             //cellStr1, cellStr2, cellStr3
             String cellStr1, cellStr2, cellStr3;
             //先找到第一个逗号
-            int dot = syntaxPos(",", cellStr);
-            if (dot >= 0) {
-                cellStr1 = cellStr.substring(0, dot);
-                cellStr2 = cellStr.substring(dot + 1);
-                dot = syntaxPos(",", cellStr2);
-                if (dot >= 0) {
-                    cellStr3 = cellStr2.substring(dot + 1);
-                    cellStr2 = cellStr2.substring(0, dot);
+            int commaPos = syntaxPos(",", cellStr);
+            if (commaPos >= 0) {
+                cellStr1 = cellStr.substring(0, commaPos);
+                cellStr2 = cellStr.substring(commaPos + 1);
+                commaPos = syntaxPos(",", cellStr2);
+                if (commaPos >= 0) {
+                    cellStr3 = cellStr2.substring(commaPos + 1);
+                    cellStr2 = cellStr2.substring(0, commaPos);
                 } else {
                     cellStr3 = "";
                 }
@@ -3642,24 +3642,24 @@ public final class SyntaxParser
 
 	// 对正负号和函数参数进行处理
 	private void multorFuncParam(FunctionParam param, SyntaxData opData) {
-		String tmpStr;
+		String signText;
 		if (param.type == 3 && param.isSign) {
 			if(ch==' ')
 				skipSpaces();
-			tmpStr = "";
+			signText = "";
 			// A run of sign characters and < > : # is taken literally as a string operand, and no
 			// expression is evaluated for it.
 			while (isSignChar(ch) || ch == '<' || ch == '>' || ch == ':'
 					|| ch == '#') {
-				tmpStr += ch;
+				signText += ch;
 				getChar();
 			}
-			if (!tmpStr.equals("")) {
+			if (!signText.equals("")) {
 				if (hasExpDescription)
-					addStringCaption(tmpStr);
+					addStringCaption(signText);
 				opData.type = 3;
 				opData.isNull = false;
-				opData.cdString = tmpStr;
+				opData.cdString = signText;
 				if (hasMakeNiporlan)
 					writeNiporlan(opData);
 				return;
