@@ -631,8 +631,7 @@ public final class SyntaxParser
         }
         // The result is the single fragment left on the stack. An empty item list makes this pop
         // throw, and the caller catches that.
-        String js = (String) stack.pop();
-        jsBuffer.append(js);
+        jsBuffer.append((String) stack.pop());
         return true;
     }
 
@@ -651,8 +650,7 @@ public final class SyntaxParser
 
   public int evaluate(String expStr) {
     estimateType = 1;
-    int syResult = estimate(expStr, estimateData);
-    return syResult;
+    return estimate(expStr, estimateData);
   }
 
   public int attract(String expStr, CommonData resultData) {
@@ -2971,8 +2969,7 @@ public final class SyntaxParser
 		if (niFactory != null) {
 			writeNiporlan(niFactory.getNiporlanItem(op));
 		} else {
-			NiporlanItem ni = new NiporlanItem(op);
-			writeNiporlan(ni);
+			writeNiporlan(new NiporlanItem(op));
 		}
 	}
 
@@ -2983,8 +2980,7 @@ public final class SyntaxParser
 		if (niFactory != null) {
 			writeNiporlan(niFactory.getNiporlanItem(funcName));
 		} else {
-			NiporlanItem ni = new NiporlanItem(funcName);
-			writeNiporlan(ni);
+			writeNiporlan(new NiporlanItem(funcName));
 		}
 	}
 
@@ -2994,8 +2990,7 @@ public final class SyntaxParser
 		if (niFactory != null) {
 			writeNiporlan(niFactory.getNiporlanItem(commonData));
 		} else {
-			NiporlanItem ni = new NiporlanItem(commonData);
-			writeNiporlan(ni);
+			writeNiporlan(new NiporlanItem(commonData));
 		}
 	}
 
@@ -3022,8 +3017,7 @@ public final class SyntaxParser
 		if (niFactory != null) {
 			writeNiporlan(niFactory.getNiporlanItem(object));
 		} else {
-			NiporlanItem ni = new NiporlanItem(object);
-			writeNiporlan(ni);
+			writeNiporlan(new NiporlanItem(object));
 		}
 	}
 
