@@ -445,7 +445,7 @@ public final class SyntaxParser
         for (int i = 0; i < niporlanItems.size(); i++) {
             item = (NiporlanItem) niporlanItems.get(i);
             switch (item.getType()) {
-            case 0: // 运算符
+            case NiporlanItem.OP_TYPE: // 运算符
                 switch (item.getOp()) {
                 // Binary operators pop the right operand first, because it was pushed last. Every
                 // result is fully parenthesised, so JavaScript precedence never reorders the
@@ -549,7 +549,7 @@ public final class SyntaxParser
                     return false;
                 }
                 break;
-            case 1: { // 函数
+            case NiporlanItem.FUNC_TYPE: { // 函数
                 FunctionListener funcListener = getFunctionListener(item
                         .getFuncName());
                 if (funcListener == null) {
@@ -603,9 +603,9 @@ public final class SyntaxParser
             }
             // Only constants of type 3 are wrapped in double quotes. Their content is inserted as
             // it is, and other constant types are emitted through toString without quotes.
-            case 2: { // 常量数据
+            case NiporlanItem.DATA_TYPE: { // 常量数据
                 leftItem = item.getCommonData().toString();
-                if(item.getCommonData().type==3){ // 字符串
+                if(item.getCommonData().type==CommonData.STRING_TYPE){ // 字符串
                 	leftItem = "\""+leftItem+"\"";
                 }else if(leftItem.startsWith("-")){
                 	leftItem = "("+leftItem+")";
@@ -615,7 +615,7 @@ public final class SyntaxParser
             // In calculate mode, a cell seen while the stack is empty is the assignment target. It
             // is saved for OP_ASSIGN, and an empty placeholder is pushed so that OP_ASSIGN still
             // finds two operands to pop.
-            case 3:{ // 单元格
+            case NiporlanItem.CELL_TYPE:{ // 单元格
                 if (isCalculateFormula && stack.size() == 0) {
                     SaveSetDataCell = item.getDataCell();
                     leftItem= "";
@@ -642,19 +642,19 @@ public final class SyntaxParser
   public int judge(String expStr, CommonData resultData) {
     // estimateType selects the mode for estimate: 0 judge, 1 evaluate, 2 attract. The shared
     // estimateData makes an instance unsafe for concurrent calls.
-    estimateType = 0;
+    estimateType = SYNTAX_JUDGE;
     int syResult = estimate(expStr, estimateData);
     resultData.assign(estimateData);
     return syResult;
   }
 
   public int evaluate(String expStr) {
-    estimateType = 1;
+    estimateType = SYNTAX_EVALUATE;
     return estimate(expStr, estimateData);
   }
 
   public int attract(String expStr, CommonData resultData) {
-    estimateType = 2;
+    estimateType = SYNTAX_ATTRACT;
     int syResult = estimate(expStr, estimateData);
     resultData.assign(estimateData);
     return syResult;
@@ -931,7 +931,7 @@ public final class SyntaxParser
         destExpBuffer.append(sourceExp.charAt(i++));
         continue;
       }
-      syData.type = 9;
+      syData.type = SyntaxData.CELL_TYPE;
       syData.cdCell.init();
       i++;
       while ((i < sourceExp.length()) && (sourceExp.charAt(i) == ' ')) i++;
@@ -1058,7 +1058,7 @@ public final class SyntaxParser
             continue;
           }
           kindCode = DataCell.kindSignToInt(signWord);
-          if (kindCode != 0) {
+          if (kindCode != DataCell.NONE_KIND) {
             if ((isDigitChar(sourceExp.charAt(i))) || (sourceExp.charAt(i) == '-') ||
                 (sourceExp.charAt(i) == '+')) {
               boolean isNext = false;
@@ -1076,7 +1076,7 @@ public final class SyntaxParser
               }
               // A leading "+" marks the offset as forward; 10000 is added so that, for example,
               // "+2" is stored as 10002 and stays distinct from a plain 2.
-              if (isNext) tempTerm += 10000;
+              if (isNext) tempTerm += DataCell.SUCC_TERM_BASE;
             } else tempTerm = 0;
           }
           else { //类似 等于 时的处理
@@ -1095,7 +1095,7 @@ public final class SyntaxParser
           kindCode = DataCell.kindSignToInt(signWord);
           // Any word that is neither a statistic sign nor a term kind is taken as a dimension name
           // and must be followed by "=" and a value.
-          if (kindCode == 0) { //排除标准内容后，其它都只好作为“等于”处理
+          if (kindCode == DataCell.NONE_KIND) { //排除标准内容后，其它都只好作为“等于”处理
             while ((i < sourceExp.length()) && (sourceExp.charAt(i) == ' ')) i++;
             if (sourceExp.charAt(i) != '=') continue; //此代码为错误链纠错而设
             i++;
@@ -1126,12 +1126,12 @@ public final class SyntaxParser
             if (syData.cdCell.dimens.get(signWord) != null) continue; //此代码为错误链纠错而设
             syData.cdCell.dimens.put(signWord, tmpStrBuffer.toString());
           }
-          else if (kindCode == 1) {
+          else if (kindCode == DataCell.YEAR_KIND) {
             // For term kind 1, a number before the word sets the year, and no number sets the term
             // kind to 1 with term 0.
             if (tempTerm == 0) {
               if (syData.cdCell.termKind != 0) continue; //此代码为错误链纠错而设
-              syData.cdCell.termKind = 1;
+              syData.cdCell.termKind = DataCell.YEAR_KIND;
               syData.cdCell.term = 0;
             } else {
               if (syData.cdCell.year != 0) continue; //此代码为错误链纠错而设
@@ -1950,7 +1950,7 @@ public final class SyntaxParser
 
     private static final int NI_ELSE_ITEM = 2; // ELSE 要素
 
-    private int niporlanItemType = 1;
+    private int niporlanItemType = NI_THEN_ITEM;
 
 
     /**
@@ -2046,7 +2046,7 @@ public final class SyntaxParser
                 niporlan = new Niporlan();
             }
             ret = 0;
-            if (estimateType == 0) {
+            if (estimateType == SYNTAX_JUDGE) {
                 syData.type = 5;
                 syData.cdBool = true;
                 syData.isNull = false;
@@ -2948,13 +2948,13 @@ public final class SyntaxParser
 			// before the items of an if, then or else part are written. Any other value silently
 			// drops the item.
 			switch (niporlanItemType) {
-			case 0:
+			case NI_IF_ITEM:
 				this.niporlan.addIfItem(ni);
 				break;
-			case 1:
+			case NI_THEN_ITEM:
 				this.niporlan.addThenItem(ni);
 				break;
-			case 2:
+			case NI_ELSE_ITEM:
 				this.niporlan.addElseitem(ni);
 				break;
 			}
@@ -3116,7 +3116,7 @@ public final class SyntaxParser
 	 */
 	private void checkOpData(SyntaxData opData) {
 		// 类型 9 表示单元格
-		if (opData.type == 9) {
+		if (opData.type == SyntaxData.CELL_TYPE) {
 			this.ret = getCellData(opData.cdCell, opData.value);
 			if (this.ret != 0) {
 				return;
