@@ -2157,7 +2157,7 @@ public final class SyntaxParser
                 skipSpaces();
             }
             // After the first block only a second '{' or the end of text may follow; anything else
-            // returns 56. After the second block only the end of text is allowed (line 290).
+            // returns 56. After the second block only the end of text is allowed.
             if (ch == '{' || ch == (char) 0) {
             } else {
                 this.expi = saveExpI;
