@@ -3142,7 +3142,7 @@ public final class SyntaxParser
 			return;
 		}
 		// 单元格区域求和
-		if (opCode == 6) {
+		if (opCode == OP_CPLUS) {
 			// Both ends of the range must be type 9 cells. Any other pairing is rejected before
 			// the cell fields are read.
 			if (lopData.type != 9 || lopData.type != ropData.type) {
@@ -3231,7 +3231,7 @@ public final class SyntaxParser
 		}
 
 		// 赋值
-		if (opCode == 17) {
+		if (opCode == OP_ASSIGN) {
 			if (lopData.type != 9) {
 				ret = 152;
 				return;
@@ -3261,7 +3261,7 @@ public final class SyntaxParser
 			lopData.assign(lopData.value);
 			lopData.initNullValue();
 		}
-		if (opCode == 15) {
+		if (opCode == OP_OR) {
 			if (lopData.type != 5
 					|| ropData.type != 5) {
 				ret = 152;
@@ -3271,7 +3271,7 @@ public final class SyntaxParser
 			lopData.isNull = false;
 			ret = 0;
 			return;
-		} else if (opCode == 14) {
+		} else if (opCode == OP_AND) {
 			if (lopData.type != 5
 					|| ropData.type != 5) {
 				ret = 152;
@@ -3281,10 +3281,10 @@ public final class SyntaxParser
 			lopData.isNull = false;
 			ret = 0;
 			return;
-		} else if (opCode == 1
-				|| opCode == 2
-				|| opCode == 4
-				|| opCode == 5) {
+		} else if (opCode == OP_PLUS
+				|| opCode == OP_MINUS
+				|| opCode == OP_PRODUCT
+				|| opCode == OP_DIV) {
 			// A boolean becomes int -1 for true and 0 for false, on either side or on both.
 			if (lopData.type == 5) {
 				lopData.type = 1;
@@ -3305,7 +3305,7 @@ public final class SyntaxParser
 				return;
 			}
 			if (lopData.type == 3) {
-				if (opCode == 1) {
+				if (opCode == OP_PLUS) {
 					// Only + is allowed on strings. The result is null only when both sides were
 					// null.
 					lopData.cdString += ropData.cdString;
@@ -3322,7 +3322,7 @@ public final class SyntaxParser
 				return;
 			}
 			if (lopData.type == 6) {
-				if (opCode == 2) {
+				if (opCode == OP_MINUS) {
 					lopData.type = 1;
 					// Only date minus date is allowed. It gives an int computed by minusDate.
 					lopData.cdInt = minusDate(lopData.cdDate, ropData.cdDate);
@@ -3336,7 +3336,7 @@ public final class SyntaxParser
 			if (lopData.type == 1
 					&& ropData.type == 1) {
 				switch (opCode) {
-				case 1:
+				case OP_PLUS:
 					// The overflow check is done in double. If the result leaves int range it is
 					// promoted to real, so 2147483647 + 1 gives 2147483648.0 with type 2.
 					if (Math.abs((double)lopData.cdInt + ropData.cdInt) > Integer.MAX_VALUE) {
@@ -3346,7 +3346,7 @@ public final class SyntaxParser
 						lopData.cdInt += ropData.cdInt;
 					}
 					break;
-				case 2:
+				case OP_MINUS:
 					if (Math.abs((double)lopData.cdInt - ropData.cdInt) > Integer.MAX_VALUE) {
 						lopData.type = 2;
 						lopData.cdReal = (double) lopData.cdInt - ropData.cdInt;
@@ -3354,7 +3354,7 @@ public final class SyntaxParser
 						lopData.cdInt -= ropData.cdInt;
 					}
 					break;
-				case 4:
+				case OP_PRODUCT:
 					if (Math.abs((double)lopData.cdInt * ropData.cdInt) > Integer.MAX_VALUE) {
 						lopData.type = 2;
 						lopData.cdReal = (double) lopData.cdInt * ropData.cdInt;
@@ -3362,7 +3362,7 @@ public final class SyntaxParser
 						lopData.cdInt *= ropData.cdInt;
 					}
 					break;
-				case 5:
+				case OP_DIV:
 					// Integer division always gives a real, so 7 / 2 is 3.5. Dividing by zero
 					// yields 0 and raises no error.
 					lopData.type = 2;
@@ -3387,10 +3387,10 @@ public final class SyntaxParser
 					ropData.cdReal = ropData.cdInt;
 				}
 				switch (opCode) {
-				case 1:
+				case OP_PLUS:
 					lopData.cdReal += ropData.cdReal;
 					break;
-				case 2:
+				case OP_MINUS:
 					// Differences below 1e-5 are snapped to exactly 0, which hides floating-point
 					// residue such as 0.1 + 0.2 - 0.3.
 					if(Math.abs(lopData.cdReal-ropData.cdReal)<1e-5){
@@ -3398,10 +3398,10 @@ public final class SyntaxParser
 					}else
 						lopData.cdReal -= ropData.cdReal;
 					break;
-				case 4:
+				case OP_PRODUCT:
 					lopData.cdReal *= ropData.cdReal;
 					break;
-				case 5:
+				case OP_DIV:
 					if (ropData.cdReal == 0.0)
 						lopData.cdReal = 0.0;
 					else
@@ -3443,19 +3443,19 @@ public final class SyntaxParser
 					ropData.cdDecimal = new BigDecimal(0);
 				}
 				switch (opCode) {
-				case 1:
+				case OP_PLUS:
 					lopData.cdDecimal = lopData.cdDecimal.add(ropData.cdDecimal);
 					break;
-				case 2:
+				case OP_MINUS:
 					lopData.cdDecimal = lopData.cdDecimal.subtract(ropData.cdDecimal);
 					if (lopData.cdDecimal.abs().compareTo(new BigDecimal(1e-5)) < 0) {
 						lopData.cdDecimal = new BigDecimal(0);
 					}
 					break;
-				case 4:
+				case OP_PRODUCT:
 					lopData.cdDecimal = lopData.cdDecimal.multiply(ropData.cdDecimal);
 					break;
-				case 5:
+				case OP_DIV:
 					if (ropData.cdDecimal.abs().compareTo(new BigDecimal(1e-5)) < 0)
 						lopData.cdDecimal = new BigDecimal(0);
 					else
@@ -3468,7 +3468,7 @@ public final class SyntaxParser
 			}
 			ret = 152;
 			return;
-		} else if (opCode == 8) {
+		} else if (opCode == OP_WEQU) {
 			// 两个字符串运算，结果为布尔类型
 			if (lopData.type == 3 && ropData.type == 3) {
 				// Only the types are checked here. cdBool is left as the left string's previous
@@ -3480,10 +3480,10 @@ public final class SyntaxParser
 			}
 			ret = 152;
 			return;
-		} else if (opCode == 7 || opCode == 9
-				|| opCode == 10
-				|| opCode == 11 || opCode == 12
-				|| opCode == 13) {
+		} else if (opCode == OP_EQU || opCode == OP_NEQ
+				|| opCode == OP_GLT
+				|| opCode == OP_BLT || opCode == OP_GLE
+				|| opCode == OP_BLE) {
 			if ((lopData.type == 3 && ropData.type != 3)
 					|| (lopData.type != 3 && ropData.type == 3)) {
 				ret = 152;
@@ -3497,27 +3497,27 @@ public final class SyntaxParser
 			if (lopData.type == 3) {
 				lopData.type = 5;
 				switch (opCode) {
-				case 7:
+				case OP_EQU:
 					lopData.cdBool = lopData.cdString
 							.equals(ropData.cdString);
 					break;
-				case 9:
+				case OP_NEQ:
 					lopData.cdBool = !lopData.cdString
 							.equals(ropData.cdString);
 					break;
-				case 10:
+				case OP_GLT:
 					lopData.cdBool = (lopData.cdString
 							.compareTo(ropData.cdString) > 0);
 					break;
-				case 11:
+				case OP_BLT:
 					lopData.cdBool = (lopData.cdString
 							.compareTo(ropData.cdString) < 0);
 					break;
-				case 12:
+				case OP_GLE:
 					lopData.cdBool = (lopData.cdString
 							.compareTo(ropData.cdString) >= 0);
 					break;
-				case 13:
+				case OP_BLE:
 					lopData.cdBool = (lopData.cdString
 							.compareTo(ropData.cdString) <= 0);
 					break;
@@ -3533,28 +3533,28 @@ public final class SyntaxParser
 				ropData.getValidcdDate();
 				lopData.type = 5;
 				switch (opCode) {
-				case 7:
+				case OP_EQU:
 					lopData.cdBool = lopData.cdDate
 							.equals(ropData.cdDate);
 					break;
-				case 9:
+				case OP_NEQ:
 					lopData.cdBool = !lopData.cdDate
 							.equals(ropData.cdDate);
 					break;
-				case 10:
+				case OP_GLT:
 					lopData.cdBool = (lopData.cdDate
 							.after(ropData.cdDate));
 					break;
-				case 11:
+				case OP_BLT:
 					lopData.cdBool = (lopData.cdDate
 							.before(ropData.cdDate));
 					break;
-				case 12:
+				case OP_GLE:
 					lopData.cdBool = (lopData.cdDate
 							.after(ropData.cdDate))
 							|| (lopData.cdDate.equals(ropData.cdDate));
 					break;
-				case 13:
+				case OP_BLE:
 					lopData.cdBool = (lopData.cdDate
 							.before(ropData.cdDate))
 							|| (lopData.cdDate.equals(ropData.cdDate));
@@ -3568,22 +3568,22 @@ public final class SyntaxParser
 					&& ropData.type == 1) {
 				lopData.type = 5;
 				switch (opCode) {
-				case 7:
+				case OP_EQU:
 					lopData.cdBool = lopData.cdInt == ropData.cdInt;
 					break;
-				case 9:
+				case OP_NEQ:
 					lopData.cdBool = lopData.cdInt != ropData.cdInt;
 					break;
-				case 10:
+				case OP_GLT:
 					lopData.cdBool = lopData.cdInt > ropData.cdInt;
 					break;
-				case 11:
+				case OP_BLT:
 					lopData.cdBool = lopData.cdInt < ropData.cdInt;
 					break;
-				case 12:
+				case OP_GLE:
 					lopData.cdBool = lopData.cdInt >= ropData.cdInt;
 					break;
-				case 13:
+				case OP_BLE:
 					lopData.cdBool = lopData.cdInt <= ropData.cdInt;
 					break;
 				}
@@ -3603,27 +3603,27 @@ public final class SyntaxParser
 			}
 			lopData.type = 5;
 			switch (opCode) {
-			case 7:
+			case OP_EQU:
 				// Equality and the >= / <= tests use getBalanceDifferenceValue as the tolerance,
 				// while strict > and < use a fixed 1e-5.
 				lopData.cdBool = Math.abs(lopData.cdReal
 						- ropData.cdReal) < getBalanceDifferenceValue();
 				break;
-			case 9:
+			case OP_NEQ:
 				lopData.cdBool = Math.abs(lopData.cdReal
 						- ropData.cdReal) >= getBalanceDifferenceValue();
 				break;
-			case 10:
+			case OP_GLT:
 				lopData.cdBool = lopData.cdReal - ropData.cdReal > 1e-5;
 				break;
-			case 11:
+			case OP_BLT:
 				lopData.cdBool = lopData.cdReal - ropData.cdReal < -1e-5;
 				break;
-			case 12:
+			case OP_GLE:
 				lopData.cdBool = lopData.cdReal - ropData.cdReal > getBalanceDifferenceValue()
 						|| Math.abs(lopData.cdReal - ropData.cdReal) < getBalanceDifferenceValue();
 				break;
-			case 13:
+			case OP_BLE:
 				lopData.cdBool = lopData.cdReal - ropData.cdReal < -getBalanceDifferenceValue()
 						|| Math.abs(lopData.cdReal - ropData.cdReal) < getBalanceDifferenceValue();
 				break;
@@ -3667,7 +3667,7 @@ public final class SyntaxParser
 			// Adding an empty string checks that the value is a string without changing it. The
 			// int and boolean branches below do the same by multiplying by 1 and OR-ing with
 			// false.
-			checkOpType(opData, tempSyData, 1);
+			checkOpType(opData, tempSyData, OP_PLUS);
 			if (ret != 0) {
 				ret = 17;
 				return;
@@ -3709,7 +3709,7 @@ public final class SyntaxParser
 				tempSyData.type = 3;
 				tempSyData.isNull = false;
 				tempSyData.cdString = "";
-				checkOpType(opData, tempSyData, 1);
+				checkOpType(opData, tempSyData, OP_PLUS);
 				if (ret != 0) {
 					ret = 17;
 					return;
@@ -3719,7 +3719,7 @@ public final class SyntaxParser
 				tempSyData.type = 1;
 				tempSyData.isNull = false;
 				tempSyData.cdInt = 1;
-				checkOpType(opData, tempSyData, 4);
+				checkOpType(opData, tempSyData, OP_PRODUCT);
 				if (ret != 0) {
 					ret = 16;
 					return;
@@ -3728,7 +3728,7 @@ public final class SyntaxParser
 				tempSyData.type = 5;
 				tempSyData.isNull = false;
 				tempSyData.cdBool = false;
-				checkOpType(opData, tempSyData, 15);
+				checkOpType(opData, tempSyData, OP_OR);
 				if (ret != 0) {
 					ret = 19;
 					return;
