@@ -1987,7 +1987,7 @@ public final class SyntaxParser
                 bracketNum++;
             }
             if (bracketNum > 10) {
-                ret = 51;
+                ret = SY_BRACKET_OVERLOAD;
                 syData.type = 0;
                 return ret;
             }
@@ -1995,7 +1995,7 @@ public final class SyntaxParser
                 bracketNum--;
             }
             if (bracketNum < 0) {
-                ret = 52;
+                ret = SY_BRACKET_NO_MATCH;
                 syData.type = 0;
                 return ret;
             }
@@ -2026,12 +2026,12 @@ public final class SyntaxParser
 
         //判断表达式的各种默认的合法性问题
         if (bracketNum != 0) {
-            ret = 52;
+            ret = SY_BRACKET_NO_MATCH;
             syData.type = 0;
             return ret;
         }
         if (strStart) {
-            ret = 53;
+            ret = SY_QUOTE_BAD_USE;
             syData.type = 0;
             return ret;
         }
@@ -2062,7 +2062,7 @@ public final class SyntaxParser
             //如果不支持星号语法,则不能有花括号式样定义
             if (syntaxPos("{", expStr) >= 0) {
                 this.expi = syntaxPos("{", expStr);
-                ret = 54;
+                ret = SY_BIG_BRACKET_BAD_USE;
                 return ret;
             }
             expVision = defineExpVision;
@@ -2096,7 +2096,7 @@ public final class SyntaxParser
                     wholeExp(syData);
                     if (ret != 0 || syData.type != 1) {
                         this.expi = saveExpI;
-                        ret = 15;
+                        ret = SY_LACK_INT;
                         return ret;
                     }
                     int startI = syData.cdInt;
@@ -2107,13 +2107,13 @@ public final class SyntaxParser
                         wholeExp(syData);
                         if (ret != 0 || syData.type != 1) {
                             this.expi = saveExpI;
-                            ret = 15;
+                            ret = SY_LACK_INT;
                             return ret;
                         }
                         int endI = syData.cdInt;
                         if (endI < startI) {
                             this.expi = saveExpI;
-                            ret = 55;
+                            ret = SY_INTERVAL_OUTOF_ORDER;
                             return ret;
                         }
                         for (int i = startI; i <= endI; i++) {
@@ -2130,11 +2130,11 @@ public final class SyntaxParser
                     // After an item only ',', '}' or end of text may follow. Anything else returns
                     // 102, and reaching the end before '}' returns 7.
                     if (ch != ',' && ch != (char) 0 && ch != '}') {
-                        ret = 102;
+                        ret = SY_INVALID_CHAR;
                         return ret;
                     }
                     if (ch == (char) 0) {
-                        ret = 7;
+                        ret = SY_LACK_RIGHT_BIG_BRACKET;
                         this.expi = saveExpI;
                         return ret;
                     }
@@ -2161,7 +2161,7 @@ public final class SyntaxParser
             if (ch == '{' || ch == (char) 0) {
             } else {
                 this.expi = saveExpI;
-                ret = 56;
+                ret = SY_INTERVAL_SET_AT_END;
                 return ret;
             }
         }
@@ -2174,7 +2174,7 @@ public final class SyntaxParser
                     wholeExp(syData);
                     if (ret != 0 || syData.type != 1) {
                         this.expi = saveExpI;
-                        ret = 15;
+                        ret = SY_LACK_INT;
                         return ret;
                     }
                     int startI = syData.cdInt;
@@ -2185,13 +2185,13 @@ public final class SyntaxParser
                         wholeExp(syData);
                         if (ret != 0 || syData.type != 1) {
                             this.expi = saveExpI;
-                            ret = 15;
+                            ret = SY_LACK_INT;
                             return ret;
                         }
                         int endI = syData.cdInt;
                         if (endI < startI) {
                             this.expi = saveExpI;
-                            ret = 55;
+                            ret = SY_INTERVAL_OUTOF_ORDER;
                             return ret;
                         }
                         for (int i = startI; i <= endI; i++) {
@@ -2203,11 +2203,11 @@ public final class SyntaxParser
                         lNumArray[lNumNum] = startI;
                     }
                     if (ch != ',' && ch != (char) 0 && ch != '}') {
-                        ret = 102;
+                        ret = SY_INVALID_CHAR;
                         return ret;
                     }
                     if (ch == (char) 0) {
-                        ret = 7;
+                        ret = SY_LACK_RIGHT_BIG_BRACKET;
                         this.expi = saveExpI;
                         return ret;
                     }
@@ -2229,7 +2229,7 @@ public final class SyntaxParser
             if (ch == (char) 0) {
             } else {
                 this.expi = saveExpI;
-                ret = 56;
+                ret = SY_INTERVAL_SET_AT_END;
                 return ret;
             }
         }
@@ -2267,7 +2267,7 @@ public final class SyntaxParser
                 }
             }
             if (hNumNum == 0) {
-                ret = 57;
+                ret = SY_NEED_OF_INTERVALSET;
                 return ret;
             }
             lNumNum = 1;
@@ -2282,7 +2282,7 @@ public final class SyntaxParser
                 }
             }
             if (hNumNum == 0) {
-                ret = 57;
+                ret = SY_NEED_OF_INTERVALSET;
                 return ret;
             }
             lNumNum = hNumNum;
@@ -2305,7 +2305,7 @@ public final class SyntaxParser
                 }
             }
             if (hNumNum == 0 || lNumNum == 0) {
-                ret = 57;
+                ret = SY_NEED_OF_INTERVALSET;
                 return ret;
             }
             break;
@@ -2376,7 +2376,7 @@ public final class SyntaxParser
                 // Code 1014 marks this pair as failed to the listener and moves on to the next
                 // pair. Any other nonzero code stops the whole run without a finish event for that
                 // pair.
-                if (ret == 1014) {
+                if (ret == SY_CELL_NOT_EXIST) {
                     finishOneExpress(true);
                     continue;
                 }
@@ -2863,12 +2863,12 @@ public final class SyntaxParser
                 // both cases the method returns 0, so callers must check ret.
                 value = Integer.parseInt(strBuffer.toString());
             } catch (Exception e) {
-                ret = 15;
+                ret = SY_LACK_INT;
                 return 0;
             }
             return value;
         } else {
-            ret = 102;
+            ret = SY_INVALID_CHAR;
             return 0;
         }
     }
@@ -3146,7 +3146,7 @@ public final class SyntaxParser
 			// Both ends of the range must be type 9 cells. Any other pairing is rejected before
 			// the cell fields are read.
 			if (lopData.type != 9 || lopData.type != ropData.type) {
-				ret = 152;
+				ret = SY_TYPE_NO_MATCH;
 				return;
 			}
 			// Both ends must be in the same table, task, year, term kind and term, neither may
@@ -3164,14 +3164,14 @@ public final class SyntaxParser
 					|| (ropData.value.type != 1
 							&& ropData.value.type != 2
 							&& ropData.value.type != 10)) {
-				ret = 152;
+				ret = SY_TYPE_NO_MATCH;
 				return;
 			}
 			// The range runs from the top-left cell to the bottom-right cell. For example, row
 			// 3..5 with col 2..4 visits nine cells; reversed ends give 154.
 			if (lopData.cdCell.row > ropData.cdCell.row
 					|| lopData.cdCell.col > ropData.cdCell.col) {
-				ret = 154;
+				ret = SY_CPLUS_OUTOF_ORDER;
 				return;
 			}
 			sumSyData = newSyntaxData();
@@ -3202,7 +3202,7 @@ public final class SyntaxParser
 						} else if (tempSyData.value.type == 10) {
 							sumSyData.value.cdReal += tempSyData.value.cdDecimal.doubleValue();
 						} else {
-							ret = 152;
+							ret = SY_TYPE_NO_MATCH;
 							return;
 						}
 					}
@@ -3233,7 +3233,7 @@ public final class SyntaxParser
 		// 赋值
 		if (opCode == OP_ASSIGN) {
 			if (lopData.type != 9) {
-				ret = 152;
+				ret = SY_TYPE_NO_MATCH;
 				return;
 			}
 			if(!(lopData.value.type == 0
@@ -3242,7 +3242,7 @@ public final class SyntaxParser
 					|| lopData.value.type == 2
 					|| lopData.value.type == 10 || ropData.value.type == 1
 					|| ropData.value.type == 2 || ropData.value.type == 10)){
-				ret = 152;
+				ret = SY_TYPE_NO_MATCH;
 				return;
 			}
 			// The value is always stored on the left cell data. It is written back to the sheet
@@ -3264,7 +3264,7 @@ public final class SyntaxParser
 		if (opCode == OP_OR) {
 			if (lopData.type != 5
 					|| ropData.type != 5) {
-				ret = 152;
+				ret = SY_TYPE_NO_MATCH;
 				return;
 			}
 			lopData.cdBool = lopData.cdBool || ropData.cdBool;
@@ -3274,7 +3274,7 @@ public final class SyntaxParser
 		} else if (opCode == OP_AND) {
 			if (lopData.type != 5
 					|| ropData.type != 5) {
-				ret = 152;
+				ret = SY_TYPE_NO_MATCH;
 				return;
 			}
 			lopData.cdBool = lopData.cdBool && ropData.cdBool;
@@ -3301,7 +3301,7 @@ public final class SyntaxParser
 					ropData.cdInt = 0;
 			} else if ((lopData.type == 3 && ropData.type != 3)
 					|| (ropData.type != 3 && lopData.type == 3)) {
-				ret = 152;
+				ret = SY_TYPE_NO_MATCH;
 				return;
 			}
 			if (lopData.type == 3) {
@@ -3313,12 +3313,12 @@ public final class SyntaxParser
 					ret = 0;
 					return;
 				}
-				ret = 152;
+				ret = SY_TYPE_NO_MATCH;
 				return;
 			}
 			if ((lopData.type == 6 && ropData.type != 6)
 					|| (ropData.type != 6 && lopData.type == 6)) {
-				ret = 152;
+				ret = SY_TYPE_NO_MATCH;
 				return;
 			}
 			if (lopData.type == 6) {
@@ -3330,7 +3330,7 @@ public final class SyntaxParser
 					ret = 0;
 					return;
 				}
-				ret = 152;
+				ret = SY_TYPE_NO_MATCH;
 				return;
 			}
 			if (lopData.type == 1
@@ -3466,7 +3466,7 @@ public final class SyntaxParser
 				ret = 0;
 				return;
 			}
-			ret = 152;
+			ret = SY_TYPE_NO_MATCH;
 			return;
 		} else if (opCode == OP_WEQU) {
 			// 两个字符串运算，结果为布尔类型
@@ -3478,7 +3478,7 @@ public final class SyntaxParser
 				ret = 0;
 				return;
 			}
-			ret = 152;
+			ret = SY_TYPE_NO_MATCH;
 			return;
 		} else if (opCode == OP_EQU || opCode == OP_NEQ
 				|| opCode == OP_GLT
@@ -3486,12 +3486,12 @@ public final class SyntaxParser
 				|| opCode == OP_BLE) {
 			if ((lopData.type == 3 && ropData.type != 3)
 					|| (lopData.type != 3 && ropData.type == 3)) {
-				ret = 152;
+				ret = SY_TYPE_NO_MATCH;
 				return;
 			}
 			if ((lopData.type == 6 && ropData.type != 6)
 					|| (lopData.type != 6 && ropData.type == 6)) {
-				ret = 152;
+				ret = SY_TYPE_NO_MATCH;
 				return;
 			}
 			if (lopData.type == 3) {
@@ -3669,7 +3669,7 @@ public final class SyntaxParser
 			// false.
 			checkOpType(opData, tempSyData, OP_PLUS);
 			if (ret != 0) {
-				ret = 17;
+				ret = SY_LACK_STRING;
 				return;
 			}
 		} else if (param.type == 4) { // 这里特殊处理代码，不能够算表达式了，就是两边要加'号
@@ -3678,7 +3678,7 @@ public final class SyntaxParser
 			// A type 4 argument is raw text between single quotes and is never evaluated. Reaching
 			// end of input (ch 0) before the closing quote gives 202.
 			if (ch != '\'') {
-				ret = 202;
+				ret = SY_FUNC_BAD_PARAM;
 				return;
 			}
 			getChar();
@@ -3688,7 +3688,7 @@ public final class SyntaxParser
 				getChar();
 			}
 			if (ch != '\'') {
-				ret = 202;
+				ret = SY_FUNC_BAD_PARAM;
 				return;
 			}
 			opData.type = 4;
@@ -3711,7 +3711,7 @@ public final class SyntaxParser
 				tempSyData.cdString = "";
 				checkOpType(opData, tempSyData, OP_PLUS);
 				if (ret != 0) {
-					ret = 17;
+					ret = SY_LACK_STRING;
 					return;
 				}
 			} else if (param.type == 2
@@ -3721,7 +3721,7 @@ public final class SyntaxParser
 				tempSyData.cdInt = 1;
 				checkOpType(opData, tempSyData, OP_PRODUCT);
 				if (ret != 0) {
-					ret = 16;
+					ret = SY_LACK_REAL;
 					return;
 				}
 			} else if (param.type == 5) {
@@ -3730,14 +3730,14 @@ public final class SyntaxParser
 				tempSyData.cdBool = false;
 				checkOpType(opData, tempSyData, OP_OR);
 				if (ret != 0) {
-					ret = 19;
+					ret = SY_LACK_BOOL;
 					return;
 				}
 			} else if (param.type == 6) {
 				checkOpData(opData);
 				if (ret != 0
 						|| opData.type != 6) {
-					ret = 18;
+					ret = SY_LACK_DATE;
 					return;
 				}
 			} else if(param.type==0){
