@@ -3136,8 +3136,8 @@ public final class SyntaxParser
 		int i,j;
 		// If either side is type 0, the result is type 0 and ret is 0. No check against the
 		// operator is made.
-		if ((lopData.type == 0) || (ropData.type == 0)) {
-			lopData.type = 0;
+		if ((lopData.type == CommonData.NULL_TYPE) || (ropData.type == CommonData.NULL_TYPE)) {
+			lopData.type = CommonData.NULL_TYPE;
 			ret = 0;
 			return;
 		}
@@ -3145,7 +3145,7 @@ public final class SyntaxParser
 		if (opCode == OP_CPLUS) {
 			// Both ends of the range must be type 9 cells. Any other pairing is rejected before
 			// the cell fields are read.
-			if (lopData.type != 9 || lopData.type != ropData.type) {
+			if (lopData.type != SyntaxData.CELL_TYPE || lopData.type != ropData.type) {
 				ret = SY_TYPE_NO_MATCH;
 				return;
 			}
@@ -3158,12 +3158,12 @@ public final class SyntaxParser
 					|| lopData.cdCell.year != ropData.cdCell.year
 					|| lopData.cdCell.termKind != ropData.cdCell.termKind
 					|| lopData.cdCell.term != ropData.cdCell.term
-					|| (lopData.value.type != 1
-							&& lopData.value.type != 2
-							&& lopData.value.type != 10)
-					|| (ropData.value.type != 1
-							&& ropData.value.type != 2
-							&& ropData.value.type != 10)) {
+					|| (lopData.value.type != CommonData.INT_TYPE
+							&& lopData.value.type != CommonData.REAL_TYPE
+							&& lopData.value.type != CommonData.DECIMAL_TYPE)
+					|| (ropData.value.type != CommonData.INT_TYPE
+							&& ropData.value.type != CommonData.REAL_TYPE
+							&& ropData.value.type != CommonData.DECIMAL_TYPE)) {
 				ret = SY_TYPE_NO_MATCH;
 				return;
 			}
@@ -3182,7 +3182,7 @@ public final class SyntaxParser
 				tempSyData.assign(lopData);
 				// The sum always accumulates as a real, even when every cell holds an int. For
 				// example, cells 1, 2 and 3 give 6.0 with type 2.
-				sumSyData.value.type = 2;
+				sumSyData.value.type = CommonData.REAL_TYPE;
 				sumSyData.value.cdReal = 0;
 				for (i = lopData.cdCell.row; i <= ropData.cdCell.row; i++) {
 					for (j = lopData.cdCell.col; j <= ropData.cdCell.col; j++) {
@@ -3195,11 +3195,11 @@ public final class SyntaxParser
 							return;
 						// Int, real and decimal (type 10) cells are added as reals; any other
 						// type fails here with 152.
-						if (tempSyData.value.type == 2) {
+						if (tempSyData.value.type == CommonData.REAL_TYPE) {
 							sumSyData.value.cdReal += tempSyData.value.cdReal;
-						} else if (tempSyData.value.type == 1) {
+						} else if (tempSyData.value.type == CommonData.INT_TYPE) {
 							sumSyData.value.cdReal += tempSyData.value.cdInt;
-						} else if (tempSyData.value.type == 10) {
+						} else if (tempSyData.value.type == CommonData.DECIMAL_TYPE) {
 							sumSyData.value.cdReal += tempSyData.value.cdDecimal.doubleValue();
 						} else {
 							ret = SY_TYPE_NO_MATCH;
@@ -3207,7 +3207,7 @@ public final class SyntaxParser
 						}
 					}
 				}
-				lopData.type = 2;
+				lopData.type = CommonData.REAL_TYPE;
 				lopData.isNull = false;
 				lopData.cdReal = sumSyData.value.cdReal;
 				ret = 0;
@@ -3222,7 +3222,7 @@ public final class SyntaxParser
 		// A right-hand cell reference is resolved to its value before any operator runs. The left
 		// side is resolved only after assignment is handled, because assignment needs the cell
 		// itself.
-		if(ropData.type == 9){
+		if(ropData.type == SyntaxData.CELL_TYPE){
 			ret = getCellData(ropData.cdCell, ropData.value);
 			if (ret != 0)
 				return;
@@ -3232,16 +3232,16 @@ public final class SyntaxParser
 
 		// 赋值
 		if (opCode == OP_ASSIGN) {
-			if (lopData.type != 9) {
+			if (lopData.type != SyntaxData.CELL_TYPE) {
 				ret = SY_TYPE_NO_MATCH;
 				return;
 			}
-			if(!(lopData.value.type == 0
+			if(!(lopData.value.type == CommonData.NULL_TYPE
 					|| lopData.value.type == ropData.type
-					|| lopData.value.type == 1
-					|| lopData.value.type == 2
-					|| lopData.value.type == 10 || ropData.value.type == 1
-					|| ropData.value.type == 2 || ropData.value.type == 10)){
+					|| lopData.value.type == CommonData.INT_TYPE
+					|| lopData.value.type == CommonData.REAL_TYPE
+					|| lopData.value.type == CommonData.DECIMAL_TYPE || ropData.value.type == CommonData.INT_TYPE
+					|| ropData.value.type == CommonData.REAL_TYPE || ropData.value.type == CommonData.DECIMAL_TYPE)){
 				ret = SY_TYPE_NO_MATCH;
 				return;
 			}
@@ -3254,7 +3254,7 @@ public final class SyntaxParser
 			return;
 		}
 		
-		if(lopData.type == 9){
+		if(lopData.type == SyntaxData.CELL_TYPE){
 			ret = getCellData(lopData.cdCell, lopData.value);
 			if (ret != 0)
 				return;
@@ -3262,8 +3262,8 @@ public final class SyntaxParser
 			lopData.initNullValue();
 		}
 		if (opCode == OP_OR) {
-			if (lopData.type != 5
-					|| ropData.type != 5) {
+			if (lopData.type != CommonData.BOOL_TYPE
+					|| ropData.type != CommonData.BOOL_TYPE) {
 				ret = SY_TYPE_NO_MATCH;
 				return;
 			}
@@ -3272,8 +3272,8 @@ public final class SyntaxParser
 			ret = 0;
 			return;
 		} else if (opCode == OP_AND) {
-			if (lopData.type != 5
-					|| ropData.type != 5) {
+			if (lopData.type != CommonData.BOOL_TYPE
+					|| ropData.type != CommonData.BOOL_TYPE) {
 				ret = SY_TYPE_NO_MATCH;
 				return;
 			}
@@ -3286,25 +3286,25 @@ public final class SyntaxParser
 				|| opCode == OP_PRODUCT
 				|| opCode == OP_DIV) {
 			// A boolean becomes int -1 for true and 0 for false, on either side or on both.
-			if (lopData.type == 5) {
-				lopData.type = 1;
+			if (lopData.type == CommonData.BOOL_TYPE) {
+				lopData.type = CommonData.INT_TYPE;
 				if (lopData.cdBool)
 					lopData.cdInt = -1;
 				else
 					lopData.cdInt = 0;
 			}
-			if (ropData.type == 5) {
-				ropData.type = 1;
+			if (ropData.type == CommonData.BOOL_TYPE) {
+				ropData.type = CommonData.INT_TYPE;
 				if (ropData.cdBool)
 					ropData.cdInt = -1;
 				else
 					ropData.cdInt = 0;
-			} else if ((lopData.type == 3 && ropData.type != 3)
-					|| (ropData.type != 3 && lopData.type == 3)) {
+			} else if ((lopData.type == CommonData.STRING_TYPE && ropData.type != CommonData.STRING_TYPE)
+					|| (ropData.type != CommonData.STRING_TYPE && lopData.type == CommonData.STRING_TYPE)) {
 				ret = SY_TYPE_NO_MATCH;
 				return;
 			}
-			if (lopData.type == 3) {
+			if (lopData.type == CommonData.STRING_TYPE) {
 				if (opCode == OP_PLUS) {
 					// Only + is allowed on strings. The result is null only when both sides were
 					// null.
@@ -3316,14 +3316,14 @@ public final class SyntaxParser
 				ret = SY_TYPE_NO_MATCH;
 				return;
 			}
-			if ((lopData.type == 6 && ropData.type != 6)
-					|| (ropData.type != 6 && lopData.type == 6)) {
+			if ((lopData.type == CommonData.DATE_TYPE && ropData.type != CommonData.DATE_TYPE)
+					|| (ropData.type != CommonData.DATE_TYPE && lopData.type == CommonData.DATE_TYPE)) {
 				ret = SY_TYPE_NO_MATCH;
 				return;
 			}
-			if (lopData.type == 6) {
+			if (lopData.type == CommonData.DATE_TYPE) {
 				if (opCode == OP_MINUS) {
-					lopData.type = 1;
+					lopData.type = CommonData.INT_TYPE;
 					// Only date minus date is allowed. It gives an int computed by minusDate.
 					lopData.cdInt = minusDate(lopData.cdDate, ropData.cdDate);
 					lopData.isNull = false;
@@ -3333,14 +3333,14 @@ public final class SyntaxParser
 				ret = SY_TYPE_NO_MATCH;
 				return;
 			}
-			if (lopData.type == 1
-					&& ropData.type == 1) {
+			if (lopData.type == CommonData.INT_TYPE
+					&& ropData.type == CommonData.INT_TYPE) {
 				switch (opCode) {
 				case OP_PLUS:
 					// The overflow check is done in double. If the result leaves int range it is
 					// promoted to real, so 2147483647 + 1 gives 2147483648.0 with type 2.
 					if (Math.abs((double)lopData.cdInt + ropData.cdInt) > Integer.MAX_VALUE) {
-						lopData.type = 2;
+						lopData.type = CommonData.REAL_TYPE;
 						lopData.cdReal = (double) lopData.cdInt + ropData.cdInt;
 					} else {
 						lopData.cdInt += ropData.cdInt;
@@ -3348,7 +3348,7 @@ public final class SyntaxParser
 					break;
 				case OP_MINUS:
 					if (Math.abs((double)lopData.cdInt - ropData.cdInt) > Integer.MAX_VALUE) {
-						lopData.type = 2;
+						lopData.type = CommonData.REAL_TYPE;
 						lopData.cdReal = (double) lopData.cdInt - ropData.cdInt;
 					} else {
 						lopData.cdInt -= ropData.cdInt;
@@ -3356,7 +3356,7 @@ public final class SyntaxParser
 					break;
 				case OP_PRODUCT:
 					if (Math.abs((double)lopData.cdInt * ropData.cdInt) > Integer.MAX_VALUE) {
-						lopData.type = 2;
+						lopData.type = CommonData.REAL_TYPE;
 						lopData.cdReal = (double) lopData.cdInt * ropData.cdInt;
 					} else {
 						lopData.cdInt *= ropData.cdInt;
@@ -3365,7 +3365,7 @@ public final class SyntaxParser
 				case OP_DIV:
 					// Integer division always gives a real, so 7 / 2 is 3.5. Dividing by zero
 					// yields 0 and raises no error.
-					lopData.type = 2;
+					lopData.type = CommonData.REAL_TYPE;
 					if(ropData.cdInt==0){
 						lopData.cdReal = 0;
 					}else{
@@ -3377,13 +3377,13 @@ public final class SyntaxParser
 				ret = 0;
 				return;
 			}
-			if ((lopData.type == 2 || lopData.type == 1) && (ropData.type == 2 || ropData.type == 1)) {
-				if (lopData.type == 1) {
-					lopData.type = 2;
+			if ((lopData.type == CommonData.REAL_TYPE || lopData.type == CommonData.INT_TYPE) && (ropData.type == CommonData.REAL_TYPE || ropData.type == CommonData.INT_TYPE)) {
+				if (lopData.type == CommonData.INT_TYPE) {
+					lopData.type = CommonData.REAL_TYPE;
 					lopData.cdReal = lopData.cdInt;
 				}
-				if (ropData.type == 1) {
-					ropData.type = 2;
+				if (ropData.type == CommonData.INT_TYPE) {
+					ropData.type = CommonData.REAL_TYPE;
 					ropData.cdReal = ropData.cdInt;
 				}
 				switch (opCode) {
@@ -3414,30 +3414,30 @@ public final class SyntaxParser
 			}
 			// This branch runs only when at least one side is type 10. Pure int and real pairs
 			// were already handled above.
-			if ((lopData.type == 10
-					|| lopData.type == 2 || lopData.type == 1)
-					&& (ropData.type == 10
-					|| ropData.type == 2 || ropData.type == 1)) {
-				if (lopData.type != 10) {
-					if (lopData.type == 1) {
+			if ((lopData.type == CommonData.DECIMAL_TYPE
+					|| lopData.type == CommonData.REAL_TYPE || lopData.type == CommonData.INT_TYPE)
+					&& (ropData.type == CommonData.DECIMAL_TYPE
+					|| ropData.type == CommonData.REAL_TYPE || ropData.type == CommonData.INT_TYPE)) {
+				if (lopData.type != CommonData.DECIMAL_TYPE) {
+					if (lopData.type == CommonData.INT_TYPE) {
 						lopData.cdDecimal = new BigDecimal(lopData.cdInt);
-					} else if (lopData.type == 2) {
+					} else if (lopData.type == CommonData.REAL_TYPE) {
 						// new BigDecimal(double) keeps the exact binary value, so 0.1 becomes
 						// 0.1000000000000000055511151231257827…
 						lopData.cdDecimal = new BigDecimal(lopData.cdReal);
 					}
-					lopData.type = 10;
+					lopData.type = CommonData.DECIMAL_TYPE;
 				}
 				if (lopData.cdDecimal == null) {
 					lopData.cdDecimal = new BigDecimal(0);
 				}
-				if (ropData.type != 10) {
-					if (ropData.type == 1) {
+				if (ropData.type != CommonData.DECIMAL_TYPE) {
+					if (ropData.type == CommonData.INT_TYPE) {
 						ropData.cdDecimal = new BigDecimal(ropData.cdInt);
-					} else if (ropData.type == 2) {
+					} else if (ropData.type == CommonData.REAL_TYPE) {
 						ropData.cdDecimal = new BigDecimal(ropData.cdReal);
 					}
-					ropData.type = 10;
+					ropData.type = CommonData.DECIMAL_TYPE;
 				}
 				if (ropData.cdDecimal == null) {
 					ropData.cdDecimal = new BigDecimal(0);
@@ -3470,10 +3470,10 @@ public final class SyntaxParser
 			return;
 		} else if (opCode == OP_WEQU) {
 			// 两个字符串运算，结果为布尔类型
-			if (lopData.type == 3 && ropData.type == 3) {
+			if (lopData.type == CommonData.STRING_TYPE && ropData.type == CommonData.STRING_TYPE) {
 				// Only the types are checked here. cdBool is left as the left string's previous
 				// content, so the operator performs no actual comparison.
-				lopData.type = 5;
+				lopData.type = CommonData.BOOL_TYPE;
 				lopData.isNull = false;
 				ret = 0;
 				return;
@@ -3484,18 +3484,18 @@ public final class SyntaxParser
 				|| opCode == OP_GLT
 				|| opCode == OP_BLT || opCode == OP_GLE
 				|| opCode == OP_BLE) {
-			if ((lopData.type == 3 && ropData.type != 3)
-					|| (lopData.type != 3 && ropData.type == 3)) {
+			if ((lopData.type == CommonData.STRING_TYPE && ropData.type != CommonData.STRING_TYPE)
+					|| (lopData.type != CommonData.STRING_TYPE && ropData.type == CommonData.STRING_TYPE)) {
 				ret = SY_TYPE_NO_MATCH;
 				return;
 			}
-			if ((lopData.type == 6 && ropData.type != 6)
-					|| (lopData.type != 6 && ropData.type == 6)) {
+			if ((lopData.type == CommonData.DATE_TYPE && ropData.type != CommonData.DATE_TYPE)
+					|| (lopData.type != CommonData.DATE_TYPE && ropData.type == CommonData.DATE_TYPE)) {
 				ret = SY_TYPE_NO_MATCH;
 				return;
 			}
-			if (lopData.type == 3) {
-				lopData.type = 5;
+			if (lopData.type == CommonData.STRING_TYPE) {
+				lopData.type = CommonData.BOOL_TYPE;
 				switch (opCode) {
 				case OP_EQU:
 					lopData.cdBool = lopData.cdString
@@ -3526,12 +3526,12 @@ public final class SyntaxParser
 				ret = 0;
 				return;
 			}
-			if (lopData.type == 6) {
+			if (lopData.type == CommonData.DATE_TYPE) {
 				// The dates are normalised before comparison, because they are compared with
 				// equals, after and before.
 				lopData.getValidcdDate();
 				ropData.getValidcdDate();
-				lopData.type = 5;
+				lopData.type = CommonData.BOOL_TYPE;
 				switch (opCode) {
 				case OP_EQU:
 					lopData.cdBool = lopData.cdDate
@@ -3564,9 +3564,9 @@ public final class SyntaxParser
 				ret = 0;
 				return;
 			}
-			if (lopData.type == 1
-					&& ropData.type == 1) {
-				lopData.type = 5;
+			if (lopData.type == CommonData.INT_TYPE
+					&& ropData.type == CommonData.INT_TYPE) {
+				lopData.type = CommonData.BOOL_TYPE;
 				switch (opCode) {
 				case OP_EQU:
 					lopData.cdBool = lopData.cdInt == ropData.cdInt;
@@ -3593,15 +3593,15 @@ public final class SyntaxParser
 			}
 			// Mixed numeric comparisons, decimals included, run in double. A non-numeric pair falls
 			// through to here as well and compares whatever cdReal holds.
-			if (lopData.type == 1 || lopData.type == 10) {
-				lopData.cdReal = lopData.type == 1 ? lopData.cdInt : lopData.cdDecimal.doubleValue();
-				lopData.type = 2;
+			if (lopData.type == CommonData.INT_TYPE || lopData.type == CommonData.DECIMAL_TYPE) {
+				lopData.cdReal = lopData.type == CommonData.INT_TYPE ? lopData.cdInt : lopData.cdDecimal.doubleValue();
+				lopData.type = CommonData.REAL_TYPE;
 			}
-			if (ropData.type == 1 || ropData.type == 10) {
-				ropData.cdReal = ropData.type == 1 ? ropData.cdInt : ropData.cdDecimal.doubleValue();
-				ropData.type = 2;
+			if (ropData.type == CommonData.INT_TYPE || ropData.type == CommonData.DECIMAL_TYPE) {
+				ropData.cdReal = ropData.type == CommonData.INT_TYPE ? ropData.cdInt : ropData.cdDecimal.doubleValue();
+				ropData.type = CommonData.REAL_TYPE;
 			}
-			lopData.type = 5;
+			lopData.type = CommonData.BOOL_TYPE;
 			switch (opCode) {
 			case OP_EQU:
 				// Equality and the >= / <= tests use getBalanceDifferenceValue as the tolerance,
