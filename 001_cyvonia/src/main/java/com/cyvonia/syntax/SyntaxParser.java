@@ -3794,7 +3794,7 @@ public final class SyntaxParser
                                     "\"");
                }
 
-               syData.type = 3;
+               syData.type = CommonData.STRING_TYPE;
                syData.cdString = tmpStrBuffer.toString();
                syData.isNull = false;
                // String and integer literals are only written to the postfix stream when this is
@@ -3859,7 +3859,7 @@ public final class SyntaxParser
 
                    // Any number written with a '.' becomes a real (type 2), even "5.". Only
                    // numbers without a dot can become integers.
-                   syData.type = 2;
+                   syData.type = CommonData.REAL_TYPE;
                    syData.cdReal = tempReal;
                    syData.isNull = false;
                    if (hasMakeNiporlan) {
@@ -3874,7 +3874,7 @@ public final class SyntaxParser
                // stored as int type 1. "42" becomes int 42, while "3000000000" and "-3000000000"
                // stay reals, type 2, so the cast below cannot overflow.
                if (Math.abs(tempReal) < 2147483647) {
-                   syData.type = 1;
+                   syData.type = CommonData.INT_TYPE;
                    syData.cdInt = (int) tempReal;
                    syData.isNull = false;
                    if (hasMakeNiporlan && !inParseCell && inEffectCheck) {
@@ -3884,7 +3884,7 @@ public final class SyntaxParser
                    ret = 0;
                    return;
                } else {
-                   syData.type = 2;
+                   syData.type = CommonData.REAL_TYPE;
                    syData.cdReal = tempReal;
                    syData.isNull = false;
                    if (hasMakeNiporlan && !inParseCell && inEffectCheck) {
@@ -4057,7 +4057,7 @@ public final class SyntaxParser
                        if (ret != 0) {
                            return;
                        }
-                       tempSyData.type = 3;
+                       tempSyData.type = CommonData.STRING_TYPE;
                        tempSyData.cdString = "";
                        // Operation 1 against an empty string checks, and may convert, the first
                        // argument to the string type. The explicit type test that follows still
@@ -4067,7 +4067,7 @@ public final class SyntaxParser
                            ret = 17;
                            return;
                        }
-                       if (syData.type != 3) {
+                       if (syData.type != CommonData.STRING_TYPE) {
                            ret = 17;
                            return;
                        }
@@ -4088,7 +4088,7 @@ public final class SyntaxParser
                        if (ret != 0) {
                            return;
                        }
-                       if (leftOpData.type != 1) {
+                       if (leftOpData.type != CommonData.INT_TYPE) {
                            ret = 15;
                            return;
                        }
@@ -4137,14 +4137,14 @@ public final class SyntaxParser
                        if (ret != 0) {
                            return;
                        }
-                       tempSyData.type = 3;
+                       tempSyData.type = CommonData.STRING_TYPE;
                        tempSyData.cdString = "";
                        checkOpType(syData, tempSyData, 1);
                        if (ret != 0) {
                            ret = 17;
                            return;
                        }
-                       if (syData.type != 3) {
+                       if (syData.type != CommonData.STRING_TYPE) {
                            ret = 17;
                            return;
                        }
@@ -4165,7 +4165,7 @@ public final class SyntaxParser
                        if (ret != 0) {
                            return;
                        }
-                       if (leftOpData.type != 1) {
+                       if (leftOpData.type != CommonData.INT_TYPE) {
                            ret = 15;
                            return;
                        }
@@ -4186,7 +4186,7 @@ public final class SyntaxParser
                        if (ret != 0) {
                            return;
                        }
-                       if (rightOpData.type != 1) {
+                       if (rightOpData.type != CommonData.INT_TYPE) {
                            ret = 15;
                            return;
                        }
@@ -4235,14 +4235,14 @@ public final class SyntaxParser
                        if (ret != 0) {
                            return;
                        }
-                       tempSyData.type = 3;
+                       tempSyData.type = CommonData.STRING_TYPE;
                        tempSyData.cdString = "";
                        checkOpType(syData, tempSyData, 1);
                        if (ret != 0) {
                            ret = 17;
                            return;
                        }
-                       if (syData.type != 3) {
+                       if (syData.type != CommonData.STRING_TYPE) {
                            ret = 17;
                            return;
                        }
@@ -4263,7 +4263,7 @@ public final class SyntaxParser
                        if (ret != 0) {
                            return;
                        }
-                       if (leftOpData.type != 1) {
+                       if (leftOpData.type != CommonData.INT_TYPE) {
                            ret = 15;
                            return;
                        }
@@ -4321,11 +4321,11 @@ public final class SyntaxParser
                        if (ret != 0) {
                            return;
                        }
-                       tempSyData.type = 3;
+                       tempSyData.type = CommonData.STRING_TYPE;
                        tempSyData.cdString = "";
                        checkOpType(syData, tempSyData, 1);
                        if (ret == 0 &&
-                           syData.type == 3) {
+                           syData.type == CommonData.STRING_TYPE) {
                            if (ch == ' ') {
                                skipSpaces();
                            }
@@ -4342,11 +4342,11 @@ public final class SyntaxParser
                            if (ret != 0) {
                                return;
                            }
-                           tempSyData.type = 3;
+                           tempSyData.type = CommonData.STRING_TYPE;
                            tempSyData.cdString = "";
                            checkOpType(leftOpData, tempSyData, 1);
                            if (ret == 0 &&
-                               leftOpData.type == 3) {
+                               leftOpData.type == CommonData.STRING_TYPE) {
                                if (ch == ' ') {
                                    skipSpaces();
                                }
@@ -4364,7 +4364,7 @@ public final class SyntaxParser
                                    writeNiporlan("POS");
                                }
 
-                               syData.type = 1;
+                               syData.type = CommonData.INT_TYPE;
                                syData.cdInt = asciiPos(syData.cdString,
                                                        leftOpData.cdString);
                                ret = 0;
@@ -4384,7 +4384,7 @@ public final class SyntaxParser
                        if (hasExpDescription) {
                            addStringCaption("真");
                        }
-                       syData.type = 5;
+                       syData.type = CommonData.BOOL_TYPE;
                        syData.cdBool = true;
                        syData.isNull = false;
                        if (hasMakeNiporlan) {
@@ -4398,7 +4398,7 @@ public final class SyntaxParser
                        if (hasExpDescription) {
                            addStringCaption("假");
                        }
-                       syData.type = 5;
+                       syData.type = CommonData.BOOL_TYPE;
                        syData.cdBool = false;
                        syData.isNull = false;
                        if (hasMakeNiporlan) {
@@ -4420,7 +4420,7 @@ public final class SyntaxParser
                        if (ret != 0) {
                            return;
                        }
-                       if (syData.type != 5) {
+                       if (syData.type != CommonData.BOOL_TYPE) {
                            ret = 152;
                            return;
                        }
@@ -4469,7 +4469,7 @@ public final class SyntaxParser
                            addStringCaption(")");
                        }
 
-                       leftOpData.type = 1;
+                       leftOpData.type = CommonData.INT_TYPE;
                        leftOpData.cdInt = 1;
                        checkOpType(syData, leftOpData, 4);
                        if (ret != 0) {
@@ -4480,10 +4480,10 @@ public final class SyntaxParser
                            writeNiporlan("ABS");
                        }
                        switch (syData.type) {
-                           case 2:
+                           case CommonData.REAL_TYPE:
                                syData.cdReal = Math.abs(syData.cdReal);
                                break;
-                           case 1:
+                           case CommonData.INT_TYPE:
                                // Math.abs(Integer.MIN_VALUE) stays negative. That is how Java int
                                // arithmetic behaves.
                                syData.cdInt = Math.abs(syData.cdInt);
@@ -4527,7 +4527,7 @@ public final class SyntaxParser
                            addStringCaption(")");
                        }
 
-                       leftOpData.type = 1;
+                       leftOpData.type = CommonData.INT_TYPE;
                        leftOpData.cdInt = 1;
                        checkOpType(syData, leftOpData, 4);
                        if (ret != 0) {
@@ -4538,10 +4538,10 @@ public final class SyntaxParser
                            writeNiporlan("INT");
                        }
                        switch (syData.type) {
-                           case 2:
+                           case CommonData.REAL_TYPE:
                                syData.cdReal = trunc(syData.cdReal);
                                break;
-                           case 1:
+                           case CommonData.INT_TYPE:
                                syData.cdInt = syData.cdInt;
                                break;
                        } //end switch
@@ -4571,7 +4571,7 @@ public final class SyntaxParser
                            return;
                        }
 
-                       tempSyData.type = 1;
+                       tempSyData.type = CommonData.INT_TYPE;
                        tempSyData.cdInt = 1;
                        tempSyData.isNull = false;
                        // The first argument is checked as numeric (operation 4) before the
@@ -4603,12 +4603,12 @@ public final class SyntaxParser
                            if (ret != 0) {
                                return;
                            }
-                           if (leftOpData.type != 1) {
+                           if (leftOpData.type != CommonData.INT_TYPE) {
                                ret = 15;
                                return;
                            }
                        } else { // default value
-                           leftOpData.type = 1;
+                           leftOpData.type = CommonData.INT_TYPE;
                            leftOpData.cdInt = 0;
                            if (hasMakeNiporlan) {
                                writeNiporlan(leftOpData);
@@ -4636,11 +4636,11 @@ public final class SyntaxParser
                            writeNiporlan("ROUND");
                        }
                        switch (syData.type) {
-                           case 2:
+                           case CommonData.REAL_TYPE:
                                syData.cdReal = roundFloat(syData.cdReal,
                                    leftOpData.cdInt);
                                break;
-                           case 1:
+                           case CommonData.INT_TYPE:
                                // For an int argument, the rounded result goes back through
                                // Math.round and is cast back to int, so ROUND(1250, -2) gives 1300.
                                syData.cdInt = (int) Math.round(roundFloat(syData.cdInt,
@@ -4673,7 +4673,7 @@ public final class SyntaxParser
                            return;
                        }
 
-                       tempSyData.type = 1;
+                       tempSyData.type = CommonData.INT_TYPE;
                        tempSyData.cdInt = 1;
                        tempSyData.isNull = false;
                        checkOpType(syData, tempSyData, 4);
@@ -4698,7 +4698,7 @@ public final class SyntaxParser
                            return;
                        }
 
-                       tempSyData.type = 1;
+                       tempSyData.type = CommonData.INT_TYPE;
                        tempSyData.cdInt = 1;
                        checkOpType(leftOpData, tempSyData, 4);
                        if (ret != 0) {
@@ -4724,12 +4724,12 @@ public final class SyntaxParser
 
                        // The type changes to real together with the value. The two fields stay
                        // consistent for the floatMod call and for the result.
-                       if (syData.type == 1) {
-                           syData.type = 2;
+                       if (syData.type == CommonData.INT_TYPE) {
+                           syData.type = CommonData.REAL_TYPE;
                            syData.cdReal = syData.cdInt;
                        }
-                       if (leftOpData.type == 1) {
-                           leftOpData.type = 2;
+                       if (leftOpData.type == CommonData.INT_TYPE) {
+                           leftOpData.type = CommonData.REAL_TYPE;
                            leftOpData.cdReal = leftOpData.cdInt;
                        }
                        syData.cdReal = floatMod(syData.cdReal,
@@ -4759,7 +4759,7 @@ public final class SyntaxParser
                            return;
                        }
 
-                       tempSyData.type = 1;
+                       tempSyData.type = CommonData.INT_TYPE;
                        tempSyData.cdInt = 1;
                        checkOpType(syData, tempSyData, 4);
                        if (ret != 0) {
@@ -4783,7 +4783,7 @@ public final class SyntaxParser
                            return;
                        }
 
-                       tempSyData.type = 1;
+                       tempSyData.type = CommonData.INT_TYPE;
                        tempSyData.cdInt = 1;
                        checkOpType(leftOpData, tempSyData, 4);
                        if (ret != 0) {
@@ -4807,12 +4807,12 @@ public final class SyntaxParser
                            writeNiporlan("POWER");
                        }
 
-                       if (syData.type == 1) {
-                           syData.type = 2;
+                       if (syData.type == CommonData.INT_TYPE) {
+                           syData.type = CommonData.REAL_TYPE;
                            syData.cdReal = syData.cdInt;
                        }
-                       if (leftOpData.type == 1) {
-                           leftOpData.type = 2;
+                       if (leftOpData.type == CommonData.INT_TYPE) {
+                           leftOpData.type = CommonData.REAL_TYPE;
                            leftOpData.cdReal = leftOpData.cdInt;
                        }
 
@@ -4866,7 +4866,7 @@ public final class SyntaxParser
                            addStringCaption(")");
                        }
 
-                       leftOpData.type = 1;
+                       leftOpData.type = CommonData.INT_TYPE;
                        leftOpData.cdInt = 1;
                        checkOpType(syData, leftOpData, 4);
                        if (ret != 0) {
@@ -4877,14 +4877,14 @@ public final class SyntaxParser
                            writeNiporlan("TAN");
                        }
                        switch (syData.type) {
-                           case 2:
+                           case CommonData.REAL_TYPE:
                                syData.cdReal = Math.tan(syData.cdReal);
                                break;
-                           case 1:
+                           case CommonData.INT_TYPE:
                                syData.cdReal = Math.tan(syData.cdInt);
                                break;
                        } //end switch
-                       syData.type = 2;
+                       syData.type = CommonData.REAL_TYPE;
 
                        ret = 0;
                        return;
@@ -4922,7 +4922,7 @@ public final class SyntaxParser
                            addStringCaption(")");
                        }
 
-                       leftOpData.type = 1;
+                       leftOpData.type = CommonData.INT_TYPE;
                        leftOpData.cdInt = 1;
                        checkOpType(syData, leftOpData, 4);
                        if (ret != 0) {
@@ -4933,14 +4933,14 @@ public final class SyntaxParser
                            writeNiporlan("ATAN");
                        }
                        switch (syData.type) {
-                           case 2:
+                           case CommonData.REAL_TYPE:
                                syData.cdReal = Math.atan(syData.cdReal);
                                break;
-                           case 1:
+                           case CommonData.INT_TYPE:
                                syData.cdReal = Math.atan(syData.cdInt);
                                break;
                        } //end switch
-                       syData.type = 2;
+                       syData.type = CommonData.REAL_TYPE;
 
                        ret = 0;
                        return;
@@ -4978,7 +4978,7 @@ public final class SyntaxParser
                            addStringCaption(")");
                        }
 
-                       leftOpData.type = 1;
+                       leftOpData.type = CommonData.INT_TYPE;
                        leftOpData.cdInt = 1;
                        checkOpType(syData, leftOpData, 4);
                        if (ret != 0) {
@@ -4991,14 +4991,14 @@ public final class SyntaxParser
                        // Math.log returns NaN for negative input and -Infinity for 0. No error
                        // code is set for either case.
                        switch (syData.type) {
-                           case 2:
+                           case CommonData.REAL_TYPE:
                                syData.cdReal = Math.log(syData.cdReal);
                                break;
-                           case 1:
+                           case CommonData.INT_TYPE:
                                syData.cdReal = Math.log(syData.cdInt);
                                break;
                        } //end switch
-                       syData.type = 2;
+                       syData.type = CommonData.REAL_TYPE;
 
                        ret = 0;
                        return;
@@ -5036,7 +5036,7 @@ public final class SyntaxParser
                            addStringCaption(")");
                        }
 
-                       leftOpData.type = 1;
+                       leftOpData.type = CommonData.INT_TYPE;
                        leftOpData.cdInt = 1;
                        checkOpType(syData, leftOpData, 4);
                        if (ret != 0) {
@@ -5049,16 +5049,16 @@ public final class SyntaxParser
                        // Base-10 log as ln(x)/ln(10). LOG10(1000) therefore comes out as
                        // 2.9999999999999996 rather than exactly 3.
                        switch (syData.type) {
-                           case 2:
+                           case CommonData.REAL_TYPE:
                                syData.cdReal = Math.log(syData.cdReal) / Math.
                                    log(10);
                                break;
-                           case 1:
+                           case CommonData.INT_TYPE:
                                syData.cdReal = Math.log(syData.cdInt) / Math.
                                    log(10);
                                break;
                        } //end switch
-                       syData.type = 2;
+                       syData.type = CommonData.REAL_TYPE;
 
                        ret = 0;
                        return;
@@ -5085,7 +5085,7 @@ public final class SyntaxParser
                            return;
                        }
 
-                       tempSyData.type = 1;
+                       tempSyData.type = CommonData.INT_TYPE;
                        tempSyData.cdInt = 1;
                        checkOpType(syData, tempSyData, 4);
                        if (ret != 0) {
@@ -5109,7 +5109,7 @@ public final class SyntaxParser
                            return;
                        }
 
-                       tempSyData.type = 1;
+                       tempSyData.type = CommonData.INT_TYPE;
                        tempSyData.cdInt = 1;
                        checkOpType(leftOpData, tempSyData, 4);
                        if (ret != 0) {
@@ -5133,12 +5133,12 @@ public final class SyntaxParser
                            writeNiporlan("LOG");
                        }
 
-                       if (syData.type == 1) {
-                           syData.type = 2;
+                       if (syData.type == CommonData.INT_TYPE) {
+                           syData.type = CommonData.REAL_TYPE;
                            syData.cdReal = syData.cdInt;
                        }
-                       if (leftOpData.type == 1) {
-                           leftOpData.type = 2;
+                       if (leftOpData.type == CommonData.INT_TYPE) {
+                           leftOpData.type = CommonData.REAL_TYPE;
                            leftOpData.cdReal = leftOpData.cdInt;
                        }
                        syData.cdReal = Math.log(syData.cdReal) / Math.log(
@@ -5168,14 +5168,14 @@ public final class SyntaxParser
                            return;
                        }
 
-                       tempSyData.type = 3;
+                       tempSyData.type = CommonData.STRING_TYPE;
                        tempSyData.cdString = "";
                        checkOpType(syData, tempSyData, 1);
                        if (ret != 0) {
                            ret = 17;
                            return;
                        }
-                       if (syData.type != 3) {
+                       if (syData.type != CommonData.STRING_TYPE) {
                            ret = 17;
                            return;
                        }
@@ -5197,7 +5197,7 @@ public final class SyntaxParser
                            writeNiporlan("VAL");
                        }
 
-                       syData.type = 2;
+                       syData.type = CommonData.REAL_TYPE;
                        syData.cdReal = safeStrToFloat(syData.cdString);
                        ret = 0;
                        return;
@@ -5228,7 +5228,7 @@ public final class SyntaxParser
                        // A cell value (type 9) is read first so that it can be formatted. The
                        // value then replaces the cell reference in syData, and initNullValue is
                        // applied to it.
-                       if (syData.type == 9) {
+                       if (syData.type == SyntaxData.CELL_TYPE) {
                            ret =
                                getCellData(syData.cdCell, syData.value);
                            if (ret != 0) {
@@ -5244,8 +5244,8 @@ public final class SyntaxParser
                        // A digits argument only makes sense for numbers. A non-numeric first
                        // argument followed by a comma gives 3 rather than a type error.
                        if (ch == ',') {
-                           if (syData.type != 1 &&
-                               syData.type != 2) {
+                           if (syData.type != CommonData.INT_TYPE &&
+                               syData.type != CommonData.REAL_TYPE) {
                                ret = 3;
                                return;
                            }
@@ -5260,7 +5260,7 @@ public final class SyntaxParser
                                return;
                            }
 
-                           tempSyData.type = 1;
+                           tempSyData.type = CommonData.INT_TYPE;
                            tempSyData.cdInt = 1;
                            checkOpType(leftOpData, tempSyData,
                                        4);
@@ -5269,13 +5269,13 @@ public final class SyntaxParser
                                return;
                            }
 
-                           if (leftOpData.type != 1 &&
-                               leftOpData.type != 2) {
+                           if (leftOpData.type != CommonData.INT_TYPE &&
+                               leftOpData.type != CommonData.REAL_TYPE) {
                                ret = 15;
                                return;
                            }
                            // A real digits count is truncated toward zero, so 2.9 gives 2 digits.
-                           if (leftOpData.type == 2) {
+                           if (leftOpData.type == CommonData.REAL_TYPE) {
                                tmpInt = (int) leftOpData.cdReal;
                            } else {
                                tmpInt = leftOpData.cdInt;
@@ -5297,12 +5297,12 @@ public final class SyntaxParser
                                    return;
                                }
 
-                               if (leftOpData.type != 5) {
+                               if (leftOpData.type != CommonData.BOOL_TYPE) {
                                    ret = 19;
                                    return;
                                }
                            } else {
-                               tempSyData.type = 5;
+                               tempSyData.type = CommonData.BOOL_TYPE;
                                tempSyData.cdBool = false;
                                if (hasMakeNiporlan) {
                                    writeNiporlan(tempSyData);
@@ -5310,14 +5310,14 @@ public final class SyntaxParser
                                leftOpData.cdBool = false;
                            }
                        } else { //default values
-                           tempSyData.type = 1;
+                           tempSyData.type = CommonData.INT_TYPE;
                            tempSyData.cdInt = 0;
                            if (hasMakeNiporlan) {
                                writeNiporlan(tempSyData);
                            }
                            tmpInt = 0;
 
-                           tempSyData.type = 5;
+                           tempSyData.type = CommonData.BOOL_TYPE;
                            tempSyData.cdBool = false;
                            if (hasMakeNiporlan) {
                                writeNiporlan(tempSyData);
@@ -5342,20 +5342,20 @@ public final class SyntaxParser
                            writeNiporlan("STR");
                        }
 
-                       if (syData.type == 1) {
-                           syData.type = 3;
+                       if (syData.type == CommonData.INT_TYPE) {
+                           syData.type = CommonData.STRING_TYPE;
                            syData.cdString = FloatToStr(syData.cdInt, tmpInt,
                                leftOpData.cdBool);
-                       } else if (syData.type == 2) {
-                           syData.type = 3;
+                       } else if (syData.type == CommonData.REAL_TYPE) {
+                           syData.type = CommonData.STRING_TYPE;
                            syData.cdString = FloatToStr(syData.cdReal,
                                tmpInt, leftOpData.cdBool);
-                       } else if (syData.type == 6) {
-                           syData.type = 3;
+                       } else if (syData.type == CommonData.DATE_TYPE) {
+                           syData.type = CommonData.STRING_TYPE;
                            syData.cdString = syData.cdDate == null ? "" : datetimeToStr(syData.cdDate);
                        } else {
                            syData.cdString = syData.toString();
-                           syData.type = 3;
+                           syData.type = CommonData.STRING_TYPE;
                        }
 
                        ret = 0;
@@ -5383,14 +5383,14 @@ public final class SyntaxParser
                            return;
                        }
 
-                       tempSyData.type = 3;
+                       tempSyData.type = CommonData.STRING_TYPE;
                        tempSyData.cdString = "";
                        checkOpType(syData, tempSyData, 1);
                        if (ret != 0) {
                            ret = 17;
                            return;
                        }
-                       if (syData.type != 3) {
+                       if (syData.type != CommonData.STRING_TYPE) {
                            ret = 17;
                            return;
                        }
@@ -5438,14 +5438,14 @@ public final class SyntaxParser
                            return;
                        }
 
-                       tempSyData.type = 3;
+                       tempSyData.type = CommonData.STRING_TYPE;
                        tempSyData.cdString = "";
                        checkOpType(syData, tempSyData, 1);
                        if (ret != 0) {
                            ret = 17;
                            return;
                        }
-                       if (syData.type != 3) {
+                       if (syData.type != CommonData.STRING_TYPE) {
                            ret = 17;
                            return;
                        }
@@ -5467,7 +5467,7 @@ public final class SyntaxParser
                            writeNiporlan("ISDIGIT");
                        }
 
-                       syData.type = 5;
+                       syData.type = CommonData.BOOL_TYPE;
                        syData.cdBool = isDigit(syData.cdString);
                        ret = 0;
                        return;
@@ -5492,14 +5492,14 @@ public final class SyntaxParser
                            return;
                        }
 
-                       tempSyData.type = 3;
+                       tempSyData.type = CommonData.STRING_TYPE;
                        tempSyData.cdString = "";
                        checkOpType(syData, tempSyData, 1);
                        if (ret != 0) {
                            ret = 17;
                            return;
                        }
-                       if (syData.type != 3) {
+                       if (syData.type != CommonData.STRING_TYPE) {
                            ret = 17;
                            return;
                        }
@@ -5521,7 +5521,7 @@ public final class SyntaxParser
                            writeNiporlan("LEN");
                        }
 
-                       syData.type = 1;
+                       syData.type = CommonData.INT_TYPE;
                        syData.cdInt = asciiLength(syData.cdString);
                        ret = 0;
                        return;
@@ -5548,7 +5548,7 @@ public final class SyntaxParser
                            return;
                        }
 
-                       if (syData.type == 9) {
+                       if (syData.type == SyntaxData.CELL_TYPE) {
                            ret =
                                getCellData(syData.cdCell, syData.value);
                            if (ret != 0) {
@@ -5574,7 +5574,7 @@ public final class SyntaxParser
                            writeNiporlan("ISNULL");
                        }
 
-                       syData.type = 5;
+                       syData.type = CommonData.BOOL_TYPE;
                        syData.cdBool = syData.isNull;
                        syData.isNull = false;
                        ret = 0;
@@ -5600,14 +5600,14 @@ public final class SyntaxParser
                            return;
                        }
 
-                       tempSyData.type = 3;
+                       tempSyData.type = CommonData.STRING_TYPE;
                        tempSyData.cdString = "";
                        checkOpType(syData, tempSyData, 1);
                        if (ret != 0) {
                            ret = 17;
                            return;
                        }
-                       if (syData.type != 3) {
+                       if (syData.type != CommonData.STRING_TYPE) {
                            ret = 17;
                            return;
                        }
@@ -5629,7 +5629,7 @@ public final class SyntaxParser
                            writeNiporlan("EXISTCHINESE");
                        }
 
-                       syData.type = 5;
+                       syData.type = CommonData.BOOL_TYPE;
                        syData.cdBool = existChinese(syData.cdString);
                        ret = 0;
                        return;
@@ -5657,14 +5657,14 @@ public final class SyntaxParser
                            return;
                        }
 
-                       tempSyData.type = 3;
+                       tempSyData.type = CommonData.STRING_TYPE;
                        tempSyData.cdString = "";
                        checkOpType(syData, tempSyData, 1);
                        if (ret != 0) {
                            ret = 17;
                            return;
                        }
-                       if (syData.type != 3) {
+                       if (syData.type != CommonData.STRING_TYPE) {
                            ret = 17;
                            return;
                        }
@@ -5700,7 +5700,7 @@ public final class SyntaxParser
                            if (hasExpDescription) {
                                addStringCaption(tmpStr);
                            }
-                           tempSyData.type = 3;
+                           tempSyData.type = CommonData.STRING_TYPE;
                            tempSyData.cdString = tmpStr;
                            if (hasMakeNiporlan) {
                                writeNiporlan(tempSyData);
@@ -5716,7 +5716,7 @@ public final class SyntaxParser
                                return;
                            }
 
-                           syData.type = 5;
+                           syData.type = CommonData.BOOL_TYPE;
                            syData.cdBool = event.inDict;
 
                            if (hasMakeNiporlan) {
@@ -5724,11 +5724,11 @@ public final class SyntaxParser
                            }
                        } else { // normal statment
 
-                           syData.type = 5;
+                           syData.type = CommonData.BOOL_TYPE;
                            syData.cdBool = false;
 
                            CommonData count = new CommonData();
-                           count.type = 1;
+                           count.type = CommonData.INT_TYPE;
                            count.cdInt = 0;
 
                            // Reads items until there are no more commas. An item must be a string,
@@ -5745,7 +5745,7 @@ public final class SyntaxParser
                                if (ret != 0) {
                                    return;
                                }
-                               if (leftOpData.type != 3) {
+                               if (leftOpData.type != CommonData.STRING_TYPE) {
                                    ret = 17;
                                    return;
                                }
@@ -5821,14 +5821,14 @@ public final class SyntaxParser
                        if (ret != 0) {
                            return;
                        }
-                       tempSyData.type = 3;
+                       tempSyData.type = CommonData.STRING_TYPE;
                        tempSyData.cdString = "";
                        checkOpType(syData, tempSyData, 1);
                        if (ret != 0) {
                            ret = 17;
                            return;
                        }
-                       if (syData.type != 3) {
+                       if (syData.type != CommonData.STRING_TYPE) {
                            ret = 17;
                            return;
                        }
@@ -5863,7 +5863,7 @@ public final class SyntaxParser
                        if (hasExpDescription) {
                            addStringCaption(tmpStr);
                        }
-                       tempSyData.type = 3;
+                       tempSyData.type = CommonData.STRING_TYPE;
                        tempSyData.cdString = tmpStr;
                        if (hasMakeNiporlan) {
                            writeNiporlan(tempSyData);
@@ -5891,13 +5891,13 @@ public final class SyntaxParser
                            if (hasExpDescription) {
                                addStringCaption(tmpStr2);
                            }
-                           tempSyData.type = 3;
+                           tempSyData.type = CommonData.STRING_TYPE;
                            tempSyData.cdString = tmpStr2;
                            if (hasMakeNiporlan) {
                                writeNiporlan(tempSyData);
                            }
                        } else {
-                           tempSyData.type = 3;
+                           tempSyData.type = CommonData.STRING_TYPE;
                            tempSyData.cdString = "";
                            if (hasMakeNiporlan) {
                                writeNiporlan(tempSyData);
@@ -5961,7 +5961,7 @@ public final class SyntaxParser
                        if (ch == ')') {
                          syData.cdString = "";
                          leftOpData.cdString = "";
-                         tempSyData.type = 3;
+                         tempSyData.type = CommonData.STRING_TYPE;
                          tempSyData.cdString = "";
                          tempSyData.isNull = false;
                          if (hasMakeNiporlan) writeNiporlan(tempSyData);
@@ -5973,14 +5973,14 @@ public final class SyntaxParser
                            if (ret != 0) {
                                return;
                            }
-                           tempSyData.type = 3;
+                           tempSyData.type = CommonData.STRING_TYPE;
                            tempSyData.cdString = "";
                            checkOpType(syData, tempSyData, 1);
                            if (ret != 0) {
                                ret = 17;
                                return;
                            }
-                           if (syData.type != 3) {
+                           if (syData.type != CommonData.STRING_TYPE) {
                                ret = 17;
                                return;
                            }
@@ -5997,19 +5997,19 @@ public final class SyntaxParser
                                if (ret != 0) {
                                    return;
                                }
-                               tempSyData.type = 3;
+                               tempSyData.type = CommonData.STRING_TYPE;
                                tempSyData.cdString = "";
                                checkOpType(leftOpData, tempSyData, 1);
                                if (ret != 0) {
                                    ret = 17;
                                    return;
                                }
-                               if (leftOpData.type != 3) {
+                               if (leftOpData.type != CommonData.STRING_TYPE) {
                                    ret = 17;
                                    return;
                                }
                            } else {
-                             tempSyData.type = 3;
+                             tempSyData.type = CommonData.STRING_TYPE;
                              tempSyData.cdString = "";
                              if (hasMakeNiporlan) writeNiporlan(tempSyData);
                              leftOpData.cdString = "";
@@ -6023,7 +6023,7 @@ public final class SyntaxParser
                        }
 
                        syData.isNull = false;
-                       syData.type = 1;
+                       syData.type = CommonData.INT_TYPE;
                        syData.cdInt = event.state;
                        if (hasMakeNiporlan) { //niporlan
                            writeNiporlan("UNITSTATE");
@@ -6487,7 +6487,7 @@ public final class SyntaxParser
                        if (ret != 0) {
                            return;
                        }
-                       syData.type = 1;
+                       syData.type = CommonData.INT_TYPE;
                        syData.cdInt = event.copyRowCount;
                        syData.isNull = false;
 
@@ -6537,14 +6537,14 @@ public final class SyntaxParser
                        if (ret != 0) {
                            return;
                        }
-                       tempSyData.type = 3;
+                       tempSyData.type = CommonData.STRING_TYPE;
                        tempSyData.cdString = "";
                        checkOpType(syData, tempSyData, 1);
                        if (ret != 0) {
                            ret = 17;
                            return;
                        }
-                       if (syData.type != 3) {
+                       if (syData.type != CommonData.STRING_TYPE) {
                            ret = 17;
                            return;
                        }
@@ -6557,19 +6557,19 @@ public final class SyntaxParser
                          if (hasExpDescription) addStringCaption(",");
                          wholeExp(leftOpData);
                          if (ret != 0) return;
-                         tempSyData.type = 3;
+                         tempSyData.type = CommonData.STRING_TYPE;
                          tempSyData.cdString = "";
                          checkOpType(leftOpData, tempSyData, 1);
                          if (ret != 0) {
                            ret = 17;
                            return;
                          }
-                         if (leftOpData.type != 3) {
+                         if (leftOpData.type != CommonData.STRING_TYPE) {
                            ret = 17;
                            return;
                          }
                        }else{
-                           tempSyData.type = 3;
+                           tempSyData.type = CommonData.STRING_TYPE;
                            tempSyData.cdString = "";
                            if (hasMakeNiporlan) writeNiporlan(tempSyData);
                            leftOpData.cdString = "";
@@ -6590,7 +6590,7 @@ public final class SyntaxParser
                        if (hasMakeNiporlan) {
                            writeNiporlan("DATEVALUE");
                        }
-                       syData.type = 6;
+                       syData.type = CommonData.DATE_TYPE;
                        syData.cdDate = new GregorianCalendar();
                        syData.isNull =
                           !safeStrToDate(syData.getValidcdDate(), syData.cdString, leftOpData.cdString);
@@ -6624,14 +6624,14 @@ public final class SyntaxParser
                        // argument against the date type. Note that the argument order is reversed
                        // compared with the other checks.
                        tempSyData.getValidcdDate();
-                       tempSyData.type = 6;
+                       tempSyData.type = CommonData.DATE_TYPE;
                        tempSyData.cdDate.clear();
                        checkOpType(tempSyData, syData, 7);
                        if (ret != 0) {
                            ret = 18;
                            return;
                        }
-                       if (syData.type != 6) {
+                       if (syData.type != CommonData.DATE_TYPE) {
                            ret = 18;
                            return;
                        }
@@ -6644,19 +6644,19 @@ public final class SyntaxParser
                            getChar();
                            wholeExp(leftOpData);
                            if (ret != 0) return;
-                           tempSyData.type = 3;
+                           tempSyData.type = CommonData.STRING_TYPE;
                            tempSyData.cdString = "";
                            checkOpType(leftOpData, tempSyData, 1);
                            if (ret != 0) {
                              ret = 17;
                              return;
                            }
-                           if (leftOpData.type != 3) {
+                           if (leftOpData.type != CommonData.STRING_TYPE) {
                              ret = 17;
                              return;
                            }
                          }else{
-                             tempSyData.type = 3;
+                             tempSyData.type = CommonData.STRING_TYPE;
                              tempSyData.cdString = "";
                              if (hasMakeNiporlan) writeNiporlan(tempSyData);
                              leftOpData.cdString = "";
@@ -6679,7 +6679,7 @@ public final class SyntaxParser
                        }
                        syData.cdString =
                           formatDate(syData.getValidcdDate(), leftOpData.cdString);
-                       syData.type = 3;
+                       syData.type = CommonData.STRING_TYPE;
 
                        ret = 0;
                        return;
@@ -6706,18 +6706,18 @@ public final class SyntaxParser
                            return;
                        }
 
-                       tempSyData.type = 1;
+                       tempSyData.type = CommonData.INT_TYPE;
                        tempSyData.cdInt = 1;
                        checkOpType(syData, tempSyData, 4);
                        if (ret != 0) {
                            ret = 15;
                            return;
                        }
-                       if (syData.type == 2) {
-                         syData.type = 1;
+                       if (syData.type == CommonData.REAL_TYPE) {
+                         syData.type = CommonData.INT_TYPE;
                          syData.cdInt = (int) trunc(syData.cdReal);
                        }
-                       if (syData.type != 1) {
+                       if (syData.type != CommonData.INT_TYPE) {
                          ret = 15;
                          return;
                        }
@@ -6737,18 +6737,18 @@ public final class SyntaxParser
                            return;
                        }
 
-                       tempSyData.type = 1;
+                       tempSyData.type = CommonData.INT_TYPE;
                        tempSyData.cdInt = 1;
                        checkOpType(leftOpData, tempSyData, 4);
                        if (ret != 0) {
                            ret = 15;
                            return;
                        }
-                       if (leftOpData.type == 2) {
-                         leftOpData.type = 1;
+                       if (leftOpData.type == CommonData.REAL_TYPE) {
+                         leftOpData.type = CommonData.INT_TYPE;
                          leftOpData.cdInt = (int) trunc(leftOpData.cdReal);
                        }
-                       if (leftOpData.type != 1) {
+                       if (leftOpData.type != CommonData.INT_TYPE) {
                          ret = 15;
                          return;
                        }
@@ -6768,18 +6768,18 @@ public final class SyntaxParser
                            return;
                        }
 
-                       tempSyData.type = 1;
+                       tempSyData.type = CommonData.INT_TYPE;
                        tempSyData.cdInt = 1;
                        checkOpType(rightOpData, tempSyData, 4);
                        if (ret != 0) {
                            ret = 15;
                            return;
                        }
-                       if (rightOpData.type == 2) {
-                         rightOpData.type = 1;
+                       if (rightOpData.type == CommonData.REAL_TYPE) {
+                         rightOpData.type = CommonData.INT_TYPE;
                          rightOpData.cdInt = (int) trunc(rightOpData.cdReal);
                        }
-                       if (rightOpData.type != 1) {
+                       if (rightOpData.type != CommonData.INT_TYPE) {
                          ret = 15;
                          return;
                        }
@@ -6800,7 +6800,7 @@ public final class SyntaxParser
                            writeNiporlan("DATE");
                        }
 
-                       syData.type = 6;
+                       syData.type = CommonData.DATE_TYPE;
                        // The date is written into a Calendar of its own, as the operand's may be a
                        // cell's. safeEncodeDate's result is not checked here.
                        syData.cdDate = new GregorianCalendar();
@@ -6835,14 +6835,14 @@ public final class SyntaxParser
                        }
 
                        tempSyData.getValidcdDate();
-                       tempSyData.type = 6;
+                       tempSyData.type = CommonData.DATE_TYPE;
                        tempSyData.cdDate.clear();
                        checkOpType(tempSyData, syData, 7);
                        if (ret != 0) {
                            ret = 18;
                            return;
                        }
-                       if (syData.type != 6) {
+                       if (syData.type != CommonData.DATE_TYPE) {
                            ret = 18;
                            return;
                        }
@@ -6864,7 +6864,7 @@ public final class SyntaxParser
                            writeNiporlan("YEAR");
                        }
 
-                       syData.type = 1;
+                       syData.type = CommonData.INT_TYPE;
                        syData.cdInt = syData.getValidcdDate().
                            get(GregorianCalendar.YEAR);
 
@@ -6892,14 +6892,14 @@ public final class SyntaxParser
                        }
 
                        tempSyData.getValidcdDate();
-                       tempSyData.type = 6;
+                       tempSyData.type = CommonData.DATE_TYPE;
                        tempSyData.cdDate.clear();
                        checkOpType(tempSyData, syData, 7);
                        if (ret != 0) {
                            ret = 18;
                            return;
                        }
-                       if (syData.type != 6) {
+                       if (syData.type != CommonData.DATE_TYPE) {
                            ret = 18;
                            return;
                        }
@@ -6921,7 +6921,7 @@ public final class SyntaxParser
                            writeNiporlan("MONTH");
                        }
 
-                       syData.type = 1;
+                       syData.type = CommonData.INT_TYPE;
                        syData.cdInt = syData.getValidcdDate().
                            get(GregorianCalendar.MONTH) + 1;
 
@@ -6949,14 +6949,14 @@ public final class SyntaxParser
                          }
 
                          tempSyData.getValidcdDate();
-                         tempSyData.type = 6;
+                         tempSyData.type = CommonData.DATE_TYPE;
                          tempSyData.cdDate.clear();
                          checkOpType(tempSyData, syData, 7);
                          if (ret != 0) {
                              ret = 18;
                              return;
                          }
-                         if (syData.type != 6) {
+                         if (syData.type != CommonData.DATE_TYPE) {
                              ret = 18;
                              return;
                          }
@@ -6977,7 +6977,7 @@ public final class SyntaxParser
                              writeNiporlan("DAY");
                          }
 
-                         syData.type = 1;
+                         syData.type = CommonData.INT_TYPE;
                          syData.cdInt = syData.getValidcdDate().
                                         get(GregorianCalendar.DATE);
 
@@ -7012,7 +7012,7 @@ public final class SyntaxParser
                          writeNiporlan("TODAY");
                        }
 
-                       syData.type = 6;
+                       syData.type = CommonData.DATE_TYPE;
                          syData.cdDate = new GregorianCalendar();
                        safeEncodeDate(syData.cdDate, syData.cdDate.get(Calendar.YEAR), syData.cdDate.get(Calendar.MONTH) + 1, syData.cdDate.get(Calendar.DAY_OF_MONTH));
 
@@ -7042,7 +7042,7 @@ public final class SyntaxParser
                            addStringCaption("空二进制");
                        }
 
-                       syData.type = 8;
+                       syData.type = CommonData.OBJECT_TYPE;
                        syData.isNull = true;
                        syData.cdObject = null;
                        if (hasMakeNiporlan) {
@@ -7101,18 +7101,18 @@ public final class SyntaxParser
                            return;
                        }
 
-                       tempSyData.type = 1;
+                       tempSyData.type = CommonData.INT_TYPE;
                        tempSyData.cdInt = 1;
                        checkOpType(leftOpData, tempSyData, 4);
                        if (ret != 0) {
                            ret = 15;
                            return;
                        }
-                       if (leftOpData.type == 2) {
-                           leftOpData.type = 1;
+                       if (leftOpData.type == CommonData.REAL_TYPE) {
+                           leftOpData.type = CommonData.INT_TYPE;
                            leftOpData.cdInt = (int) trunc(leftOpData.cdReal);
                        }
-                       if (leftOpData.type != 1) {
+                       if (leftOpData.type != CommonData.INT_TYPE) {
                            ret = 15;
                            return;
                        }
@@ -7130,23 +7130,23 @@ public final class SyntaxParser
                                return;
                            }
 
-                           tempSyData.type = 1;
+                           tempSyData.type = CommonData.INT_TYPE;
                            tempSyData.cdInt = 1;
                            checkOpType(rightOpData, tempSyData, 4);
                            if (ret != 0) {
                                ret = 15;
                                return;
                            }
-                           if (rightOpData.type == 2) {
-                               rightOpData.type = 1;
+                           if (rightOpData.type == CommonData.REAL_TYPE) {
+                               rightOpData.type = CommonData.INT_TYPE;
                                rightOpData.cdInt = (int) trunc(rightOpData.cdReal);
                            }
-                           if (rightOpData.type != 1) {
+                           if (rightOpData.type != CommonData.INT_TYPE) {
                                ret = 15;
                                return;
                            }
                        } else {
-                           rightOpData.type = 1;
+                           rightOpData.type = CommonData.INT_TYPE;
                            rightOpData.cdInt = 0;
                            if (hasMakeNiporlan) {
                                writeNiporlan(rightOpData);
@@ -7197,7 +7197,7 @@ public final class SyntaxParser
                            return;
                        }
 
-                       syData.type = 9;
+                       syData.type = SyntaxData.CELL_TYPE;
                        syData.cdCell.init();
                        syData.cdCell.statMode = DataCell.statSignToInt(tmpStr);
                        if (hasExpDescription) {
@@ -7426,7 +7426,7 @@ public final class SyntaxParser
                    // For variadic functions the actual argument count is written before the
                    // function name, so the postfix stream can be split correctly.
                    if (func.isInfiniteParam && hasMakeNiporlan) {
-                     tempSyData.type = 1;
+                     tempSyData.type = CommonData.INT_TYPE;
                      tempSyData.isNull = false;
                      tempSyData.cdInt = paramValues.size();
                      writeNiporlan(tempSyData);
@@ -7612,7 +7612,7 @@ public final class SyntaxParser
 			// 151. A lone '+' produces no postfix output.
 			if (ch == '+') {
 				prefixsy = prefixsy + 1;
-				rightOpData.type = 1;
+				rightOpData.type = CommonData.INT_TYPE;
 				rightOpData.cdInt = 1;
 				getChar();
 				if (hasExpDescription)
@@ -7620,7 +7620,7 @@ public final class SyntaxParser
 			}
 			if (ch == '-') {
 				prefixsy = prefixsy + 2;
-				rightOpData.type = 1;
+				rightOpData.type = CommonData.INT_TYPE;
 				rightOpData.cdInt = -1;
 				getChar();
 				if (hasExpDescription)
@@ -7942,7 +7942,7 @@ public final class SyntaxParser
 		inParseCell = true;
 		try {
 			// cell data type
-			syData.type = 9;
+			syData.type = SyntaxData.CELL_TYPE;
 			syData.cdCell.init();
 
 			if (ch == ' ')
@@ -8001,7 +8001,7 @@ public final class SyntaxParser
 					subItem(leftOpData);
 					// The row and column must each be integer-typed (type 1), otherwise the result
 					// is 15. A missing comma between them gives 14.
-					if ((ret != 0) || (leftOpData.type != 1)) {
+					if ((ret != 0) || (leftOpData.type != CommonData.INT_TYPE)) {
 						ret = 15;
 						return;
 					}
@@ -8017,7 +8017,7 @@ public final class SyntaxParser
 					syData.cdCell.row = leftOpData.cdInt;
 					getChar();
 					subItem(leftOpData);
-					if ((ret != 0) || (leftOpData.type != 1)) {
+					if ((ret != 0) || (leftOpData.type != CommonData.INT_TYPE)) {
 						ret = 15;
 						return;
 					}
@@ -8344,13 +8344,13 @@ public final class SyntaxParser
 			// Type 0 is a judgement, so the expression must evaluate to a boolean (type 5),
 			// otherwise error 19.
 			if (estimateType == 0) {
-				if (syData.type != 5) {
+				if (syData.type != CommonData.BOOL_TYPE) {
 					ret = 19;
 					return;
 				}
 			} else {
 				switch (syData.type) {
-				case 9:
+				case SyntaxData.CELL_TYPE:
 					syData.assign(syData.value);
 					break;
 				}
@@ -8476,7 +8476,7 @@ public final class SyntaxParser
 						ret = 101;
 						return;
 					}
-					if (syData.type != 5) {
+					if (syData.type != CommonData.BOOL_TYPE) {
 						ret = 19;
 						return;
 					}
@@ -8548,13 +8548,13 @@ public final class SyntaxParser
 					if (estimateType == 0 && !ifThenTrue)
 						judgeResult = true;
 					if (estimateType == 2 && !ifThenTrue)
-						attractResult.type = 0;
+						attractResult.type = CommonData.NULL_TYPE;
 				}
 
 				// The judgement result replaces whatever the last parsed branch left in syData, so
 				// callers always receive a boolean (type 5) for judgement expressions.
 				if (estimateType == 0) {
-					syData.type = 5;
+					syData.type = CommonData.BOOL_TYPE;
 					syData.cdBool = judgeResult;
 				}
 				if (estimateType == 2)
@@ -8609,7 +8609,7 @@ public final class SyntaxParser
 		System.out.print("niporlan else's count:");
 		System.out.println(parser.niporlan.elseItems == null ? 0
 				: parser.niporlan.elseItems.size());
-		result.type = 0;
+		result.type = CommonData.NULL_TYPE;
 		result.cdString = "";
 		parser.attract(parser.getNiporlan(), result);
 		System.out.println("result.type:" + result.type);
