@@ -7571,14 +7571,14 @@ public final class SyntaxParser
 					return;
 				if (saveCh == '*') {
 					// multiplication
-					checkOpType(leftOpData, rightOpData, 4);
+					checkOpType(leftOpData, rightOpData, OP_PRODUCT);
 					if (hasMakeNiporlan && !inParseCell)
-						writeNiporlan(4);
+						writeNiporlan(OP_PRODUCT);
 				} else if (saveCh == '/') {
 					// division
-					checkOpType(leftOpData, rightOpData, 5);
+					checkOpType(leftOpData, rightOpData, OP_DIV);
 					if (hasMakeNiporlan && !inParseCell)
-						writeNiporlan(5);
+						writeNiporlan(OP_DIV);
 				}
 				if (ret != 0)
 					return;
@@ -7641,11 +7641,11 @@ public final class SyntaxParser
 			// before any following '+' or '-', so -a+b means (-a)+b.
 			if (prefixsy == 2) {
 				// unary minus: typed as a multiplication, emitted as negation
-				checkOpType(leftOpData, rightOpData, 4);
+				checkOpType(leftOpData, rightOpData, OP_PRODUCT);
 				if (ret != 0)
 					return;
 				if (hasMakeNiporlan && !inParseCell)
-					writeNiporlan(3);
+					writeNiporlan(OP_SMINUS);
 			}
 
 			if (ch == ' ')
@@ -7660,13 +7660,13 @@ public final class SyntaxParser
 				if (ret != 0)
 					return;
 				if (saveCh == '+') {
-					checkOpType(leftOpData, rightOpData, 1);
+					checkOpType(leftOpData, rightOpData, OP_PLUS);
 					if (hasMakeNiporlan && !inParseCell)
-						writeNiporlan(1);
+						writeNiporlan(OP_PLUS);
 				} else {
-					checkOpType(leftOpData, rightOpData, 2);
+					checkOpType(leftOpData, rightOpData, OP_MINUS);
 					if (hasMakeNiporlan && !inParseCell)
-						writeNiporlan(2);
+						writeNiporlan(OP_MINUS);
 				}
 				if (ret != 0)
 					return;
@@ -7737,77 +7737,77 @@ public final class SyntaxParser
 					subItem(rightOpData);
 					if (ret != 0)
 						return;
-					checkOpType(leftOpData, rightOpData, 7);
+					checkOpType(leftOpData, rightOpData, OP_EQU);
 					if (ret != 0)
 						return;
 					if (hasMakeNiporlan)
-						writeNiporlan(7);
+						writeNiporlan(OP_EQU);
 				} else if (tmpStr.equals("==") || (tmpStr.equals(OP_WEQU_CHINA_NAME))) {
 					if (hasExpDescription)
 						addStringCaption("==");
 					subItem(rightOpData);
 					if (ret != 0)
 						return;
-					checkOpType(leftOpData, rightOpData, 8);
+					checkOpType(leftOpData, rightOpData, OP_WEQU);
 					if (ret != 0)
 						return;
 					if (hasMakeNiporlan)
-						writeNiporlan(8);
+						writeNiporlan(OP_WEQU);
 				} else if (tmpStr.toString().equals("<>") || (tmpStr.toString().equals(OP_NEQ_CHINA_NAME))) {
 					if (hasExpDescription)
 						addStringCaption("<>");
 					subItem(rightOpData);
 					if (ret != 0)
 						return;
-					checkOpType(leftOpData, rightOpData, 9);
+					checkOpType(leftOpData, rightOpData, OP_NEQ);
 					if (ret != 0)
 						return;
 					if (hasMakeNiporlan)
-						writeNiporlan(9);
+						writeNiporlan(OP_NEQ);
 				} else if (tmpStr.equals(">") || (tmpStr.equals(OP_GLT_CHINA_NAME))) {
 					if (hasExpDescription)
 						addStringCaption(">");
 					subItem(rightOpData);
 					if (ret != 0)
 						return;
-					checkOpType(leftOpData, rightOpData, 10);
+					checkOpType(leftOpData, rightOpData, OP_GLT);
 					if (ret != 0)
 						return;
 					if (hasMakeNiporlan)
-						writeNiporlan(10);
+						writeNiporlan(OP_GLT);
 				} else if (tmpStr.equals("<") || (tmpStr.equals(OP_BLT_CHINA_NAME))) {
 					if (hasExpDescription)
 						addStringCaption("<");
 					subItem(rightOpData);
 					if (ret != 0)
 						return;
-					checkOpType(leftOpData, rightOpData, 11);
+					checkOpType(leftOpData, rightOpData, OP_BLT);
 					if (ret != 0)
 						return;
 					if (hasMakeNiporlan)
-						writeNiporlan(11);
+						writeNiporlan(OP_BLT);
 				} else if (tmpStr.equals(">=") || (tmpStr.equals(OP_GLE_CHINA_NAME))) {
 					if (hasExpDescription)
 						addStringCaption(">=");
 					subItem(rightOpData);
 					if (ret != 0)
 						return;
-					checkOpType(leftOpData, rightOpData, 12);
+					checkOpType(leftOpData, rightOpData, OP_GLE);
 					if (ret != 0)
 						return;
 					if (hasMakeNiporlan)
-						writeNiporlan(12);
+						writeNiporlan(OP_GLE);
 				} else if (tmpStr.equals("<=") || (tmpStr.equals(OP_BLE_CHINA_NAME))) {
 					if (hasExpDescription)
 						addStringCaption("<=");
 					subItem(rightOpData);
 					if (ret != 0)
 						return;
-					checkOpType(leftOpData, rightOpData, 13);
+					checkOpType(leftOpData, rightOpData, OP_BLE);
 					if (ret != 0)
 						return;
 					if (hasMakeNiporlan)
-						writeNiporlan(13);
+						writeNiporlan(OP_BLE);
 				} else {
 					// 报错，无法解析的符号; a Chinese character that starts no comparison word (tmpStr
 					// is "") is left for the caller, so 并且 and the like still follow a plain operand.
@@ -7855,11 +7855,11 @@ public final class SyntaxParser
 					mainItem(rightOpData);
 					if (ret != 0)
 						return;
-					checkOpType(leftOpData, rightOpData, 14);
+					checkOpType(leftOpData, rightOpData, OP_AND);
 					if (ret != 0)
 						return;
 					if (hasMakeNiporlan)
-						writeNiporlan(14);
+						writeNiporlan(OP_AND);
 				} else {
 					// A word other than AND is not an error here. It is pushed back and the loop
 					// ends with ret still 0, so wholeExp can read the same word again as OR.
@@ -7905,11 +7905,11 @@ public final class SyntaxParser
 					simpleExp(rightOpData);
 					if (ret != 0)
 						return;
-					checkOpType(leftOpData, rightOpData, 15);
+					checkOpType(leftOpData, rightOpData, OP_OR);
 					if (ret != 0)
 						return;
 					if (hasMakeNiporlan)
-						writeNiporlan(15);
+						writeNiporlan(OP_OR);
 				} else {
 					expi -= tmpStr.length() + (ch == 0 ? 0 : 1);
 					getChar();
@@ -8323,11 +8323,11 @@ public final class SyntaxParser
 				// 17 is passed both as the operator for the type check and as the code written
 				// into the niporlan after the right-hand side, giving postfix order cell, value,
 				// 17.
-				checkOpType(syData, leftOpData, 17);
+				checkOpType(syData, leftOpData, OP_ASSIGN);
 				if (ret != 0)
 					return;
 				if (hasMakeNiporlan)
-					writeNiporlan(17);
+					writeNiporlan(OP_ASSIGN);
 				if (ch != '\0') {
 					ret = 101;
 					return;
