@@ -6404,15 +6404,15 @@ public final class SyntaxParser
                            // to 100. Text that is not a number, or a number outside that range,
                            // gives 202. If it is left out, it is 0.
                            if (tmpStr.equalsIgnoreCase("false") || tmpStr.equalsIgnoreCase("0")) {
-                               event.copyType = 0;
+                               event.copyType = FLOATCOPYTYPE_ENUM;
                            } else if (tmpStr.equalsIgnoreCase("true") || tmpStr.equalsIgnoreCase("1")) {
-                               event.copyType = 1;
+                               event.copyType = FLOATCOPYTYPE_SUM;
                            } else if (tmpStr.equals("2")) {
-                               event.copyType = 2;
+                               event.copyType = FLOATCOPYTYPE_UPDATE;
                            } else {
                                try {
                                    int value =Integer.parseInt(tmpStr);
-                                   if(value<0||value>100){
+                                   if(value<0||value>FLOATCOPYTYPE_MAX_VALUE){
                                        ret = 202;
                                        return;
                                    }
@@ -6426,7 +6426,7 @@ public final class SyntaxParser
                              addStringCaption(tmpStr);
                            }
                        } else {
-                         event.copyType = 0;
+                         event.copyType = FLOATCOPYTYPE_ENUM;
                        }
 
                        if (ch == ' ') {
@@ -7961,7 +7961,7 @@ public final class SyntaxParser
 					tmpStrBuffer.append(ch);
 					getChar();
 					// Table and indicator names longer than 50 characters fail with 157.
-					if (tmpStrBuffer.length() > 50) {
+					if (tmpStrBuffer.length() > MAX_SIGN_LENGTH) {
 						ret = 157;
 						return;
 					}
@@ -7983,7 +7983,7 @@ public final class SyntaxParser
 					while (isSignChar(ch)) {
 						tmpStrBuffer.append(ch);
 						getChar();
-						if (tmpStrBuffer.length() > 50) {
+						if (tmpStrBuffer.length() > MAX_SIGN_LENGTH) {
 							ret = 157;
 							return;
 						}
@@ -8279,7 +8279,7 @@ public final class SyntaxParser
 		// 为检查作好准备
 		getChar();
 		// Type 1 is an assignment or command: either a CALL statement or "cell = expression".
-		if (estimateType == 1) {
+		if (estimateType == SYNTAX_EVALUATE) {
 			if (ch == ' ') {
 				skipSpaces();
 			}
@@ -8343,7 +8343,7 @@ public final class SyntaxParser
 			}
 			// Type 0 is a judgement, so the expression must evaluate to a boolean (type 5),
 			// otherwise error 19.
-			if (estimateType == 0) {
+			if (estimateType == SYNTAX_JUDGE) {
 				if (syData.type != CommonData.BOOL_TYPE) {
 					ret = 19;
 					return;
@@ -8358,7 +8358,7 @@ public final class SyntaxParser
 
 			// For judgements, each split part contributes left, right and balance vision entries,
 			// each skipped when it comes back empty.
-			if (estimateType == 0 && hasExpVisionBanlance) {
+			if (estimateType == SYNTAX_JUDGE && hasExpVisionBanlance) {
 				List splitList = new ArrayList();
 				splitExp(expStr, splitList);
 				for (int i = 0; i < splitList.size(); i++) {
@@ -8411,7 +8411,7 @@ public final class SyntaxParser
 		//表达式赋值权限
 		canAssignValue = true;
 
-		niporlanItemType = 1;
+		niporlanItemType = NI_THEN_ITEM;
 		inEffectCheck = true;
 		ret = 0;
 		try {
@@ -8462,7 +8462,7 @@ public final class SyntaxParser
 				elseExpStr = elseExpStr.trim();
 				// if表达式的检查
 				expStr = ifExpStr;
-				niporlanItemType = 0;
+				niporlanItemType = NI_IF_ITEM;
 				if (hasExpDescription)
 					addStringCaption(OP_IF_CHINA_NAME + " ");
 				expi = 0;
@@ -8490,7 +8490,7 @@ public final class SyntaxParser
 				ifThenTrue = syData.cdBool;
 				// then表达式的检查
 				expStr = thenExpStr;
-				niporlanItemType = 1;
+				niporlanItemType = NI_THEN_ITEM;
 				if (hasExpDescription)
 					addStringCaption(" " + OP_THEN_CHINA_NAME + " ");
 				expi = 0;
@@ -8512,14 +8512,14 @@ public final class SyntaxParser
 
 				// The branch result is kept only for the branch actually chosen by the condition;
 				// the other branch is still parsed for syntax but its value is discarded.
-				if (estimateType == 0 && ifThenTrue)
+				if (estimateType == SYNTAX_JUDGE && ifThenTrue)
 					judgeResult = syData.cdBool;
-				if (estimateType == 2 && ifThenTrue)
+				if (estimateType == SYNTAX_ATTRACT && ifThenTrue)
 					attractResult.assign(syData);
 
 				if (elsePos >= 0) {
 					expStr = elseExpStr;
-					niporlanItemType = 2;
+					niporlanItemType = NI_ELSE_ITEM;
 					if (hasExpDescription)
 						addStringCaption(" " + OP_ELSE_CHINA_NAME + " ");
 					expi = 0;
@@ -8538,26 +8538,26 @@ public final class SyntaxParser
 						if (ret != 0)
 							errorInWholeExp(elsePos + 4);
 					}
-					if (estimateType == 0 && !ifThenTrue)
+					if (estimateType == SYNTAX_JUDGE && !ifThenTrue)
 						judgeResult = syData.cdBool;
-					if (estimateType == 2 && !ifThenTrue)
+					if (estimateType == SYNTAX_ATTRACT && !ifThenTrue)
 						attractResult.assign(syData);
 				} else { // 若无否则语句,对于布尔表达式设确认为真，对于勾债表达式设确认为空
 					// A false condition with no ELSE counts as a passed judgement, while an
 					// attract expression yields an empty result (type 0).
-					if (estimateType == 0 && !ifThenTrue)
+					if (estimateType == SYNTAX_JUDGE && !ifThenTrue)
 						judgeResult = true;
-					if (estimateType == 2 && !ifThenTrue)
+					if (estimateType == SYNTAX_ATTRACT && !ifThenTrue)
 						attractResult.type = CommonData.NULL_TYPE;
 				}
 
 				// The judgement result replaces whatever the last parsed branch left in syData, so
 				// callers always receive a boolean (type 5) for judgement expressions.
-				if (estimateType == 0) {
+				if (estimateType == SYNTAX_JUDGE) {
 					syData.type = CommonData.BOOL_TYPE;
 					syData.cdBool = judgeResult;
 				}
-				if (estimateType == 2)
+				if (estimateType == SYNTAX_ATTRACT)
 					syData.assign(attractResult);
 			} else
 			// 非if表达式
