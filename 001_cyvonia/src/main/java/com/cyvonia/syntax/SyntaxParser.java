@@ -7604,14 +7604,14 @@ public final class SyntaxParser
 		SyntaxData leftOpData = newSyntaxData();
 		SyntaxData rightOpData = newSyntaxData();
 		try {
-			int prefixsy = 0;
+			int prefixSigns = 0;
 			char saveCh = 0;
 			if (ch == ' ')
 				skipSpaces();
 			// '+' is tested before '-', so "+-" sets both bits (1 + 2 = 3) and is rejected with
 			// 151. A lone '+' produces no postfix output.
 			if (ch == '+') {
-				prefixsy = prefixsy + 1;
+				prefixSigns = prefixSigns + 1;
 				rightOpData.type = CommonData.INT_TYPE;
 				rightOpData.cdInt = 1;
 				getChar();
@@ -7619,7 +7619,7 @@ public final class SyntaxParser
 					addStringCaption("+");
 			}
 			if (ch == '-') {
-				prefixsy = prefixsy + 2;
+				prefixSigns = prefixSigns + 2;
 				rightOpData.type = CommonData.INT_TYPE;
 				rightOpData.cdInt = -1;
 				getChar();
@@ -7628,7 +7628,7 @@ public final class SyntaxParser
 			}
 
 			// This rejects "+-" only. The prefix check runs once, so "-+" is not caught here.
-			if (prefixsy == 3) {
+			if (prefixSigns == 3) {
 				ret = 151;
 				return;
 			}
@@ -7639,7 +7639,7 @@ public final class SyntaxParser
 			// Unary minus is type-checked as a multiplication by the integer -1 held in
 			// rightOpData, but it is written as opcode 3. It is applied to the first product only,
 			// before any following '+' or '-', so -a+b means (-a)+b.
-			if (prefixsy == 2) {
+			if (prefixSigns == 2) {
 				// unary minus: typed as a multiplication, emitted as negation
 				checkOpType(leftOpData, rightOpData, OP_PRODUCT);
 				if (ret != 0)
@@ -8274,7 +8274,7 @@ public final class SyntaxParser
 	 * 
 	 * @param syData
 	 */
-	private void expSubCheck(SyntaxData syData, SyntaxData leftOpData) {
+	private void expSubCheck(SyntaxData syData, SyntaxData rightOpData) {
 		expi = 0;
 		// 为检查作好准备
 		getChar();
@@ -8317,13 +8317,13 @@ public final class SyntaxParser
 				if (hasMakeNiporlan)
 					writeNiporlan(syData.cdCell);
 				getChar();
-				wholeExp(leftOpData);
+				wholeExp(rightOpData);
 				if (ret != 0)
 					return;
 				// 17 is passed both as the operator for the type check and as the code written
 				// into the niporlan after the right-hand side, giving postfix order cell, value,
 				// 17.
-				checkOpType(syData, leftOpData, OP_ASSIGN);
+				checkOpType(syData, rightOpData, OP_ASSIGN);
 				if (ret != 0)
 					return;
 				if (hasMakeNiporlan)
@@ -8362,17 +8362,17 @@ public final class SyntaxParser
 				List splitList = new ArrayList();
 				splitExp(expStr, splitList);
 				for (int i = 0; i < splitList.size(); i++) {
-					String exptemp = (String) splitList.get(i);
+					String partExp = (String) splitList.get(i);
 					// 添加左结果摘要
-					tmpStr = makeLeftExp(exptemp);
+					tmpStr = makeLeftExp(partExp);
 					if (!tmpStr.equals(""))
 						addStringVision(tmpStr + "//左");
 					// 添加右结果摘要
-					tmpStr = makeRightExp(exptemp);
+					tmpStr = makeRightExp(partExp);
 					if (!tmpStr.equals(""))
 						addStringVision(tmpStr + "//右");
 					// 添加差额结果摘要
-					tmpStr = makeBanlanceExp(exptemp);
+					tmpStr = makeBanlanceExp(partExp);
 					if (!tmpStr.equals(""))
 						addStringVision(tmpStr + "//差额");
 				}
@@ -8407,7 +8407,7 @@ public final class SyntaxParser
 		thenExpStr = "";
 		elseExpStr = "";
 		wholeExpStr = expStr;
-		SyntaxData leftOpData = newSyntaxData();
+		SyntaxData rightOpData = newSyntaxData();
 		//表达式赋值权限
 		canAssignValue = true;
 
@@ -8497,7 +8497,7 @@ public final class SyntaxParser
 				getChar();
 				// 当不是忽略控制语句时，THEN语句的执行权，
 				canAssignValue = isIgnoreControl ? true : ifThenTrue;
-				expSubCheck(syData, leftOpData);
+				expSubCheck(syData, rightOpData);
 				try {
 					if (ret != 0)
 						return;
@@ -8526,7 +8526,7 @@ public final class SyntaxParser
 					getChar();
 					// 当控制语句不执行时，ELSE判断项需要语法剖析
 					canAssignValue = isIgnoreControl ? true : !ifThenTrue;
-					expSubCheck(syData, leftOpData);
+					expSubCheck(syData, rightOpData);
 					try {
 						if (ret != 0)
 							return;
@@ -8562,13 +8562,13 @@ public final class SyntaxParser
 			} else
 			// 非if表达式
 			{
-				expSubCheck(syData, leftOpData);
+				expSubCheck(syData, rightOpData);
 				if (ret == 0)
 					;
 			}
 		} finally {
 			inEffectCheck = false;
-			disposeSyntaxData(leftOpData);
+			disposeSyntaxData(rightOpData);
 		}
 
 	}
