@@ -394,11 +394,11 @@ public final class SyntaxParser {
 	  * @return
 	  */
 	public String transNiporlanToJavaScript(Niporlan formula,boolean onlyFunc,TransJavaScriptListener tfl){
-		// assign carries the success of each translated part. The then-part is translated only if
+		// succeeded carries the success of each translated part. The then-part is translated only if
 		// the condition succeeded, and the else-part only if the then-part succeeded. The first
 		// failure stops further output and appends the listener's error message as a JavaScript
 		// line comment.
-		boolean assign = false;
+		boolean succeeded = false;
 		StringBuffer exp = new StringBuffer();
         try{
 			if (!formula.isEmpty()){
@@ -407,22 +407,22 @@ public final class SyntaxParser {
                     exp.append("if (");
                     // The condition is always translated with onlyFunc false, so a leading cell in
                     // it is read as a value and never treated as an assignment target.
-                    assign = transNiporlanItemsToJavaScript(formula.getIfItems(),false,tfl,exp);
-                    if (assign){
+                    succeeded = transNiporlanItemsToJavaScript(formula.getIfItems(),false,tfl,exp);
+                    if (succeeded){
                         exp.append(") ");
-                        assign = transNiporlanItemsToJavaScript(formula.getThenItems(),onlyFunc,tfl,exp);
-                        if (assign) exp.append(";");
-                        if (assign && formula.elseExist()){
+                        succeeded = transNiporlanItemsToJavaScript(formula.getThenItems(),onlyFunc,tfl,exp);
+                        if (succeeded) exp.append(";");
+                        if (succeeded && formula.elseExist()){
                             exp.append(" else ");
-                            assign = transNiporlanItemsToJavaScript(formula.getElseItems(),onlyFunc,tfl,exp);
-                            if (assign) exp.append(";");
+                            succeeded = transNiporlanItemsToJavaScript(formula.getElseItems(),onlyFunc,tfl,exp);
+                            if (succeeded) exp.append(";");
                         }
                     }
                 }else{
-                    assign = transNiporlanItemsToJavaScript(formula.getThenItems(),onlyFunc,tfl,exp);
-                    if (assign) exp.append(";");
+                    succeeded = transNiporlanItemsToJavaScript(formula.getThenItems(),onlyFunc,tfl,exp);
+                    if (succeeded) exp.append(";");
                 }
-                if (!assign){
+                if (!succeeded){
                     exp.append("//" + tfl.getErrorMessage());
                 }
 			}
@@ -587,15 +587,15 @@ public final class SyntaxParser {
 								op1 = jss.pop();
 								//对字符串特殊处理
 								if (op2.indexOf("\"") >= 0){
-									StringBuffer s1 = new StringBuffer();
+									StringBuffer escaped = new StringBuffer();
 									for (int k = 0; k<op2.length(); k++){
 										if (op2.charAt(k) == '"'){
-											s1.append('\\').append('"');
+											escaped.append('\\').append('"');
 										}else{
-											s1.append(op2.charAt(k));
+											escaped.append(op2.charAt(k));
 										}
 									}
-									op2 = s1.toString();
+									op2 = escaped.toString();
 								}
 								s = tfl.getSetCellValueJS(dCell,op2);
 								break;
