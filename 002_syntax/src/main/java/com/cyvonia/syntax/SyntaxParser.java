@@ -446,13 +446,13 @@ public final class SyntaxParser {
 		for(int i=0; i<items.size(); i++){
 			NiporlanItem item = items.get(i);
 			switch (item.getType()) {
-				case 2: // 常量数据
+				case NiporlanItem.DATA_TYPE: // 常量数据
 					s = item.getCommonData().toString();
 					// 字符串常量加引号
-					if (item.getCommonData().type == 3)
+					if (item.getCommonData().type == CommonData.STRING_TYPE)
                         s = "\"" + s + "\"";
 					break;
-				case 3: // 单元
+				case NiporlanItem.CELL_TYPE: // 单元
 					// With onlyFunc set, a cell that arrives while the stack is still empty is
 					// taken as the assignment target. It is kept in dCell and an empty string is
 					// pushed in its place, so OP_ASSIGN later writes through
@@ -464,7 +464,7 @@ public final class SyntaxParser {
                         s = tfl.getGetCellValueJS(item.getDataCell());
 					}
 					break;
-				case 1: // 函数
+				case NiporlanItem.FUNC_TYPE: // 函数
 					FunctionListener fl = this.getFunctionListener(item.getFuncName());
 					if (fl != null){
 						Function func = fl.funcByName(item.getFuncName());
@@ -499,7 +499,7 @@ public final class SyntaxParser {
 						return false;
 					}
 					break;
-				case 0: // 运算符
+				case NiporlanItem.OP_TYPE: // 运算符
 					switch(item.getOp()){
 						case OP_PLUS:
 								op2 = jss.pop();
@@ -633,7 +633,7 @@ public final class SyntaxParser {
         // estimateType 0 selects judging mode for estimate. The result lands in the shared
         // estimateData and is then copied into the caller's data, so concurrent calls on one
         // parser share that buffer.
-        this.estimateType = 0;
+        this.estimateType = SYNTAX_JUDGE;
         int result = estimate(exp,this.estimateData);
         data.assign(this.estimateData);
         return result;
