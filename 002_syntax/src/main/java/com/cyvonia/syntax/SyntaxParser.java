@@ -262,7 +262,7 @@ public final class SyntaxParser {
 	/**
 	 * Default tolerance stored in balanceDifferenceValue by the constructor.
 	 */
-	public final static double MIN_VALUE = (double) 0.00001;
+	public final static double MIN_VALUE = 0.00001;
 	
 	public final static int MAX_SIGN_LENGTH = 50;
 	
