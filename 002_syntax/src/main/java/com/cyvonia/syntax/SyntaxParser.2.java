@@ -171,7 +171,7 @@ public final class SyntaxParser {
    //
    //***************************************
    public static String makeLeftExp(String rcStr) {
-       String l = "";
+       String leftExp = "";
        for (int i = 0; i < COMPARE_OPS.length; i++) {
            int p = syntaxPos(COMPARE_OPS[i], rcStr);
            // The check is p > 0, not p >= 0, so an operator at position 0 is ignored. Operators
@@ -180,11 +180,11 @@ public final class SyntaxParser {
            if (p > 0) {
                // p is a char index, so the left part is cut by chars and multi-byte text before the
                // operator stays whole.
-               l = rcStr.substring(0, p);
+               leftExp = rcStr.substring(0, p);
                break;
            }
        }
-       return l;
+       return leftExp;
    }
 
    //***************************************
@@ -195,15 +195,15 @@ public final class SyntaxParser {
    //
    //***************************************
    public static String makeRightExp(String rcStr) {
-       String l = "";
+       String rightExp = "";
        for (int i = 0; i < COMPARE_OPS.length; i++) {
            int p = syntaxPos(COMPARE_OPS[i], rcStr);
            if (p > 0) {
-               l = rcStr.substring(p + COMPARE_OPS[i].length());
+               rightExp = rcStr.substring(p + COMPARE_OPS[i].length());
                break;
            }
        }
-       return l;
+       return rightExp;
    }
 
    //***************************************
@@ -214,18 +214,18 @@ public final class SyntaxParser {
    //
    //***************************************
    public static String makeBanlanceExp(String rcStr) {
-       String l = "";
+       String balanceExp = "";
        for (int i = 0; i < COMPARE_OPS.length; i++) {
            int p = syntaxPos(COMPARE_OPS[i], rcStr);
            if (p > 0) {
                // For example, "A>=B" gives "A-(B)". The result is empty when no comparison
                // operator is found.
-               l = rcStr.substring(0, p) + "-(" +
+               balanceExp = rcStr.substring(0, p) + "-(" +
                    rcStr.substring(p + COMPARE_OPS[i].length()) + ")";
                break;
            }
        }
-       return l;
+       return balanceExp;
    }
 
    //============== 语法解析 =====================
@@ -391,8 +391,8 @@ public final class SyntaxParser {
                        continue;
                    }
                    //=======最关键的是识别产生数字/文字================
-                   int reV = 0;
-                   String tempS;
+                   int numValue = 0;
+                   String word;
                    if (SyntaxParser.isDigitChar(rcExp.charAt(i)) ||
                        (rcExp.charAt(i) == '-' || rcExp.charAt(i) == '+')) {
                        s.setLength(0);
@@ -404,16 +404,16 @@ public final class SyntaxParser {
                                 || rcExp.charAt(i) == '-' ||
                                 rcExp.charAt(i) == '+'));
                        try {
-                           reV = Integer.parseInt(s.toString());
+                           numValue = Integer.parseInt(s.toString());
                        }
                        catch (Exception e) {
-                           reV = 0;
+                           numValue = 0;
                        }
                        //忽略空格
                        while (i < rcExp.length() && rcExp.charAt(i) == ' ') {
                            i++; //skip blank
                        }
-                       tempS = "";
+                       word = "";
                        if (i < rcExp.length() && (SyntaxParser.isLetterChar(rcExp.charAt(i)) ||
                            SyntaxParser.isChinaChar(rcExp.charAt(i)))) {
                            s.setLength(0);
@@ -424,7 +424,7 @@ public final class SyntaxParser {
                                s.append(rcExp.charAt(i));
                                i++;
                            }
-                           tempS = s.toString();
+                           word = s.toString();
                        }
 
                    }
@@ -435,29 +435,29 @@ public final class SyntaxParser {
                            s.append(rcExp.charAt(i));
                            i++;
                        }
-                       tempS = s.toString();
+                       word = s.toString();
                        //忽略空格
                        while (i < rcExp.length() && rcExp.charAt(i) == ' ') {
                            i++; //skip blank
                        }
                        //获得统计方式
-                       if (DataCell.statSignToInt(tempS) >= 0) {
+                       if (DataCell.statSignToInt(word) >= 0) {
                            if (exData.cdCell.statMode != 0) {
                                continue;
                            }
                            exData.cdCell.statMode = DataCell.
-                               statSignToInt(tempS);
+                               statSignToInt(word);
                            continue;
                        }
                        //获得时间
-                       if (DataCell.kindSignToInt(tempS) != 0) {
+                       if (DataCell.kindSignToInt(word) != 0) {
                            if (SyntaxParser.isDigitChar(rcExp.charAt(i)) ||
                                (rcExp.charAt(i) == '-' ||
                                 rcExp.charAt(i) == '+')) {
-                               int negFlag;
-                               negFlag = 0;
+                               int plusFlag;
+                               plusFlag = 0;
                                if (rcExp.charAt(i) == '+') {
-                                   negFlag = 1;
+                                   plusFlag = 1;
                                }
                                s.setLength(0);
                                do { //求出数字的值
@@ -469,42 +469,42 @@ public final class SyntaxParser {
                                         rcExp.charAt(i) == '+') &&
                                       i < rcExp.length());
                                try {
-                                   reV = Integer.parseInt(s.toString());
+                                   numValue = Integer.parseInt(s.toString());
                                }
                                catch (Exception e) {
-                                   reV = 0;
+                                   numValue = 0;
                                }
-                               if (negFlag != 0) {
+                               if (plusFlag != 0) {
                                    // A term offset written with an explicit '+' is stored as 10000
                                    // plus the value, so "+2" becomes 10002 while "2" stays 2.
                                    // Whatever reads term relies on this marking.
-                                   reV = 10000 + reV; //带+号的偏移以加10000标记
+                                   numValue = 10000 + numValue; //带+号的偏移以加10000标记
                                }
                            }
                            else {
-                               reV = 0;
+                               numValue = 0;
                            }
                        }
                        else { //可能是数据维度
                            while (SyntaxParser.isLetterChar(rcExp.charAt(i)) ||
                                   SyntaxParser.isDigitChar(rcExp.charAt(i))) {
-                               tempS += rcExp.charAt(i);
+                               word += rcExp.charAt(i);
                                i++;
                            }
                        }
 
                    }
-                   if (tempS.equals("")) {
+                   if (word.equals("")) {
                        // A bare number without a unit is stored as the term with kind 0, unless a
                        // term or term kind has already been set.
                        if (exData.cdCell.termKind != 0 || exData.cdCell.term != 0) {
                            continue;
                        }
                        exData.cdCell.termKind = 0;
-                       exData.cdCell.term = reV;
+                       exData.cdCell.term = numValue;
                    }
                    else {
-                       int kindType = DataCell.kindSignToInt(tempS);
+                       int kindType = DataCell.kindSignToInt(word);
                        if (kindType == 0) {
                            //忽略空格
                            while (i < rcExp.length() && rcExp.charAt(i) == ' ') {
@@ -541,16 +541,16 @@ public final class SyntaxParser {
                                exData.cdCell.dimens = new HashMap<>(2);
                            }
                            //维度已存在则跳过
-                           if (exData.cdCell.dimens.get(tempS) != null) {
+                           if (exData.cdCell.dimens.get(word) != null) {
                                continue;
                            }
-                           exData.cdCell.dimens.put(tempS, s.toString());
+                           exData.cdCell.dimens.put(word, s.toString());
 
                        }
                        else if (kindType == 1) {
                            // With the year unit, 0 means the current year (termKind 1), while a
                            // non-zero number sets an explicit year. The first value given wins.
-                           if (reV == 0) { //当前年度
+                           if (numValue == 0) { //当前年度
                                if (exData.cdCell.termKind != 0) {
                                    continue;
                                }
@@ -561,7 +561,7 @@ public final class SyntaxParser {
                                if (exData.cdCell.year != 0) {
                                    continue;
                                }
-                               exData.cdCell.year = reV;
+                               exData.cdCell.year = numValue;
                            }
                        }
                        else { //是其它时间
@@ -569,7 +569,7 @@ public final class SyntaxParser {
                                continue;
                            }
                            exData.cdCell.termKind = kindType;
-                           exData.cdCell.term = reV;
+                           exData.cdCell.term = numValue;
                        }
                    }
                    //忽略空格
@@ -785,24 +785,24 @@ public final class SyntaxParser {
    public static String asciiCopy(String rcStr, int index, int count) {
        // index and count are in asciiLength units, where a character above 255 counts as two; such
        // a character is copied only when both of its units fall inside the cut.
-       int b = asciiLength(rcStr); //求ASCII长度
+       int asciiLen = asciiLength(rcStr); //求ASCII长度
        String s1 = "";
-       if (index <= 0 || index > b) {
+       if (index <= 0 || index > asciiLen) {
            return s1;
        }
 
        // count is clipped so the copy stops at the last byte. For example, index 3 with count 10
        // on a 5-byte string copies 3 bytes.
-       if (count + index - 1 > b) {
-           count = b - index + 1;
+       if (count + index - 1 > asciiLen) {
+           count = asciiLen - index + 1;
        }
 
-       StringBuilder b1 = new StringBuilder(); //结果
+       StringBuilder copy = new StringBuilder(); //结果
        for (int i = 0, p = 1; i < rcStr.length(); p += isChinaChar(rcStr.charAt(i++)) ? 2 : 1) { //赋值
-           if (p >= index && p + (isChinaChar(rcStr.charAt(i)) ? 1 : 0) < index + count) b1.append(rcStr.charAt(i));
+           if (p >= index && p + (isChinaChar(rcStr.charAt(i)) ? 1 : 0) < index + count) copy.append(rcStr.charAt(i));
        }
 
-       return b1.toString(); //字符串转换
+       return copy.toString(); //字符串转换
    }
 
    //****************************************************
@@ -828,34 +828,34 @@ public final class SyntaxParser {
 
    // 取截尾四合五入
    public static double roundFloat(double value, int len) {
-       int s0 = (int) Math.pow(10, len); //特定的数
+       int factor = (int) Math.pow(10, len); //特定的数
        double s;
        // This rounds half away from zero. The -0.00001 tolerance lets 0.4999999 from
        // floating-point error round up. For example, roundFloat(2.345, 2) gives 2.35, and -2.345
        // gives -2.35. len is limited by the int cast of 10^len.
-       if ( (Math.abs(value * s0 - trunc(value * s0)) - 0.5) > -0.00001) {
+       if ( (Math.abs(value * factor - trunc(value * factor)) - 0.5) > -0.00001) {
            if (value < 0) {
-               s = (trunc(value * s0) - 1.0) / s0;
+               s = (trunc(value * factor) - 1.0) / factor;
            }
            else {
-               s = (trunc(value * s0) + 1.0) / s0;
+               s = (trunc(value * factor) + 1.0) / factor;
            }
        }
        else {
-           s = trunc(value * s0) / (double) s0;
+           s = trunc(value * factor) / (double) factor;
        }
        return s;
    }
 
    // 取截尾模运算
-   public static double floatMod(double prm1, double prm2) {
-       if (prm2 == 0) {
+   public static double floatMod(double dividend, double divisor) {
+       if (divisor == 0) {
            return 0;
        }
        // The quotient is truncated after adding 0.00001 away from zero, so a quotient like 2.9999999
        // (or -2.9999999) is treated as 3 (or -3). For example, floatMod(7, 2) = 1. A zero divisor
        // returns 0 instead of NaN.
-       double s = prm1 - trunc(prm1 / prm2 + Math.signum(prm1 / prm2) * 0.00001) * prm2;
+       double s = dividend - trunc(dividend / divisor + Math.signum(dividend / divisor) * 0.00001) * divisor;
        return s;
    }
 
@@ -965,7 +965,7 @@ public final class SyntaxParser {
    //日期转化//如果第二个参数为空，使用默认方案
    public static boolean safeStrToDate(Calendar cc, String rcDate,
                                        String formatStr) {
-       boolean b;
+       boolean parsed;
        try {
            if (formatStr == null || formatStr.equals("")) { //如果没有参数，使用默认系统的日期转换操作
                DateFormat fd = DateFormat.getDateInstance();
@@ -982,7 +982,7 @@ public final class SyntaxParser {
                cc.setTime(format.parse(rcDate));
 
            }
-           b = true;
+           parsed = true;
        }
        catch (Exception e) {
            cc.getTime().setDate(0); //清除当前数据
@@ -990,9 +990,9 @@ public final class SyntaxParser {
            cc.set(Calendar.YEAR, 1899);
            cc.set(Calendar.MONTH, 1);
            cc.set(Calendar.DAY_OF_MONTH, 1);
-           b = false;
+           parsed = false;
        }
-       return b;
+       return parsed;
    }
 
    //日期转化
