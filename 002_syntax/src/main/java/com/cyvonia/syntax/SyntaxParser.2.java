@@ -247,20 +247,18 @@ public final class SyntaxParser {
        StringBuffer s = new StringBuffer();
        SyntaxData exData = new SyntaxData();
        String commentS = "";
-       String s1;
        int pos;
 
        //去掉注释///////////////////////////////////////////////////////////////
        pos = syntaxPos("//", rcExp);
        if (pos >= 0) {
-           s1 = rcExp.substring(pos, rcExp.length());
+           commentS = rcExp.substring(pos, rcExp.length());
            if (pos > 0) {
                rcExp = rcExp.substring(0, pos);
            }
            else {
                rcExp = "";
            }
-           commentS = s1;
        }
        //分析算术因子//////////////////////////////////////////////////////////
        int i = 0;
@@ -855,8 +853,7 @@ public final class SyntaxParser {
        // The quotient is truncated after adding 0.00001 away from zero, so a quotient like 2.9999999
        // (or -2.9999999) is treated as 3 (or -3). For example, floatMod(7, 2) = 1. A zero divisor
        // returns 0 instead of NaN.
-       double s = dividend - trunc(dividend / divisor + Math.signum(dividend / divisor) * 0.00001) * divisor;
-       return s;
+       return dividend - trunc(dividend / divisor + Math.signum(dividend / divisor) * 0.00001) * divisor;
    }
 
    //字符串转浮点数，失败返回0
@@ -904,8 +901,7 @@ public final class SyntaxParser {
    //功能日期
    public static String datetimeToStr(Calendar cc) {
        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-       String s = format.format(cc.getTime());
-       return s;
+       return format.format(cc.getTime());
    }
 
    //校验码计算//////////////////////////////////////////////////////////
