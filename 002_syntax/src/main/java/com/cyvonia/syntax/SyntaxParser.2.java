@@ -20,13 +20,13 @@ public final class SyntaxParser {
    public int evaluate(String rcExp) {
        // estimateType records which entry point called estimate. attract reads the result out of
        // the shared estimateData, so one parser instance must not be used concurrently.
-       estimateType = 1;
+       estimateType = SYNTAX_EVALUATE;
        return estimate(rcExp, estimateData);
    }
 
    //求值并取出结果数据
    public int attract(String rcExp, CommonData data) {
-       estimateType = 2;
+       estimateType = SYNTAX_ATTRACT;
        int result = estimate(rcExp, estimateData);
        data.assign(estimateData);
        return result;
@@ -266,7 +266,7 @@ public final class SyntaxParser {
            if (rcExp.charAt(i) == '[') {
                // exData is reused for every bracketed cell, and only cdCell.init() resets it.
                // Fields set outside cdCell would carry over from one cell to the next.
-               exData.type = 9;
+               exData.type = SyntaxData.CELL_TYPE;
                exData.cdCell.init();
                i++;
                //是空格跳过
@@ -283,7 +283,7 @@ public final class SyntaxParser {
                    while (i < rcExp.length() && SyntaxParser.isSignChar(rcExp.charAt(i))) {
                        s.append(rcExp.charAt(i));
                        i++;
-                       if (s.length() > 50) {
+                       if (s.length() > MAX_SIGN_LENGTH) {
                        }
                    }
                    exData.cdCell.isZB = true;
@@ -448,7 +448,7 @@ public final class SyntaxParser {
                            continue;
                        }
                        //获得时间
-                       if (DataCell.kindSignToInt(word) != 0) {
+                       if (DataCell.kindSignToInt(word) != DataCell.NONE_KIND) {
                            if (SyntaxParser.isDigitChar(rcExp.charAt(i)) ||
                                (rcExp.charAt(i) == '-' ||
                                 rcExp.charAt(i) == '+')) {
@@ -498,12 +498,12 @@ public final class SyntaxParser {
                        if (exData.cdCell.termKind != 0 || exData.cdCell.term != 0) {
                            continue;
                        }
-                       exData.cdCell.termKind = 0;
+                       exData.cdCell.termKind = DataCell.NONE_KIND;
                        exData.cdCell.term = numValue;
                    }
                    else {
                        int kindType = DataCell.kindSignToInt(word);
-                       if (kindType == 0) {
+                       if (kindType == DataCell.NONE_KIND) {
                            //忽略空格
                            while (i < rcExp.length() && rcExp.charAt(i) == ' ') {
                                i++; //skip blank
@@ -545,14 +545,14 @@ public final class SyntaxParser {
                            exData.cdCell.dimens.put(word, s.toString());
 
                        }
-                       else if (kindType == 1) {
+                       else if (kindType == DataCell.YEAR_KIND) {
                            // With the year unit, 0 means the current year (termKind 1), while a
                            // non-zero number sets an explicit year. The first value given wins.
                            if (numValue == 0) { //当前年度
                                if (exData.cdCell.termKind != 0) {
                                    continue;
                                }
-                               exData.cdCell.termKind = 1;
+                               exData.cdCell.termKind = DataCell.YEAR_KIND;
                                exData.cdCell.term = 0;
                            }
                            else { //指定年份
