@@ -112,22 +112,22 @@ public final class SyntaxParser {
     }
 
     // 去除引号中含义，括号过多或过少（最多十级）
-    String exp1;
-    boolean f1, f2;
+    String trimmedExp;
+    boolean inBracket, inQuote;
     int tt;
-    f1 = false;
-    f2 = false;
+    inBracket = false;
+    inQuote = false;
     tt = 0;
-    exp1 = exp.trim();
-    expStr = exp1;
+    trimmedExp = exp.trim();
+    expStr = trimmedExp;
     wholeExpStr = expStr;
     // A single pass checks brackets and normalises the text. Parentheses inside double quotes are
     // not counted. Inside [...] spaces are removed, and a ']' or a single quote ends that mode.
     // Text outside quotes is uppercased and quoted text is kept as written, so a[ 1, 2 ]+"x"
     // becomes A[1,2]+"x".
-    for (i = 0; i < exp1.length(); i++) {
-      ch = exp1.charAt(i);
-      if (!f2 && ch == '(') {
+    for (i = 0; i < trimmedExp.length(); i++) {
+      ch = trimmedExp.charAt(i);
+      if (!inQuote && ch == '(') {
         tt++;
       }
       // Nesting depth is checked right after each '(' so that an eleventh open level fails with 51
@@ -137,7 +137,7 @@ public final class SyntaxParser {
         data.type = 0;
         return ret;
       }
-      if (!f2 && ch == ')') {
+      if (!inQuote && ch == ')') {
         tt--;
       }
       // A ')' with no open '(' before it fails immediately. Unclosed '(' are caught after the
@@ -148,20 +148,20 @@ public final class SyntaxParser {
         return ret;
       }
       if (ch == '"') {
-        f2 = !f2;
+        inQuote = !inQuote;
       }
-      if (!f2) {
+      if (!inQuote) {
         if (ch == '[') {
-          f1 = true;
+          inBracket = true;
         }
         else if (ch == ']' || ch == '\'') {
-          f1 = false;
+          inBracket = false;
         }
       }
-      if (f1 && ch == ' ') {
+      if (inBracket && ch == ' ') {
         continue;
       }
-      if (!f2) {
+      if (!inQuote) {
         ss.append(Character.toUpperCase(ch));
       }
       else {
@@ -173,7 +173,7 @@ public final class SyntaxParser {
       data.type = 0;
       return ret;
     }
-    if (f2) { // 双引号不匹配
+    if (inQuote) { // 双引号不匹配
       ret = 53;
       data.type = 0;
       return ret;
@@ -514,7 +514,7 @@ public final class SyntaxParser {
 
     // 从行创建表达式
 
-    String exp2 = expStr;
+    String mainExp = expStr;
 
     // One expression is produced for each row and column pair. Each '*' after '[' or ',' is
     // replaced by the current number, so A[*,*] with row 5 and column 3 becomes A[5,3]. The
@@ -522,17 +522,17 @@ public final class SyntaxParser {
     for (i = 1; i <= hCount; i++) {
       // 替换行数符号
       ss.setLength(0);
-      ss.append(exp2);
+      ss.append(mainExp);
       while ( (k = syntaxPos("[*", ss.toString())) >= 0) {
         ss.deleteCharAt(k + 1);
         ss.insert(k + 1, hNumArray[i]);
       }
       expStr = ss.toString();
-      String exp3 = expStr;
+      String rowExp = expStr;
       for (j = 1; j <= lCount; j++) {
         // 替换列数符号
         ss.setLength(0);
-        ss.append(exp3);
+        ss.append(rowExp);
         while ( (k = syntaxPos(",*", ss.toString())) >= 0) {
           ss.deleteCharAt(k + 1);
           ss.insert(k + 1, lNumArray[j]);
@@ -612,27 +612,27 @@ public final class SyntaxParser {
   private String searchWildcardArea(String expStr,
                                   ArrayList hangList, ArrayList lanList, boolean transType) {
     int i, j, k, p;
-    int ii, hh;
-    String ss, s1, s2, s4, s5, s6;
-    boolean f2;
+    int ii, number;
+    String resultExp, rowPart, colPart, cellText, formulaNo, restPart;
+    boolean inQuote;
     ArrayList infoList = new ArrayList();
 
-    ss = "";
+    resultExp = "";
     hangList.clear();
     lanList.clear();
     i = syntaxPos("[", expStr);
     while (i >= 0) {
       // 检查中括号匹配，取中括号中内容
-      f2 = false;
+      inQuote = false;
       k = i;
       j = -1;
       // The closing ']' is searched only outside double quotes. A '[' with no matching ']' ends
       // the scan.
       do {
         if (expStr.charAt(k) == '"') {
-          f2 = !f2;
+          inQuote = !inQuote;
         }
-        if (!f2) {
+        if (!inQuote) {
           if (expStr.charAt(k) == ']') {
             j = k;
             break;
@@ -643,7 +643,7 @@ public final class SyntaxParser {
       while (k < expStr.length());
       if (j >= 0) {
         // 寻找公式编号
-        s5 = "";
+        formulaNo = "";
         ii = j + 1;
         while (ii < expStr.length() && expStr.charAt(ii) == ' ') {
           ii++;
@@ -651,55 +651,55 @@ public final class SyntaxParser {
         // A '@' followed by digits right after ']' gives the number stored as taskName for this
         // area.
         if (ii < expStr.length() && expStr.charAt(ii) == '@') {
-          s4 = "";
+          cellText = "";
           ii++;
           while (ii < expStr.length() && isDigitChar(expStr.charAt(ii))) {
-            s4 += expStr.charAt(ii);
+            cellText += expStr.charAt(ii);
             ii++;
           }
-          s5 = s4;
+          formulaNo = cellText;
         }
         // 中括号内容
-        s4 = expStr.substring(i + 1, j);
+        cellText = expStr.substring(i + 1, j);
         // 取两边内容，检查是否为数字
-        k = syntaxPos(",", s4);
+        k = syntaxPos(",", cellText);
         if (k >= 0) {
-          s1 = s4.substring(0, k);
-          s2 = s4.substring(k + 1);
-          s6 = "";
+          rowPart = cellText.substring(0, k);
+          colPart = cellText.substring(k + 1);
+          restPart = "";
           // 三个参数
-          p = syntaxPos(",", s2);
+          p = syntaxPos(",", colPart);
 
           if (p >= 0) {
-            s6 = s2.substring(p + 1);
-            s2 = s2.substring(0, p);
+            restPart = colPart.substring(p + 1);
+            colPart = colPart.substring(0, p);
           }
           // 解析公式编号
-          if (!s2.equals("") && s2.charAt(0) == '\'') {
-            if (s6.equals("")) {
-              s6 = s2;
+          if (!colPart.equals("") && colPart.charAt(0) == '\'') {
+            if (restPart.equals("")) {
+              restPart = colPart;
             }
             else {
-              s6 = s2 + "," + s6;
+              restPart = colPart + "," + restPart;
             }
-            s2 = "";
+            colPart = "";
           }
           // 解析行列范围
-          if (s2.equals("")) {
-            if (s1.equals("*")) {
-              s2 = "*";
-              s4 = s1 + "," + s2;
+          if (colPart.equals("")) {
+            if (rowPart.equals("*")) {
+              colPart = "*";
+              cellText = rowPart + "," + colPart;
             }
             else {
               k = 0;
-              hh = 0;
-              if ( (s1.equals("") || s1.charAt(0) < '0' || s1.charAt(0) > '9')) {
+              number = 0;
+              if ( (rowPart.equals("") || rowPart.charAt(0) < '0' || rowPart.charAt(0) > '9')) {
                 k = 0;
               }
               else {
                 k = 1;
                 try {
-                  hh = Integer.parseInt(s1);
+                  number = Integer.parseInt(rowPart);
                 }
                 catch (Exception exp) {
                   k = 0;
@@ -707,124 +707,124 @@ public final class SyntaxParser {
               }
               // A lone positive row number n is rewritten as "n,*", which makes it a row wildcard.
               // Zero, negative or non-numeric values stay a one-to-one position.
-              if (k != 0 && hh > 0) {
-                s2 = "*";
-                s4 = s1 + "," + s2;
+              if (k != 0 && number > 0) {
+                colPart = "*";
+                cellText = rowPart + "," + colPart;
               }
               else {
                 // 位置是一对一的
-                s2 = "";
-                s4 = s1;
+                colPart = "";
+                cellText = rowPart;
               }
             }
-            if (!s6.equals("")) {
-              s4 += "," + s6;
+            if (!restPart.equals("")) {
+              cellText += "," + restPart;
             }
           }
         }
         else { // 只有一个参数
-          s1 = s4;
-          if (s1.equals("*")) {
-            s2 = "*";
-            s4 = s1 + "," + s2;
+          rowPart = cellText;
+          if (rowPart.equals("*")) {
+            colPart = "*";
+            cellText = rowPart + "," + colPart;
           }
           else {
             k = 0;
-            hh = 0;
-            if ( (s1.equals("") || s1.charAt(0) < '0' || s1.charAt(0) > '9')) {
+            number = 0;
+            if ( (rowPart.equals("") || rowPart.charAt(0) < '0' || rowPart.charAt(0) > '9')) {
               k = 0;
             }
             else {
               k = 1;
               try {
-                hh = Integer.parseInt(s1);
+                number = Integer.parseInt(rowPart);
               }
               catch (Exception exp) {
                 k = 0;
               }
             }
-            if (k != 0 && hh > 0) {
-              s2 = "*";
-              s4 = s1 + "," + s2;
+            if (k != 0 && number > 0) {
+              colPart = "*";
+              cellText = rowPart + "," + colPart;
             }
             else {
               // 位置是一对一的
-              s2 = "";
+              colPart = "";
             }
           }
         }
         String tableName = searchTableName(expStr, i - 1);
         // [*,*] records two areas, one for each direction, with number 0. [*,n] or [n,*] records
         // one area only when n is a positive integer.
-        if (s1.equals("*") && s2.equals("*")) {
+        if (rowPart.equals("*") && colPart.equals("*")) {
           // 行列两个方向
           WildcardInfo wi = new WildcardInfo();
           infoList.add(wi);
-          wi.taskName = s5;
+          wi.taskName = formulaNo;
           wi.tableName = tableName;
           wi.isLan = true;
           wi.number = 0;
 
           wi = new WildcardInfo();
           infoList.add(wi);
-          wi.taskName = s5;
+          wi.taskName = formulaNo;
           wi.tableName = tableName;
 
           wi.isLan = false;
           wi.number = 0;
         }
-        else if (s1.equals("*")) { // 列方向
+        else if (rowPart.equals("*")) { // 列方向
           k = 0;
-          hh = 0;
-          if ( (s2.equals("") || s2.charAt(0) < '0' || s2.charAt(0) > '9')) {
+          number = 0;
+          if ( (colPart.equals("") || colPart.charAt(0) < '0' || colPart.charAt(0) > '9')) {
             k = 0;
           }
           else {
             k = 1;
             try {
-              hh = Integer.parseInt(s2);
+              number = Integer.parseInt(colPart);
             }
             catch (Exception exp) {
               k = 0;
             }
           }
-          if (k != 0 && hh > 0) {
+          if (k != 0 && number > 0) {
             WildcardInfo wi = new WildcardInfo();
             infoList.add(wi);
-            wi.taskName = s5;
+            wi.taskName = formulaNo;
             wi.tableName = tableName;
 
             wi.isLan = false;
-            wi.number = hh;
+            wi.number = number;
           }
         }
-        else if (s2.equals("*")) { // 行方向
+        else if (colPart.equals("*")) { // 行方向
           k = 0;
-          hh = 0;
-          if ( (s1.equals("") || s1.charAt(0) < '0' || s1.charAt(0) > '9')) {
+          number = 0;
+          if ( (rowPart.equals("") || rowPart.charAt(0) < '0' || rowPart.charAt(0) > '9')) {
             k = 0;
           }
           else {
             k = 1;
             try {
-              hh = Integer.parseInt(s1);
+              number = Integer.parseInt(rowPart);
             }
             catch (Exception exp) {
               k = 0;
             }
           }
-          if (k != 0 && hh > 0) {
+          if (k != 0 && number > 0) {
             WildcardInfo wi = new WildcardInfo();
             infoList.add(wi);
-            wi.taskName = s5;
+            wi.taskName = formulaNo;
             wi.tableName = tableName;
             wi.isLan = true;
-            wi.number = hh;
+            wi.number = number;
           }
         }
 
         if (transType) {
-          ss += expStr.substring(0, i) + "[" + s4 + "]";
+          resultExp += expStr.substring(0, i) + "[" + cellText + "]";
         }
         expStr = expStr.substring(j + 1);
       } // [ 右边有]
@@ -834,7 +834,7 @@ public final class SyntaxParser {
       i = syntaxPos("[", expStr);
     }
     if (transType) {
-      ss += expStr;
+      resultExp += expStr;
     }
 
     // The listener is asked for the areas only when at least one wildcard was found. Otherwise the
@@ -842,7 +842,7 @@ public final class SyntaxParser {
     if (transType && infoList.size() > 0) {
       getWildcardAreas(infoList, hangList, lanList);
     }
-    return ss;
+    return resultExp;
   }
 
   /**
