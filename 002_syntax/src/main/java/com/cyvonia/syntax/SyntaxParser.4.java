@@ -188,7 +188,7 @@ public final class SyntaxParser {
         niporlan = new Niporlan();
       }
       ret = 0;
-      if (estimateType == 0) {
+      if (estimateType == SYNTAX_JUDGE) {
         data.type = 5;
         data.cdBool = true;
         data.isNull = false;
