@@ -259,7 +259,7 @@ public final class SyntaxParser {
 		
 		// Block sum (op 6) over a rectangle of cells: both corners must be non-ZB numeric cells of
 		// the same table, task, year, term kind and term, otherwise 152.
-		if(op == 6) {//处理块函数
+		if(op == OP_CPLUS) {//处理块函数
 			if(lValue.type != 9 || lValue.type != rValue.type
 				|| !lValue.cdCell.tableName.equals(rValue.cdCell.tableName)
 				|| !lValue.cdCell.taskName.equals(rValue.cdCell.taskName)
@@ -329,7 +329,7 @@ public final class SyntaxParser {
 		// Assignment accepts an empty target, the same type, or an integer/real mix; any other mix
 		// fails with 152. The cell is written only when canAssignValue is set, and the value is
 		// still copied into lValue.value either way.
-		if(op == 17) {//处理单元格赋值运算
+		if(op == OP_ASSIGN) {//处理单元格赋值运算
 			if(lValue.type == 9) {
 				if(lValue.value.type != 0 && lValue.value.type != rValue.type
 				&& !(lValue.value.type == 1 && rValue.type == 2)
@@ -357,7 +357,7 @@ public final class SyntaxParser {
 
 		}
 
-		if(op == 15) {//处理逻辑运算
+		if(op == OP_OR) {//处理逻辑运算
 			if(lValue.type != 5) {
 				this.ret = 152;
 			} else if(rValue.type != 5) {
@@ -369,7 +369,7 @@ public final class SyntaxParser {
 			}
 			return;
 		}
-		if(op == 14) {
+		if(op == OP_AND) {
 			if(lValue.type != 5) {
 				this.ret = 152;
 			} else if(rValue.type != 5) {
@@ -384,8 +384,8 @@ public final class SyntaxParser {
 
 		// For arithmetic a boolean becomes an integer, true as -1 and false as 0, before the type
 		// checks below.
-		if(op == 1 	|| op == 2
-		|| op == 4	|| op == 5) {
+		if(op == OP_PLUS 	|| op == OP_MINUS
+		|| op == OP_PRODUCT	|| op == OP_DIV) {
 			if(lValue.type == 5 && rValue.type == 5) {
 				lValue.type = 1;
 				rValue.type = 1;
@@ -415,7 +415,7 @@ public final class SyntaxParser {
 			}
 			// Strings support only +; the result is null only when both sides are null.
 			if(lValue.type == 3) {//String类型
-				if(op == 1) {
+				if(op == OP_PLUS) {
 					lValue.cdString += rValue.cdString;
 					lValue.isNull = lValue.isNull && rValue.isNull;
 					this.ret = 0;
@@ -425,7 +425,7 @@ public final class SyntaxParser {
 			} else if(lValue.type == 6 && rValue.type != 6) {
 				this.ret = 152;
 			} else if(lValue.type == 6) {//时间类型
-				if(op == 2) {
+				if(op == OP_MINUS) {
 					lValue.type = 1;
 					lValue.cdInt = this.minusDate(
 						lValue.cdDate, rValue.cdDate);
@@ -436,19 +436,19 @@ public final class SyntaxParser {
 				}
 			} else if(lValue.type == 1 && rValue.type == 1) {
 			//Integer类型
-				if((op == 1)
+				if((op == OP_PLUS)
 						&&(Math.abs((double)lValue.cdInt+rValue.cdInt)>Integer.MAX_VALUE))
 					{
 						lValue.type = 2;
 						lValue.cdReal = (double)lValue.cdInt + rValue.cdInt;
 						}
-					else if((op == 2)
+					else if((op == OP_MINUS)
 						&&(Math.abs((double)lValue.cdInt-rValue.cdInt)>Integer.MAX_VALUE))
 								{
 									lValue.type = 2;
 									lValue.cdReal = (double)lValue.cdInt - rValue.cdInt;
 								}
-					else if((op == 4)
+					else if((op == OP_PRODUCT)
 						&&(Math.abs((double)lValue.cdInt*rValue.cdInt)>Integer.MAX_VALUE))
 								{
 									lValue.type = 2;
@@ -458,18 +458,18 @@ public final class SyntaxParser {
 			    else{
 			    
 					switch(op) {
-						case 1:
+						case OP_PLUS:
 							lValue.cdInt += rValue.cdInt;
 							break;
-						case 2:
+						case OP_MINUS:
 							lValue.cdInt -= rValue.cdInt;
 							break;
-						case 4:
+						case OP_PRODUCT:
 							lValue.cdInt *= rValue.cdInt;
 							break;
 						// Integer division always gives a real, so 7 / 2 is 3.5; dividing by zero
 						// yields 0 rather than an error.
-						case 5://转化成实数类型
+						case OP_DIV://转化成实数类型
 							lValue.type = 2;
 							if(rValue.cdInt == 0) {
 								lValue.cdReal = 0;
@@ -492,20 +492,20 @@ public final class SyntaxParser {
 					rValue.cdReal = rValue.cdInt;
 				}
 				switch(op) {
-					case 1:
+					case OP_PLUS:
 						lValue.cdReal += rValue.cdReal;
 						break;
-					case 2:
+					case OP_MINUS:
 						// Real differences below 1e-5 are forced to exactly 0.0, so 0.3 - 0.1 -
 						// 0.2 compares as zero.
 						if (Math.abs(lValue.cdReal-rValue.cdReal) < 1e-5)
 							lValue.cdReal=0.0; else
 							lValue.cdReal -= rValue.cdReal;
 						break;
-					case 4:
+					case OP_PRODUCT:
 						lValue.cdReal *= rValue.cdReal;
 						break;
-					case 5:
+					case OP_DIV:
 						// Real division by zero also yields 0.
 						if(rValue.cdReal == 0) {
 							lValue.cdReal = 0;
@@ -524,7 +524,7 @@ public final class SyntaxParser {
 
 		// Op 8 accepts only two strings and sets the type to boolean without setting cdBool, so
 		// the result keeps whatever cdBool held before.
-		if(op == 8) {
+		if(op == OP_WEQU) {
 			if(lValue.type == 3 && rValue.type == 3) {
 				lValue.type = 5;
 				lValue.isNull = false;
@@ -537,9 +537,9 @@ public final class SyntaxParser {
 
 		// Comparisons require both sides to be strings, or both dates, or both numeric; a string
 		// or date mixed with anything else fails with 152.
-		if(op == 7 	|| op == 9
-		|| op == 10 	|| op == 11
-		|| op == 12 	|| op == 13) {
+		if(op == OP_EQU 	|| op == OP_NEQ
+		|| op == OP_GLT 	|| op == OP_BLT
+		|| op == OP_GLE 	|| op == OP_BLE) {
 			if((lValue.type == 3 && rValue.type != 3)
 			|| (lValue.type != 3 && rValue.type == 3)) {
 				this.ret = 152;
@@ -551,23 +551,23 @@ public final class SyntaxParser {
 			} else if(lValue.type == 3) {//String类型
 				lValue.type = 5;
 				switch(op) {
-				case 7:
+				case OP_EQU:
 					lValue.cdBool = (lValue.cdString.equals(rValue.cdString));
 					break;
-				case 9:
+				case OP_NEQ:
 					lValue.cdBool = !(lValue.cdString.equals(rValue.cdString));
 					break;
-				case 10:
+				case OP_GLT:
 					lValue.cdBool = (lValue.cdString.compareTo(rValue.cdString) > 0) ;
 					break;
-				case 11:
+				case OP_BLT:
 					lValue.cdBool = (lValue.cdString.compareTo(rValue.cdString) < 0);
 					break;
-				case 12:
+				case OP_GLE:
 					int tCompareResult=lValue.cdString.compareTo(rValue.cdString);
 					lValue.cdBool = (tCompareResult > 0) || (tCompareResult==0);
 					break;
-				case 13:
+				case OP_BLE:
 					tCompareResult=lValue.cdString.compareTo(rValue.cdString);
 					lValue.cdBool = (tCompareResult < 0) || (tCompareResult==0);
 					break;
@@ -580,22 +580,22 @@ public final class SyntaxParser {
 				rValue.getValidcdDate();
 				lValue.type = 5;
 				switch(op) {
-				case 7:
+				case OP_EQU:
 					lValue.cdBool = (lValue.cdDate.equals(rValue.cdDate));
 					break;
-				case 9:
+				case OP_NEQ:
 					lValue.cdBool = !(lValue.cdDate.equals(rValue.cdDate));
 					break;
-				case 10:
+				case OP_GLT:
 					lValue.cdBool = lValue.cdDate.after(rValue.cdDate);
 					break;
-				case 11:
+				case OP_BLT:
 					lValue.cdBool = lValue.cdDate.before(rValue.cdDate);
 					break;
-				case 12:
+				case OP_GLE:
 					lValue.cdBool = lValue.cdDate.after(rValue.cdDate) || lValue.cdDate.equals(rValue.cdDate);
 					break;
-				case 13:
+				case OP_BLE:
 					lValue.cdBool = lValue.cdDate.before(rValue.cdDate) || lValue.cdDate.equals(rValue.cdDate);
 					break;
 				}
@@ -604,22 +604,22 @@ public final class SyntaxParser {
 			} else if(lValue.type == 1 && rValue.type == 1) {//Integer类型
 				lValue.type = 5;
 				switch(op) {
-				case 7:
+				case OP_EQU:
 					lValue.cdBool = (lValue.cdInt == rValue.cdInt);
 					break;
-				case 9:
+				case OP_NEQ:
 					lValue.cdBool = (lValue.cdInt != rValue.cdInt);
 					break;
-				case 10:
+				case OP_GLT:
 					lValue.cdBool = (lValue.cdInt > rValue.cdInt);
 					break;
-				case 11:
+				case OP_BLT:
 					lValue.cdBool = (lValue.cdInt < rValue.cdInt);
 					break;
-				case 12:
+				case OP_GLE:
 					lValue.cdBool = (lValue.cdInt >= rValue.cdInt);
 					break;
-				case 13:
+				case OP_BLE:
 					lValue.cdBool = (lValue.cdInt <= rValue.cdInt);
 					break;
 				}
@@ -639,29 +639,29 @@ public final class SyntaxParser {
 				// Real equality and inequality use the tolerance from getBalanceDifferenceValue,
 				// while > and < use a fixed 1e-5; >= and <= mix the tolerance with its "equal"
 				// case.
-				case 7:
+				case OP_EQU:
 					lValue.cdBool = (Math.abs(lValue.cdReal - rValue.cdReal) < this
 							.getBalanceDifferenceValue());
 					break;
-				case 9:
+				case OP_NEQ:
 					lValue.cdBool = (Math.abs(lValue.cdReal - rValue.cdReal) >= this
 							.getBalanceDifferenceValue());
 					break;
-				case 10:
+				case OP_GLT:
 					lValue.cdBool = (lValue.cdReal - rValue.cdReal > 1e-5 )? true
 							: false;
 					break;
-				case 11:
+				case OP_BLT:
 					lValue.cdBool = (lValue.cdReal - rValue.cdReal < -1e-5 )? true
 							: false;
 					break;
-				case 12:
+				case OP_GLE:
 					lValue.cdBool = (lValue.cdReal - rValue.cdReal > this
 							.getBalanceDifferenceValue())
 							|| Math.abs(lValue.cdReal - rValue.cdReal) < this
 									.getBalanceDifferenceValue();
 					break;
-				case 13:
+				case OP_BLE:
 					lValue.cdBool = (lValue.cdReal - rValue.cdReal < -this
 							.getBalanceDifferenceValue())
 							|| Math.abs(lValue.cdReal - rValue.cdReal) < this
@@ -714,7 +714,7 @@ public final class SyntaxParser {
 				this.tempSyData.cdString = "";
 				// Adding an empty string serves as a type check: it succeeds only if the argument
 				// is a string or empty.
-				this.checkOpType(paData, this.tempSyData, 1);
+				this.checkOpType(paData, this.tempSyData, OP_PLUS);
 				if(this.ret != 0) {
 					this.ret = 17;
 					return;
@@ -760,7 +760,7 @@ public final class SyntaxParser {
 				this.tempSyData.type = 3;
 				this.tempSyData.isNull = false;
 				this.tempSyData.cdString = "";
-				this.checkOpType(paData, this.tempSyData, 1);
+				this.checkOpType(paData, this.tempSyData, OP_PLUS);
 				if(this.ret != 0) {
 					this.ret = 17;
 					return;
@@ -771,7 +771,7 @@ public final class SyntaxParser {
 				this.tempSyData.type = 1;
 				this.tempSyData.isNull = false;
 				this.tempSyData.cdInt = 1;
-				this.checkOpType(paData, this.tempSyData, 4);
+				this.checkOpType(paData, this.tempSyData, OP_PRODUCT);
 				if(this.ret != 0) {
 					this.ret = 16;
 					return;
@@ -781,7 +781,7 @@ public final class SyntaxParser {
 				this.tempSyData.type = 5;
 				this.tempSyData.isNull = false;
 				this.tempSyData.cdBool = false;
-				this.checkOpType(paData, this.tempSyData, 15);
+				this.checkOpType(paData, this.tempSyData, OP_OR);
 				if(this.ret != 0) {
 					this.ret = 19;
 					return;
