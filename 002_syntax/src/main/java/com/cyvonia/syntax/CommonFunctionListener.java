@@ -401,13 +401,13 @@ public final class CommonFunctionListener extends CustomFunctionListener {
         );
         
         //固定行函数
-        Function favg = functions.addFunc(
+        Function fsum = functions.addFunc(
             "SUM", 
             "汇总统计",
             "返回汇总值",
             2
         );
-        favg.params.addParam("expression", "取值表达式", 3);
+        fsum.params.addParam("expression", "取值表达式", 3);
         
         Function fmax = functions.addFunc(
             "MAX", 
@@ -425,13 +425,13 @@ public final class CommonFunctionListener extends CustomFunctionListener {
         );
         fmin.params.addParam("expression", "取值表达式", 3);
         
-        Function favg1 = functions.addFunc(
+        Function favg = functions.addFunc(
             "AVG", 
             "平均值统计",
             "返回平均值",
             2
         );
-        favg1.params.addParam("expression", "取值表达式", 3);
+        favg.params.addParam("expression", "取值表达式", 3);
 
         Function fcount = functions.addFunc(
             "COUNT", 
