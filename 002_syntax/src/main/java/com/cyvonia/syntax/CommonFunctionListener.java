@@ -705,8 +705,7 @@ public final class CommonFunctionListener extends CustomFunctionListener {
                     }
                     // The value is formatted through getIntRealValue, the same accessor the other
                     // numeric branches here use.
-                    String cdString = nf.format(params.getItem(0).getIntRealValue());
-                    result.cdString = cdString;
+                    result.cdString = nf.format(params.getItem(0).getIntRealValue());
                     result.isNull = false;
                 }
             }
