@@ -346,7 +346,7 @@ public final class CommonFunctionListener extends CustomFunctionListener {
             );
         fdictvalue.params.addParam("code", "编码", 3);
         // The fifth argument is passed as true only for the dictionary and statistics-mode
-        // parameters; its meaning is defined by addParam and is left as it stands.
+        // parameters; addParam takes it as isSign.
         fdictvalue.params.addParam("dict", "字典标识", 3, false, true);
         fdictvalue.params.addParam("mean", "含义列", 3, true, true);
 
