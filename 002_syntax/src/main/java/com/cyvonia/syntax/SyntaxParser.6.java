@@ -195,7 +195,7 @@ public final class SyntaxParser {
             tempSyData.assign(data); //先将施行单元格赋给他自己
             // The range is walked row by row and then column by column, with both ends inclusive.
             // Each cell is fetched and emitted. Every cell after the first is followed by
-            // writeNiporlan(1), so the cells are combined pairwise. For a 2x2 range that gives 4
+            // writeNiporlan(OP_PLUS), so the cells are combined pairwise. For a 2x2 range that gives 4
             // cells and 3 combining entries. If the first row or column is larger than the second,
             // the loops do not run and nothing is emitted.
             for (int vi = data.cdCell.row; vi <= data1.cdCell.row; vi++) {
@@ -211,13 +211,13 @@ public final class SyntaxParser {
                 }
                 writeNiporlan(tempSyData.cdCell);
                 if (!( (vi == data.cdCell.row) && (vj == data.cdCell.col))) {
-                  writeNiporlan(1);
+                  writeNiporlan(OP_PLUS);
                 }
               }
             }
           }
           // The type check on the two ends runs even when no postfix code is being generated.
-          this.checkOpType(data, data1, 6);
+          this.checkOpType(data, data1, OP_CPLUS);
           if (ret != 0) {
             ret=153;
             return;
@@ -268,11 +268,11 @@ public final class SyntaxParser {
             if (ret != 0) {
               return;
             }
-            // Every string function checks its first argument against an empty string using mode
-            // 1. Any failure there, or a result that is not a string, is reported as code 17.
+            // Every string function checks its first argument against an empty string using
+            // OP_PLUS. Any failure there, or a result that is not a string, is reported as code 17.
             tempSyData.type = 3;
             tempSyData.cdString = "";
-            checkOpType(data, tempSyData, 1);
+            checkOpType(data, tempSyData, OP_PLUS);
             if (ret != 0) {
               ret = 17;
               return;
@@ -332,7 +332,7 @@ public final class SyntaxParser {
             }
             tempSyData.type = 3;
             tempSyData.cdString = "";
-            checkOpType(data, tempSyData, 1);
+            checkOpType(data, tempSyData, OP_PLUS);
             if (ret != 0) {
               ret = 17;
               return;
@@ -408,7 +408,7 @@ public final class SyntaxParser {
             }
             tempSyData.type = 3;
             tempSyData.cdString = "";
-            checkOpType(data, tempSyData, 1);
+            checkOpType(data, tempSyData, OP_PLUS);
             if (ret != 0) {
               ret = 17;
               return;
@@ -476,7 +476,7 @@ public final class SyntaxParser {
             }
             tempSyData.type = 3;
             tempSyData.cdString = "";
-            checkOpType(data, tempSyData, 1);
+            checkOpType(data, tempSyData, OP_PLUS);
             if (ret == 0) {
               if (data.type != 3) {
                 ret = 17;
@@ -497,7 +497,7 @@ public final class SyntaxParser {
               }
               tempSyData.type = 3;
               tempSyData.cdString = "";
-              checkOpType(data1, tempSyData, 1);
+              checkOpType(data1, tempSyData, OP_PLUS);
               if (ret == 0) {
                 if (data1.type != 3) {
                   ret = 17;
@@ -568,7 +568,7 @@ public final class SyntaxParser {
               return;
             }
             if (hasMakeNiporlan)
-              writeNiporlan(16);
+              writeNiporlan(OP_NOT);
             data.cdBool = !data.cdBool;
             ret = 0;
             return;
@@ -599,9 +599,9 @@ public final class SyntaxParser {
             if (hasExpDescription)this.addStringCaption(")");
             data1.type = 1;
             data1.cdInt = 1;
-            // This check against an int of 1 (mode 4) only confirms that the argument is numeric.
+            // This check against an int of 1 (OP_PRODUCT) only confirms that the argument is numeric.
             // The type it leaves in data decides which branch below runs.
-            checkOpType(data, data1, 4);
+            checkOpType(data, data1, OP_PRODUCT);
             if (ret != 0) { //以上代码用于类型确认
               return;
             }
@@ -644,7 +644,7 @@ public final class SyntaxParser {
             if (hasExpDescription)this.addStringCaption(")");
             data1.type = 1;
             data1.cdInt = 1;
-            checkOpType(data, data1, 4);
+            checkOpType(data, data1, OP_PRODUCT);
             if (ret != 0) { //以上代码用于类型确认
               return;
             }
@@ -680,7 +680,7 @@ public final class SyntaxParser {
             tempSyData.type = 1;
             tempSyData.cdInt = 1;
             tempSyData.isNull=false;
-            checkOpType(data, tempSyData, 4);
+            checkOpType(data, tempSyData, OP_PRODUCT);
             if (ret != 0) {
               return;
             }
@@ -760,7 +760,7 @@ public final class SyntaxParser {
             tempSyData.type = 1;
             tempSyData.cdInt = 1;
             tempSyData.isNull=false;
-            checkOpType(data, tempSyData, 4);
+            checkOpType(data, tempSyData, OP_PRODUCT);
             if (ret != 0) {
               return;
             }
@@ -780,7 +780,7 @@ public final class SyntaxParser {
 
             tempSyData.type = 1;
             tempSyData.cdInt = 1;
-            checkOpType(data1, tempSyData, 4);
+            checkOpType(data1, tempSyData, OP_PRODUCT);
             if (ret != 0) {
               return;
             }
@@ -830,7 +830,7 @@ public final class SyntaxParser {
             }
             tempSyData.type = 1;
             tempSyData.cdInt = 1;
-            checkOpType(data, tempSyData, 4);
+            checkOpType(data, tempSyData, OP_PRODUCT);
             if (ret != 0) {
               return;
             }
@@ -849,7 +849,7 @@ public final class SyntaxParser {
             }
             tempSyData.type = 1;
             tempSyData.cdInt = 1;
-            checkOpType(data1, tempSyData, 4);
+            checkOpType(data1, tempSyData, OP_PRODUCT);
             if (ret != 0) {
               return;
             }
@@ -911,7 +911,7 @@ public final class SyntaxParser {
             if (hasExpDescription)this.addStringCaption(")");
             data1.type = 1;
             data1.cdInt = 1;
-            checkOpType(data, data1, 4);
+            checkOpType(data, data1, OP_PRODUCT);
             if (ret != 0) { //以上代码用于类型确认
               return;
             }
@@ -958,7 +958,7 @@ public final class SyntaxParser {
             if (hasExpDescription)this.addStringCaption(")");
             data1.type = 1;
             data1.cdInt = 1;
-            checkOpType(data, data1, 4);
+            checkOpType(data, data1, OP_PRODUCT);
             if (ret != 0) { //以上代码用于类型确认
               return;
             }
@@ -1002,7 +1002,7 @@ public final class SyntaxParser {
             if (hasExpDescription)this.addStringCaption(")");
             data1.type = 1;
             data1.cdInt = 1;
-            checkOpType(data, data1, 4);
+            checkOpType(data, data1, OP_PRODUCT);
             if (ret != 0) { //以上代码用于类型确认
               return;
             }
@@ -1046,7 +1046,7 @@ public final class SyntaxParser {
             if (hasExpDescription)this.addStringCaption(")");
             data1.type = 1;
             data1.cdInt = 1;
-            checkOpType(data, data1, 4);
+            checkOpType(data, data1, OP_PRODUCT);
             if (ret != 0) { //以上代码用于类型确认
               return;
             }
@@ -1083,7 +1083,7 @@ public final class SyntaxParser {
             }
             tempSyData.type = 1;
             tempSyData.cdInt = 1;
-            checkOpType(data, tempSyData, 4);
+            checkOpType(data, tempSyData, OP_PRODUCT);
             if (ret != 0) {
               return;
             }
@@ -1103,7 +1103,7 @@ public final class SyntaxParser {
 
             tempSyData.type = 1;
             tempSyData.cdInt = 1;
-            checkOpType(data1, tempSyData, 4);
+            checkOpType(data1, tempSyData, OP_PRODUCT);
             if (ret != 0) {
               return;
             }
@@ -1153,7 +1153,7 @@ public final class SyntaxParser {
             tempSyData.type = 3;
             tempSyData.cdString = "";
 
-            checkOpType(data, tempSyData, 1);
+            checkOpType(data, tempSyData, OP_PLUS);
             if (ret != 0) {
               ret = 17;
               return;
@@ -1227,7 +1227,7 @@ public final class SyntaxParser {
               }
               tempSyData.type = 1;
               tempSyData.cdInt = 1;
-              checkOpType(data1, tempSyData, 4);
+              checkOpType(data1, tempSyData, OP_PRODUCT);
               if (ret != 0) {
                 ret = 15;
                 return;
@@ -1324,7 +1324,7 @@ public final class SyntaxParser {
             }
             tempSyData.type = 3;
             tempSyData.cdString = "";
-            checkOpType(data, tempSyData, 1);
+            checkOpType(data, tempSyData, OP_PLUS);
             if (ret != 0) {
               ret = 17;
               return;
@@ -1367,7 +1367,7 @@ public final class SyntaxParser {
             }
             tempSyData.type = 3;
             tempSyData.cdString = "";
-            checkOpType(data, tempSyData, 1);
+            checkOpType(data, tempSyData, OP_PLUS);
             if (ret != 0) {
               ret = 17;
               return;
@@ -1410,7 +1410,7 @@ public final class SyntaxParser {
             }
             tempSyData.type = 3;
             tempSyData.cdString = "";
-            checkOpType(data, tempSyData, 1);
+            checkOpType(data, tempSyData, OP_PLUS);
             if (ret != 0) {
               ret = 17;
               return;
@@ -1495,7 +1495,7 @@ public final class SyntaxParser {
             }
             tempSyData.type = 3;
             tempSyData.cdString = "";
-            checkOpType(data, tempSyData, 1);
+            checkOpType(data, tempSyData, OP_PLUS);
             if (ret != 0) {
               ret = 17;
               return;
@@ -1540,7 +1540,7 @@ public final class SyntaxParser {
             }
             tempSyData.type = 3;
             tempSyData.cdString = "";
-            checkOpType(data, tempSyData, 1);
+            checkOpType(data, tempSyData, OP_PLUS);
             if (ret != 0) {
               ret = 17;
               return;
@@ -1672,7 +1672,7 @@ public final class SyntaxParser {
             }
             tempSyData.type = 3;
             tempSyData.cdString = "";
-            checkOpType(data, tempSyData, 1);
+            checkOpType(data, tempSyData, OP_PLUS);
             if (ret != 0) {
               ret = 17;
               return;
@@ -1788,7 +1788,7 @@ public final class SyntaxParser {
                  }
                  tempSyData.type = 3;
                  tempSyData.cdString = "";
-                 checkOpType(data, tempSyData, 1);
+                 checkOpType(data, tempSyData, OP_PLUS);
                  if (ret != 0) {
                    ret = 17;
                    return;
@@ -1809,7 +1809,7 @@ public final class SyntaxParser {
                    }
                    tempSyData.type = 3;
                    tempSyData.cdString = "";
-                   checkOpType(data1, tempSyData, 1);
+                   checkOpType(data1, tempSyData, OP_PLUS);
                    if (ret != 0) {
                      ret = 17;
                      return;
@@ -2242,7 +2242,7 @@ public final class SyntaxParser {
             }
             tempSyData.type = 3;
             tempSyData.cdString = "";
-            checkOpType(data, tempSyData, 1);
+            checkOpType(data, tempSyData, OP_PLUS);
             if (ret != 0) {
               ret = 17;
               return;
@@ -2265,7 +2265,7 @@ public final class SyntaxParser {
               }
               tempSyData.type = 3;
               tempSyData.cdString = "";
-              checkOpType(data1, tempSyData, 1);
+              checkOpType(data1, tempSyData, OP_PLUS);
               if (ret != 0) {
                 ret = 17;
                 return;
@@ -2315,14 +2315,14 @@ public final class SyntaxParser {
             if (ret != 0) {
               return;
             }
-            // The argument is checked against a cleared date using mode 7, and anything that does
+            // The argument is checked against a cleared date using OP_EQU, and anything that does
             // not pass is reported as code 18. YEAR, MONTH and DAY do the same.
             tempSyData.getValidcdDate();
             tempSyData.type = 6;
 
             tempSyData.cdDate.clear();
 
-            checkOpType(tempSyData, data, 7);
+            checkOpType(tempSyData, data, OP_EQU);
             if (ret != 0) {
               ret = 18;
               return;
@@ -2343,7 +2343,7 @@ public final class SyntaxParser {
               }
               tempSyData.type = 3;
               tempSyData.cdString = "";
-              checkOpType(data1, tempSyData, 1);
+              checkOpType(data1, tempSyData, OP_PLUS);
               if (ret != 0) {
                 ret = 17;
                 return;
@@ -2396,7 +2396,7 @@ public final class SyntaxParser {
             //checktype begin
             tempSyData.type = 1;
             tempSyData.cdInt = 1;
-            checkOpType(data, tempSyData, 4);
+            checkOpType(data, tempSyData, OP_PRODUCT);
             if (ret != 0) {
               ret = 15;
               return;
@@ -2428,7 +2428,7 @@ public final class SyntaxParser {
               }
               tempSyData.type = 1;
               tempSyData.cdInt = 1;
-              checkOpType(data1, tempSyData, 4);
+              checkOpType(data1, tempSyData, OP_PRODUCT);
               if (ret != 0) {
                 ret = 15;
                 return;
@@ -2462,7 +2462,7 @@ public final class SyntaxParser {
               }
               tempSyData.type = 1;
               tempSyData.cdInt = 1;
-              checkOpType(data2, tempSyData, 4);
+              checkOpType(data2, tempSyData, OP_PRODUCT);
               if (ret != 0) {
                 ret = 15;
                 return;
@@ -2519,7 +2519,7 @@ public final class SyntaxParser {
 
             tempSyData.cdDate.clear();
 
-            checkOpType(tempSyData, data, 7);
+            checkOpType(tempSyData, data, OP_EQU);
             if (ret != 0) {
               ret = 18;
               return;
@@ -2565,7 +2565,7 @@ public final class SyntaxParser {
             tempSyData.type=6;
 
             tempSyData.cdDate.clear();
-            checkOpType(tempSyData, data, 7);
+            checkOpType(tempSyData, data, OP_EQU);
             if (ret != 0) {
               ret = 18;
               return;
@@ -2613,7 +2613,7 @@ public final class SyntaxParser {
 
             tempSyData.cdDate.clear();
 
-            checkOpType(tempSyData, data, 7);
+            checkOpType(tempSyData, data, OP_EQU);
             if (ret != 0) {
               ret = 18;
               return;
@@ -2745,7 +2745,7 @@ public final class SyntaxParser {
           }
           tempSyData.type = 1;
           tempSyData.cdInt = 1;
-          checkOpType(data1, tempSyData, 4);
+          checkOpType(data1, tempSyData, OP_PRODUCT);
           if (ret != 0) {
             ret = 15;
             return;
@@ -2775,7 +2775,7 @@ public final class SyntaxParser {
             }
             tempSyData.type = 1;
             tempSyData.cdInt = 1;
-            checkOpType(data2, tempSyData, 4);
+            checkOpType(data2, tempSyData, OP_PRODUCT);
             if (ret != 0) {
               ret = 15;
               return;
@@ -3112,12 +3112,12 @@ public final class SyntaxParser {
                   }
                   writeNiporlan(tempSyData.cdCell);
                   if (!( (vi == data.cdCell.row) && (vj == data.cdCell.col))) {
-                    writeNiporlan(1);
+                    writeNiporlan(OP_PLUS);
                   }
                 }
               }
               }
-              this.checkOpType(data,data1,6);
+              this.checkOpType(data,data1,OP_CPLUS);
               if(ret!=0){
                 ret=153;
                 return;

@@ -80,18 +80,18 @@ public final class SyntaxParser {
 
                 // 合并
                 if (cho == '*') {
-                    checkOpType(data1, data3, 4);
+                    checkOpType(data1, data3, OP_PRODUCT);
                     // Arithmetic inside a cell reference is only type-checked. Comparison and
                     // logical operators in mainItem, simpleExp and wholeExp do not test
                     // inParseCell.
                     if (hasMakeNiporlan && !inParseCell) {
-                        writeNiporlan(4);
+                        writeNiporlan(OP_PRODUCT);
                     }
                 }
                 else if (cho == '/') {
-                    checkOpType(data1, data3, 5);
+                    checkOpType(data1, data3, OP_DIV);
                     if (hasMakeNiporlan && !inParseCell) {
-                        writeNiporlan(5);
+                        writeNiporlan(OP_DIV);
                     }
                 }
                 if (ret != 0) {
@@ -175,12 +175,12 @@ public final class SyntaxParser {
             if (n == 2) {
                 // A leading '-' is type-checked as multiplying by the integer -1 held in data3.
                 // Only the unary negation (3) goes into the niporlan tree, not a multiplication.
-                checkOpType(data1, data3, 4);
+                checkOpType(data1, data3, OP_PRODUCT);
                 if (ret != 0) {
                     return;
                 }
                 if (hasMakeNiporlan && !inParseCell) {
-                    writeNiporlan(3);
+                    writeNiporlan(OP_SMINUS);
                 }
             }
 
@@ -203,15 +203,15 @@ public final class SyntaxParser {
 
                 // 合并结果
                 if (ch0 == '+') {
-                    checkOpType(data1, data3, 1);
+                    checkOpType(data1, data3, OP_PLUS);
                     if (hasMakeNiporlan && !inParseCell) {
-                        writeNiporlan(1);
+                        writeNiporlan(OP_PLUS);
                     }
                 }
                 else {
-                    checkOpType(data1, data3, 2);
+                    checkOpType(data1, data3, OP_MINUS);
                     if (hasMakeNiporlan && !inParseCell) {
-                        writeNiporlan(2);
+                        writeNiporlan(OP_MINUS);
                     }
                 }
                 if (ret != 0) {
@@ -289,14 +289,14 @@ public final class SyntaxParser {
                     if (ret != 0) {
                         return;
                     }
-                    checkOpType(data1, data3, 7);
+                    checkOpType(data1, data3, OP_EQU);
                     if (ret != 0) {
                         return;
                     }
                     // Unlike arithmetic, comparisons are written to the tree even while
                     // inParseCell is set.
                     if (hasMakeNiporlan) {
-                        writeNiporlan(7);
+                        writeNiporlan(OP_EQU);
                     }
                 }
                 // 等于（模糊）
@@ -309,12 +309,12 @@ public final class SyntaxParser {
                     if (ret != 0) {
                         return;
                     }
-                    checkOpType(data1, data3, 8);
+                    checkOpType(data1, data3, OP_WEQU);
                     if (ret != 0) {
                         return;
                     }
                     if (hasMakeNiporlan) {
-                        writeNiporlan(8);
+                        writeNiporlan(OP_WEQU);
                     }
                 }
                 // 不等于
@@ -327,12 +327,12 @@ public final class SyntaxParser {
                     if (ret != 0) {
                         return;
                     }
-                    checkOpType(data1, data3, 9);
+                    checkOpType(data1, data3, OP_NEQ);
                     if (ret != 0) {
                         return;
                     }
                     if (hasMakeNiporlan) {
-                        writeNiporlan(9);
+                        writeNiporlan(OP_NEQ);
                     }
                 }
                 // 大于
@@ -345,12 +345,12 @@ public final class SyntaxParser {
                     if (ret != 0) {
                         return;
                     }
-                    checkOpType(data1, data3, 10);
+                    checkOpType(data1, data3, OP_GLT);
                     if (ret != 0) {
                         return;
                     }
                     if (hasMakeNiporlan) {
-                        writeNiporlan(10);
+                        writeNiporlan(OP_GLT);
                     }
                 }
                 // 小于
@@ -363,12 +363,12 @@ public final class SyntaxParser {
                     if (ret != 0) {
                         return;
                     }
-                    checkOpType(data1, data3, 11);
+                    checkOpType(data1, data3, OP_BLT);
                     if (ret != 0) {
                         return;
                     }
                     if (hasMakeNiporlan) {
-                        writeNiporlan(11);
+                        writeNiporlan(OP_BLT);
                     }
                 }
                 // 大于等于
@@ -381,12 +381,12 @@ public final class SyntaxParser {
                     if (ret != 0) {
                         return;
                     }
-                    checkOpType(data1, data3, 12);
+                    checkOpType(data1, data3, OP_GLE);
                     if (ret != 0) {
                         return;
                     }
                     if (hasMakeNiporlan) {
-                        writeNiporlan(12);
+                        writeNiporlan(OP_GLE);
                     }
                 }
                 // 小于等于
@@ -399,12 +399,12 @@ public final class SyntaxParser {
                     if (ret != 0) {
                         return;
                     }
-                    checkOpType(data1, data3, 13);
+                    checkOpType(data1, data3, OP_BLE);
                     if (ret != 0) {
                         return;
                     }
                     if (hasMakeNiporlan) {
-                        writeNiporlan(13);
+                        writeNiporlan(OP_BLE);
                     }
                 }
                 else {
@@ -464,12 +464,12 @@ public final class SyntaxParser {
                     if (ret != 0) {
                         return;
                     }
-                    checkOpType(data1, data3, 14);
+                    checkOpType(data1, data3, OP_AND);
                     if (ret != 0) {
                         return;
                     }
                     if (hasMakeNiporlan) {
-                        writeNiporlan(14);
+                        writeNiporlan(OP_AND);
                     }
                 }
                 else {
@@ -528,12 +528,12 @@ public final class SyntaxParser {
                     if (ret != 0) {
                         return;
                     }
-                    checkOpType(data1, data3, 15);
+                    checkOpType(data1, data3, OP_OR);
                     if (ret != 0) {
                         return;
                     }
                     if (hasMakeNiporlan) {
-                        writeNiporlan(15);
+                        writeNiporlan(OP_OR);
                     }
                 }
                 else {

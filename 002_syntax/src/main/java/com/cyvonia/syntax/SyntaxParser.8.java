@@ -130,10 +130,10 @@ public final class SyntaxParser {
 					return;
 				// The type of the right side must fit the assigned item before the assignment is
 				// written.
-				checkOpType(sdata, rdata, 17);
+				checkOpType(sdata, rdata, OP_ASSIGN);
 				if (ret != 0)
 					return;
-				if (hasMakeNiporlan) writeNiporlan(17);
+				if (hasMakeNiporlan) writeNiporlan(OP_ASSIGN);
 				if (ch != 0) {
 					ret = 101;
 					return;
