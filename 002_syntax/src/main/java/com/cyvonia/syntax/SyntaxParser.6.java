@@ -610,7 +610,7 @@ public final class SyntaxParser {
             }
             switch (data.type) {
               case 1:
-                data.cdInt = (int) Math.abs(data.cdInt);
+                data.cdInt = Math.abs(data.cdInt);
                 break;
               case 2:
                 data.cdReal = Math.abs(data.cdReal);
