@@ -1961,7 +1961,7 @@ public final class SyntaxParser {
               event.statMode=DataCell.statSignToInt(tmpStr) ;
             }
             else{
-              event.statMode=1;
+              event.statMode=DataCell.STAT_SUM;
             }
             ret=getFloatStat(event);
             if(ret!=0)

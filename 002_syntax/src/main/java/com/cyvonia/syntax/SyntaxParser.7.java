@@ -137,7 +137,7 @@ public final class SyntaxParser {
                 // data3 holds the sign as an integer, +1 or -1, only so the negation can be
                 // type-checked. It is overwritten later when data3 takes the second operand of '+'
                 // or '-'.
-                data3.type = 1;
+                data3.type = CommonData.INT_TYPE;
                 data3.cdInt = 1;
 
                 getChar();
@@ -148,7 +148,7 @@ public final class SyntaxParser {
             }
             if (ch == '-') {
                 n = n + 2;
-                data3.type = 1;
+                data3.type = CommonData.INT_TYPE;
                 data3.cdInt = -1;
 
                 getChar();
@@ -576,7 +576,7 @@ public final class SyntaxParser {
         inParseCell = true;
 
         try {
-            data.type = 9;
+            data.type = SyntaxData.CELL_TYPE;
             data.cdCell.init();
 
             if (ch == ' ') {
@@ -601,7 +601,7 @@ public final class SyntaxParser {
 
                     // Names longer than 50 characters are rejected with 157. The check runs after
                     // appending, so a buffer of 51 characters is the first one to fail.
-                    if (tmpStrBuffer.length() > 50) {
+                    if (tmpStrBuffer.length() > MAX_SIGN_LENGTH) {
                         ret = 157;
                         return;
                     }
@@ -627,7 +627,7 @@ public final class SyntaxParser {
                     while (isSignChar(ch)) {
                         tmpStrBuffer.append(ch);
                         getChar();
-                        if (tmpStrBuffer.length() > 50) {
+                        if (tmpStrBuffer.length() > MAX_SIGN_LENGTH) {
                             ret = 157;
                             return;
                         }
@@ -649,7 +649,7 @@ public final class SyntaxParser {
                     subItem(data1);
                     // Row and column must be integer expressions (type 1). Any parse error is
                     // reported as 15.
-                    if (ret != 0 || data1.type != 1) {
+                    if (ret != 0 || data1.type != CommonData.INT_TYPE) {
                         ret = 15;
                         return;
                     }
@@ -666,7 +666,7 @@ public final class SyntaxParser {
                     data.cdCell.row = data1.cdInt;
                     getChar();
                     subItem(data1);
-                    if (ret != 0 || data1.type != 1) {
+                    if (ret != 0 || data1.type != CommonData.INT_TYPE) {
                         ret = 15;
                         return;
                     }
@@ -759,7 +759,7 @@ public final class SyntaxParser {
 
                             // 统计形态
                             if (DataCell.statSignToInt(tmpStr) >= 0) {
-                                if (data.cdCell.statMode != 0) {
+                                if (data.cdCell.statMode != DataCell.STAT_NONE) {
                                     ret = 162;
                                     return;
                                 }
@@ -773,7 +773,7 @@ public final class SyntaxParser {
 
                             // kindSignToInt returning 0 means the word is not a term kind, so it
                             // is treated as the name of another dimension.
-                            if (tmpInt != 0) { // 期次,日期
+                            if (tmpInt != DataCell.NONE_KIND) { // 期次,日期
                                 if (isDigitChar(ch) || ch == '-' || ch == '+') { // 时间
                                     int flag = 0;
                                     if (ch == '+') {
@@ -806,18 +806,18 @@ public final class SyntaxParser {
                         // An empty word means only a number was given. It sets the term with
                         // termKind 0 and may appear only once, otherwise 160.
                         if (tmpStr.equals("")) { // 仅有时间
-                            if (data.cdCell.termKind != 0
+                            if (data.cdCell.termKind != DataCell.NONE_KIND
                                 || data.cdCell.term != 0) {
                                 ret = 160;
                                 return;
                             }
-                            data.cdCell.termKind = 0;
+                            data.cdCell.termKind = DataCell.NONE_KIND;
                             data.cdCell.term = numValue;
                         }
                         else {
                             tmpInt = DataCell.kindSignToInt(tmpStr);
 
-                            if (tmpInt == 0) { // 其他维度
+                            if (tmpInt == DataCell.NONE_KIND) { // 其他维度
                                 if (ch == ' ') {
                                     skipSpaces();
                                 }
@@ -865,15 +865,15 @@ public final class SyntaxParser {
                                 }
                                 data.cdCell.dimens.put(tmpStr, tmpStrBuffer.toString());
                             }
-                            else if (tmpInt == 1) { // 年
+                            else if (tmpInt == DataCell.YEAR_KIND) { // 年
                                 // A year value of 0 means the term kind is the year. A nonzero
                                 // value sets the year field, which may be set only once.
                                 if (numValue == 0) {
-                                    if (data.cdCell.termKind != 0) {
+                                    if (data.cdCell.termKind != DataCell.NONE_KIND) {
                                         ret = 160;
                                         return;
                                     }
-                                    data.cdCell.termKind = 1;
+                                    data.cdCell.termKind = DataCell.YEAR_KIND;
                                     data.cdCell.term = 0;
                                 }
                                 else {
@@ -887,7 +887,7 @@ public final class SyntaxParser {
                             else { // 期
                                 // The term kind and term number may be set only once, whether by a
                                 // bare number or by a kind word.
-                                if (data.cdCell.termKind != 0
+                                if (data.cdCell.termKind != DataCell.NONE_KIND
                                     || data.cdCell.term != 0) {
                                     ret = 160;
                                     return;

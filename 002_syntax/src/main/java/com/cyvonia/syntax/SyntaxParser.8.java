@@ -77,7 +77,7 @@ public final class SyntaxParser {
 
 	private CommonData attractResult = new CommonData();
  
-	private int niporlanItemType = 1;
+	private int niporlanItemType = NI_THEN_ITEM;
 
 	/**
 	 * Parses one branch body (or a whole plain expression) in expStr and leaves the result in
@@ -86,7 +86,7 @@ public final class SyntaxParser {
 	private void expSubCheck(SyntaxData sdata, SyntaxData rdata) {
 		expi = 0;
 		getChar();
-		if (estimateType == 1) {
+		if (estimateType == SYNTAX_EVALUATE) {
 			if (ch == ' ')
 				skipSpaces();
 			tmpStrBuffer.setLength(0);
@@ -147,9 +147,9 @@ public final class SyntaxParser {
 				ret = 101;
 				return;
 			}
-			if (estimateType == 0) {
+			if (estimateType == SYNTAX_JUDGE) {
 				// A judge expression must yield type 5; otherwise ret is 19.
-				if (sdata.type != 5) {
+				if (sdata.type != CommonData.BOOL_TYPE) {
 					ret = 19;
 					return;
 				}
@@ -166,7 +166,7 @@ public final class SyntaxParser {
 			} else {
 		
 				switch (sdata.type) {
-				case 9:
+				case SyntaxData.CELL_TYPE:
 					sdata.assign(sdata.value);
 					break;
 				}
@@ -189,7 +189,7 @@ public final class SyntaxParser {
 		wholeExpStr = expStr;
 		SyntaxData rdata = new SyntaxData();
 		canAssignValue = true;
-		niporlanItemType = 1;
+		niporlanItemType = NI_THEN_ITEM;
 
 		inEffectCheck = true;
 		ret = 0;
@@ -238,7 +238,7 @@ public final class SyntaxParser {
 			    expStr = ifExpStr;
 			    // 0, 1 and 2 mark the IF, THEN and ELSE parts; niporlanItemType is reset to 1 each
 			    // time expCheck starts.
-			    niporlanItemType = 0;
+			    niporlanItemType = NI_IF_ITEM;
 				if (hasExpDescription) addStringCaption(OP_IF_CHINA_NAME + " ");
 				expi = 0;
 				getChar();
@@ -250,7 +250,7 @@ public final class SyntaxParser {
 						ret = 101;
 						return;
 					}
-					if (sdata.type != 5) {
+					if (sdata.type != CommonData.BOOL_TYPE) {
 						ret = 19;
 						return;
 					}
@@ -264,7 +264,7 @@ public final class SyntaxParser {
 				
 				ifThenTrue = sdata.cdBool;
 				expStr = thenExpStr;
-	    		niporlanItemType = 1;
+	    		niporlanItemType = NI_THEN_ITEM;
 				if (hasExpDescription) addStringCaption(" " + OP_THEN_CHINA_NAME + " ");
 				expi = 0;
 				getChar();
@@ -285,16 +285,16 @@ public final class SyntaxParser {
 			    	}
 				}
 				
-				if (estimateType == 0) {
+				if (estimateType == SYNTAX_JUDGE) {
 					if (ifThenTrue)  judgeResult = sdata.cdBool;
 				}
-				if (estimateType == 2) {
+				if (estimateType == SYNTAX_ATTRACT) {
 				   if (ifThenTrue) attractResult.assign(sdata);
 				}
 		
 			    if(elsePos >= 0){
 			    	expStr = elseExpStr;
-			        niporlanItemType = 2;
+			        niporlanItemType = NI_ELSE_ITEM;
 					if (hasExpDescription) addStringCaption(" " + OP_ELSE_CHINA_NAME + " ");
 					expi = 0;
 					getChar();
@@ -313,28 +313,28 @@ public final class SyntaxParser {
 			    		}
 					}
 					
-					if (estimateType == 0) {
+					if (estimateType == SYNTAX_JUDGE) {
 					   if (!ifThenTrue) judgeResult = sdata.cdBool;
 					}
-					if (estimateType == 2) {
+					if (estimateType == SYNTAX_ATTRACT) {
 					   if (!ifThenTrue) attractResult.assign(sdata);
 					}
 			    }else{
-					if (estimateType == 0) {
+					if (estimateType == SYNTAX_JUDGE) {
 						// With no ELSE, a judge whose condition is false counts as passed.
 						if (!ifThenTrue) judgeResult = true;
 					}
-					if (estimateType == 2) {
+					if (estimateType == SYNTAX_ATTRACT) {
 						// With no ELSE and a false condition, the result is left empty (type 0).
-						if (!ifThenTrue) attractResult.type = 0;
+						if (!ifThenTrue) attractResult.type = CommonData.NULL_TYPE;
 					}
 			    }
 				
-				if (estimateType == 0) {
-					sdata.type = 5;
+				if (estimateType == SYNTAX_JUDGE) {
+					sdata.type = CommonData.BOOL_TYPE;
 					sdata.cdBool = judgeResult;
 				}
-				if (estimateType == 2) {
+				if (estimateType == SYNTAX_ATTRACT) {
 					sdata.assign(attractResult);
 				}
 	
@@ -397,7 +397,7 @@ public final class SyntaxParser {
 		System.out.print("niporlan else's count:");
 		System.out.println(calc.niporlan.elseItems == null ? 0 : calc.niporlan.elseItems.size());
 		
-		result.type = 0;
+		result.type = CommonData.NULL_TYPE;
 		result.cdString = "";
 		// Runs the compiled code again so its result can be compared with the direct evaluation
 		// printed above.
