@@ -2958,12 +2958,12 @@ public final class SyntaxParser {
           if (ch == '(') {
             // A user function needs a listener that knows its name. If there is none, the parse
             // fails with code 201.
-            FunctionListener funcEvent=getFunctionListener(tmpStr);
-            if (funcEvent==null){
+            FunctionListener funcListener=getFunctionListener(tmpStr);
+            if (funcListener==null){
               ret=201;
               return;
             }
-            Function function=funcEvent.funcByName(tmpStr);
+            Function function=funcListener.funcByName(tmpStr);
             getChar();
             if (hasExpDescription)this.addStringCaption(function.title+'(');
 
@@ -3063,7 +3063,7 @@ public final class SyntaxParser {
             data.initValue();
             // The result holder is reset to the function's declared type before the call. In check
             // mode, or when values cannot be assigned, the listener is told to only check.
-            ret = funcEvent.callFunction(function.name,params,data,this.isCheckMode||!canAssignValue);
+            ret = funcListener.callFunction(function.name,params,data,this.isCheckMode||!canAssignValue);
             return;
           }
           // With no '(' following, the identifier is not a function call, so the read position

@@ -44,12 +44,12 @@ public final class SyntaxParser {
      * <MULCHAR> ::= * | /
      */
     private void product(SyntaxData data) {
-        SyntaxData data1 = newSyntaxData();
-        SyntaxData data3 = newSyntaxData();
+        SyntaxData leftOpData = newSyntaxData();
+        SyntaxData rightOpData = newSyntaxData();
 
         try {
             // 求第一个因素
-            multor(data1);
+            multor(leftOpData);
             if (ret != 0) {
                 return;
             }
@@ -63,7 +63,7 @@ public final class SyntaxParser {
             while (ch == '*' || ch == '/') {
                 // The operator is saved because getChar and multor move ch before the merge is
                 // chosen.
-                char cho = ch;
+                char opChar = ch;
                 // 生成表达式描述
                 if (hasExpDescription) {
                     // The description text is added before the second operand is parsed, so it
@@ -73,14 +73,14 @@ public final class SyntaxParser {
                 getChar();
 
                 // 求第二个因素
-                multor(data3);
+                multor(rightOpData);
                 if (ret != 0) {
                     return;
                 }
 
                 // 合并
-                if (cho == '*') {
-                    checkOpType(data1, data3, OP_PRODUCT);
+                if (opChar == '*') {
+                    checkOpType(leftOpData, rightOpData, OP_PRODUCT);
                     // Arithmetic inside a cell reference is only type-checked. Comparison and
                     // logical operators in mainItem, simpleExp and wholeExp do not test
                     // inParseCell.
@@ -88,8 +88,8 @@ public final class SyntaxParser {
                         writeNiporlan(OP_PRODUCT);
                     }
                 }
-                else if (cho == '/') {
-                    checkOpType(data1, data3, OP_DIV);
+                else if (opChar == '/') {
+                    checkOpType(leftOpData, rightOpData, OP_DIV);
                     if (hasMakeNiporlan && !inParseCell) {
                         writeNiporlan(OP_DIV);
                     }
@@ -104,15 +104,15 @@ public final class SyntaxParser {
             }
 
             // 返回结果
-            data.assign(data1);
+            data.assign(leftOpData);
 
             // Reset on success because nested calls return early while leaving ret as it is.
             ret = 0;
         } finally {
             // The temporary SyntaxData objects are always handed back, even on an early error
             // return.
-            disposeSyntaxData(data1);
-            disposeSyntaxData(data3);
+            disposeSyntaxData(leftOpData);
+            disposeSyntaxData(rightOpData);
         }
     }
 
@@ -122,23 +122,23 @@ public final class SyntaxParser {
      * <PMCHAR> ::= + | -
      */
     private void subItem(SyntaxData data) {
-        SyntaxData data1 = newSyntaxData();
-        SyntaxData data3 = newSyntaxData();
+        SyntaxData leftOpData = newSyntaxData();
+        SyntaxData rightOpData = newSyntaxData();
 
         try {
-            int n = 0;
+            int signPrefix = 0;
             int dd = 0;
-            // 令 n = 1,表示第一个数前有+号；令n = 2,表示第一个数前有-号；
+            // 令 signPrefix = 1,表示第一个数前有+号；令signPrefix = 2,表示第一个数前有-号；
             if (ch == ' ') {
                 skipSpaces();
             }
             if (ch == '+') {
-                n++;
-                // data3 holds the sign as an integer, +1 or -1, only so the negation can be
-                // type-checked. It is overwritten later when data3 takes the second operand of '+'
-                // or '-'.
-                data3.type = CommonData.INT_TYPE;
-                data3.cdInt = 1;
+                signPrefix++;
+                // rightOpData holds the sign as an integer, +1 or -1, only so the negation can be
+                // type-checked. It is overwritten later when rightOpData takes the second operand
+                // of '+' or '-'.
+                rightOpData.type = CommonData.INT_TYPE;
+                rightOpData.cdInt = 1;
 
                 getChar();
 
@@ -147,9 +147,9 @@ public final class SyntaxParser {
                 }
             }
             if (ch == '-') {
-                n = n + 2;
-                data3.type = CommonData.INT_TYPE;
-                data3.cdInt = -1;
+                signPrefix = signPrefix + 2;
+                rightOpData.type = CommonData.INT_TYPE;
+                rightOpData.cdInt = -1;
 
                 getChar();
 
@@ -157,25 +157,25 @@ public final class SyntaxParser {
                     addStringCaption("-");
                 }
             }
-            // n is 3 only when '+' is followed right away by '-'. "+-x" is rejected with 151.
+            // signPrefix is 3 only when '+' is followed right away by '-'. "+-x" is rejected with 151.
             // "-+x" is never caught here, because the '-' test comes before the '+' is looked at
             // and the '+' is then left for product to read.
-            if (n == 3) {
+            if (signPrefix == 3) {
                 ret = 151;
                 return;
             }
 
             // 获取乘的公式
-            product(data1);
+            product(leftOpData);
             if (ret != 0) {
                 return;
             }
 
             // 处理符号：按乘以-1检查类型，生成取负运算
-            if (n == 2) {
-                // A leading '-' is type-checked as multiplying by the integer -1 held in data3.
+            if (signPrefix == 2) {
+                // A leading '-' is type-checked as multiplying by the integer -1 held in rightOpData.
                 // Only the unary negation (3) goes into the niporlan tree, not a multiplication.
-                checkOpType(data1, data3, OP_PRODUCT);
+                checkOpType(leftOpData, rightOpData, OP_PRODUCT);
                 if (ret != 0) {
                     return;
                 }
@@ -189,27 +189,27 @@ public final class SyntaxParser {
                 skipSpaces();
             }
             while (ch == '+' || ch == '-') {
-                char ch0 = ch;
+                char opChar = ch;
                 if (hasExpDescription) {
-                    addStringCaption(ch0);
+                    addStringCaption(opChar);
                 }
                 getChar();
 
                 // 求第二个因素
-                product(data3);
+                product(rightOpData);
                 if (ret != 0) {
                     return;
                 }
 
                 // 合并结果
-                if (ch0 == '+') {
-                    checkOpType(data1, data3, OP_PLUS);
+                if (opChar == '+') {
+                    checkOpType(leftOpData, rightOpData, OP_PLUS);
                     if (hasMakeNiporlan && !inParseCell) {
                         writeNiporlan(OP_PLUS);
                     }
                 }
                 else {
-                    checkOpType(data1, data3, OP_MINUS);
+                    checkOpType(leftOpData, rightOpData, OP_MINUS);
                     if (hasMakeNiporlan && !inParseCell) {
                         writeNiporlan(OP_MINUS);
                     }
@@ -224,12 +224,12 @@ public final class SyntaxParser {
             }
 
             // 返回结果
-            data.assign(data1);
+            data.assign(leftOpData);
 
             ret = 0;
         } finally {
-            disposeSyntaxData(data1);
-            disposeSyntaxData(data3);
+            disposeSyntaxData(leftOpData);
+            disposeSyntaxData(rightOpData);
         }
     }
 
@@ -240,11 +240,11 @@ public final class SyntaxParser {
      *  "=="为模糊比较
      */
     private void mainItem(SyntaxData data) {
-        SyntaxData data1 = newSyntaxData();
-        SyntaxData data3 = newSyntaxData();
+        SyntaxData leftOpData = newSyntaxData();
+        SyntaxData rightOpData = newSyntaxData();
 
         try {
-            subItem(data1);
+            subItem(leftOpData);
             if (ret != 0) {
                 return;
             }
@@ -285,11 +285,11 @@ public final class SyntaxParser {
                         addStringCaption("=");
                     }
                     // 获取第二个数
-                    subItem(data3);
+                    subItem(rightOpData);
                     if (ret != 0) {
                         return;
                     }
-                    checkOpType(data1, data3, OP_EQU);
+                    checkOpType(leftOpData, rightOpData, OP_EQU);
                     if (ret != 0) {
                         return;
                     }
@@ -305,11 +305,11 @@ public final class SyntaxParser {
                         addStringCaption("==");
                     }
                     // 获取第二个数
-                    subItem(data3);
+                    subItem(rightOpData);
                     if (ret != 0) {
                         return;
                     }
-                    checkOpType(data1, data3, OP_WEQU);
+                    checkOpType(leftOpData, rightOpData, OP_WEQU);
                     if (ret != 0) {
                         return;
                     }
@@ -323,11 +323,11 @@ public final class SyntaxParser {
                         addStringCaption("<>");
                     }
                     // 获取第二个数
-                    subItem(data3);
+                    subItem(rightOpData);
                     if (ret != 0) {
                         return;
                     }
-                    checkOpType(data1, data3, OP_NEQ);
+                    checkOpType(leftOpData, rightOpData, OP_NEQ);
                     if (ret != 0) {
                         return;
                     }
@@ -341,11 +341,11 @@ public final class SyntaxParser {
                         addStringCaption(">");
                     }
                     // 获取第二个数
-                    subItem(data3);
+                    subItem(rightOpData);
                     if (ret != 0) {
                         return;
                     }
-                    checkOpType(data1, data3, OP_GLT);
+                    checkOpType(leftOpData, rightOpData, OP_GLT);
                     if (ret != 0) {
                         return;
                     }
@@ -359,11 +359,11 @@ public final class SyntaxParser {
                         addStringCaption("<");
                     }
                     // 获取第二个数
-                    subItem(data3);
+                    subItem(rightOpData);
                     if (ret != 0) {
                         return;
                     }
-                    checkOpType(data1, data3, OP_BLT);
+                    checkOpType(leftOpData, rightOpData, OP_BLT);
                     if (ret != 0) {
                         return;
                     }
@@ -377,11 +377,11 @@ public final class SyntaxParser {
                         addStringCaption(">=");
                     }
                     // 获取第二个数
-                    subItem(data3);
+                    subItem(rightOpData);
                     if (ret != 0) {
                         return;
                     }
-                    checkOpType(data1, data3, OP_GLE);
+                    checkOpType(leftOpData, rightOpData, OP_GLE);
                     if (ret != 0) {
                         return;
                     }
@@ -395,11 +395,11 @@ public final class SyntaxParser {
                         addStringCaption("<=");
                     }
                     // 获取第二个数
-                    subItem(data3);
+                    subItem(rightOpData);
                     if (ret != 0) {
                         return;
                     }
-                    checkOpType(data1, data3, OP_BLE);
+                    checkOpType(leftOpData, rightOpData, OP_BLE);
                     if (ret != 0) {
                         return;
                     }
@@ -418,12 +418,12 @@ public final class SyntaxParser {
                     return;
                 }
             }
-            data.assign(data1);
+            data.assign(leftOpData);
 
             ret = 0;
         } finally {
-            disposeSyntaxData(data1);
-            disposeSyntaxData(data3);
+            disposeSyntaxData(leftOpData);
+            disposeSyntaxData(rightOpData);
         }
     }
 
@@ -432,11 +432,11 @@ public final class SyntaxParser {
      * <SIMPLEXP> ::= <MAINITEM> { "AND" <MAINITEM> }
      */
     private void simpleExp(SyntaxData data) {
-        SyntaxData data1 = newSyntaxData();
-        SyntaxData data3 = newSyntaxData();
+        SyntaxData leftOpData = newSyntaxData();
+        SyntaxData rightOpData = newSyntaxData();
 
         try {
-            mainItem(data1);
+            mainItem(leftOpData);
             if (ret != 0) {
                 return;
             }
@@ -460,11 +460,11 @@ public final class SyntaxParser {
                     if (hasExpDescription) {
                         addStringCaption(" " + OP_AND_CHINA_NAME + " "); //并且
                     }
-                    mainItem(data3);
+                    mainItem(rightOpData);
                     if (ret != 0) {
                         return;
                     }
-                    checkOpType(data1, data3, OP_AND);
+                    checkOpType(leftOpData, rightOpData, OP_AND);
                     if (ret != 0) {
                         return;
                     }
@@ -484,12 +484,12 @@ public final class SyntaxParser {
                     skipSpaces();
                 }
             }
-            data.assign(data1);
+            data.assign(leftOpData);
 
             ret = 0;
         } finally {
-            disposeSyntaxData(data1);
-            disposeSyntaxData(data3);
+            disposeSyntaxData(leftOpData);
+            disposeSyntaxData(rightOpData);
         }
     }
 
@@ -498,11 +498,11 @@ public final class SyntaxParser {
      * <WHOLEEXP> ::= <SIMPLEXP> { "OR" <SIMPLEXP> }
      */
     private void wholeExp(SyntaxData data) {
-        SyntaxData data1 = newSyntaxData();
-        SyntaxData data3 = newSyntaxData();
+        SyntaxData leftOpData = newSyntaxData();
+        SyntaxData rightOpData = newSyntaxData();
 
         try {
-            simpleExp(data1);
+            simpleExp(leftOpData);
             if (ret != 0) {
                 return;
             }
@@ -524,11 +524,11 @@ public final class SyntaxParser {
                     if (hasExpDescription) {
                         addStringCaption(" " + OP_OR_CHINA_NAME + " "); //或者
                     }
-                    simpleExp(data3);
+                    simpleExp(rightOpData);
                     if (ret != 0) {
                         return;
                     }
-                    checkOpType(data1, data3, OP_OR);
+                    checkOpType(leftOpData, rightOpData, OP_OR);
                     if (ret != 0) {
                         return;
                     }
@@ -548,12 +548,12 @@ public final class SyntaxParser {
                     skipSpaces();
                 }
             }
-            data.assign(data1);
+            data.assign(leftOpData);
 
             ret = 0;
         } finally {
-            disposeSyntaxData(data1);
-            disposeSyntaxData(data3);
+            disposeSyntaxData(leftOpData);
+            disposeSyntaxData(rightOpData);
         }
     }
 
@@ -567,7 +567,7 @@ public final class SyntaxParser {
      * 方括号内可附加: 'cond' | 时间 | 统计形态 | kind=value
      */
     private void parseCellExp(SyntaxData data) {
-        SyntaxData data1 = newSyntaxData();
+        SyntaxData coordData = newSyntaxData();
         int numValue = 0;
 
         // Set for the whole cell reference, so row and column expressions parsed through subItem
@@ -646,10 +646,10 @@ public final class SyntaxParser {
                     }
                 }
                 else { // 坐标
-                    subItem(data1);
+                    subItem(coordData);
                     // Row and column must be integer expressions (type 1). Any parse error is
                     // reported as 15.
-                    if (ret != 0 || data1.type != CommonData.INT_TYPE) {
+                    if (ret != 0 || coordData.type != CommonData.INT_TYPE) {
                         ret = 15;
                         return;
                     }
@@ -663,14 +663,14 @@ public final class SyntaxParser {
                         return;
                     }
                     data.cdCell.isZB = false;
-                    data.cdCell.row = data1.cdInt;
+                    data.cdCell.row = coordData.cdInt;
                     getChar();
-                    subItem(data1);
-                    if (ret != 0 || data1.type != CommonData.INT_TYPE) {
+                    subItem(coordData);
+                    if (ret != 0 || coordData.type != CommonData.INT_TYPE) {
                         ret = 15;
                         return;
                     }
-                    data.cdCell.col = data1.cdInt;
+                    data.cdCell.col = coordData.cdInt;
                 }
 
                 if (ch == ' ') {
@@ -940,7 +940,7 @@ public final class SyntaxParser {
             ret = getCellData(data.cdCell, data.value);
         } finally {
             inParseCell = false;
-            disposeSyntaxData(data1);
+            disposeSyntaxData(coordData);
         }
     }
 

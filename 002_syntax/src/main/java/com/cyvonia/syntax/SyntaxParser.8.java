@@ -83,7 +83,7 @@ public final class SyntaxParser {
 	 * Parses one branch body (or a whole plain expression) in expStr and leaves the result in
 	 * sdata; sets ret to a non-zero code and stops at the first error.
 	 */
-	private void expSubCheck(SyntaxData sdata, SyntaxData rdata) {
+	private void expSubCheck(SyntaxData sdata, SyntaxData rightOpData) {
 		expi = 0;
 		getChar();
 		if (estimateType == SYNTAX_EVALUATE) {
@@ -125,12 +125,12 @@ public final class SyntaxParser {
 				// the compiled code runs in postfix order.
 				if (hasMakeNiporlan) writeNiporlan(sdata.cdCell);
 				getChar();
-				wholeExp(rdata);
+				wholeExp(rightOpData);
 				if (ret != 0)
 					return;
 				// The type of the right side must fit the assigned item before the assignment is
 				// written.
-				checkOpType(sdata, rdata, OP_ASSIGN);
+				checkOpType(sdata, rightOpData, OP_ASSIGN);
 				if (ret != 0)
 					return;
 				if (hasMakeNiporlan) writeNiporlan(OP_ASSIGN);
@@ -187,7 +187,7 @@ public final class SyntaxParser {
 	    thenExpStr = "";
 	    elseExpStr = "";		
 		wholeExpStr = expStr;
-		SyntaxData rdata = new SyntaxData();
+		SyntaxData rightOpData = new SyntaxData();
 		canAssignValue = true;
 		niporlanItemType = NI_THEN_ITEM;
 
@@ -271,7 +271,7 @@ public final class SyntaxParser {
 				// Only the branch chosen by the condition may assign values; the other branch is
 				// still checked for syntax.
 				canAssignValue = ifThenTrue;
-				expSubCheck(sdata, rdata);
+				expSubCheck(sdata, rightOpData);
 				try{
 					if (ret != 0)
 						return;
@@ -299,7 +299,7 @@ public final class SyntaxParser {
 					expi = 0;
 					getChar();
 					canAssignValue = !ifThenTrue;
-					expSubCheck(sdata, rdata);
+					expSubCheck(sdata, rightOpData);
 					try{
 						if (ret != 0)
 							return;
@@ -341,14 +341,14 @@ public final class SyntaxParser {
 				return;
 			}	
 			
-			expSubCheck(sdata, rdata);
+			expSubCheck(sdata, rightOpData);
 			if (ret != 0)
 				return;
 		} finally {
 			// The finally block runs on every early return, so the check flag is always cleared
-			// and rdata disposed.
+			// and rightOpData disposed.
 			inEffectCheck = false;
-			disposeSyntaxData(rdata);
+			disposeSyntaxData(rightOpData);
 		}
 	}
 
