@@ -45,7 +45,7 @@ public class CommonData implements Cloneable {
 	 */
 	public double getIntRealValue() {
 	    if (this.type == INT_TYPE) {
-	        return (double) this.cdInt;
+	        return this.cdInt;
 
 	    }else if(this.type == REAL_TYPE) {
 	        return  this.cdReal;

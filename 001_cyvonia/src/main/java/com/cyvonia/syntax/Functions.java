@@ -61,7 +61,7 @@ public final class Functions extends ArrayList
 		if (result)
 		{
 			//把函数名大写作为key加入HashMap
-			hashFunctions.put(((Function)inFunc).name.toUpperCase(),(Function)inFunc);
+			hashFunctions.put(((Function)inFunc).name.toUpperCase(),inFunc);
 		}
 
 		return result;
