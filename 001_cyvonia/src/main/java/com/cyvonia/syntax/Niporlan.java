@@ -79,11 +79,11 @@ public final class Niporlan implements Cloneable{
 		// last ELSE item. The IF part is not inspected.
 		if (elseExist()){
 			NiporlanItem item = (NiporlanItem)thenItems.get(thenItems.size() - 1);
-			if (item.getType() == 0){
-				if (item.getOp() == 7){
+			if (item.getType() == NiporlanItem.OP_TYPE){
+				if (item.getOp() == SyntaxParser.OP_EQU){
 					item = (NiporlanItem)elseItems.get(elseItems.size() - 1);
-					if (item.getType() == 0){
-						if (item.getOp() == 7){
+					if (item.getType() == NiporlanItem.OP_TYPE){
+						if (item.getOp() == SyntaxParser.OP_EQU){
 							return true;
 						}else{
                             return false;
@@ -101,8 +101,8 @@ public final class Niporlan implements Cloneable{
 			// With no ELSE, an empty THEN part is not balanced.
 			if (thenItems.size() > 0){
 				NiporlanItem item = (NiporlanItem)thenItems.get(thenItems.size() - 1);
-				if (item.getType() == 0){
-					if (item.getOp() == 7){
+				if (item.getType() == NiporlanItem.OP_TYPE){
+					if (item.getOp() == SyntaxParser.OP_EQU){
 						return true;
 					}else{
                         return false;
@@ -123,15 +123,15 @@ public final class Niporlan implements Cloneable{
 		Niporlan minusNiporlan = (Niporlan)this.clone();
 		if (minusNiporlan.elseExist()){			
 			NiporlanItem item = (NiporlanItem)minusNiporlan.thenItems.get(minusNiporlan.thenItems.size() - 1);
-			if (item.getType() == 0){
-				if (item.getOp() == 7){
+			if (item.getType() == NiporlanItem.OP_TYPE){
+				if (item.getOp() == SyntaxParser.OP_EQU){
 					// op 7 becomes op 2. The ELSE tail is rewritten only when the THEN tail
 					// matched.
-					item.setOp(2);
+					item.setOp(SyntaxParser.OP_MINUS);
 					item = (NiporlanItem)minusNiporlan.elseItems.get(minusNiporlan.elseItems.size() - 1);
-					if (item.getType() == 0){
-						if (item.getOp() == 7){
-							item.setOp(2);
+					if (item.getType() == NiporlanItem.OP_TYPE){
+						if (item.getOp() == SyntaxParser.OP_EQU){
+							item.setOp(SyntaxParser.OP_MINUS);
 						}					
 					}
 				}				
@@ -139,9 +139,9 @@ public final class Niporlan implements Cloneable{
 		}else{			
 			// this.thenItems has the same size as the clone's list.
 			NiporlanItem item = (NiporlanItem)minusNiporlan.thenItems.get(thenItems.size() - 1);
-			if (item.getType() == 0){
-				if (item.getOp() == 7){
-					item.setOp(2);
+			if (item.getType() == NiporlanItem.OP_TYPE){
+				if (item.getOp() == SyntaxParser.OP_EQU){
+					item.setOp(SyntaxParser.OP_MINUS);
 				}
 			}		
 		}
@@ -160,7 +160,7 @@ public final class Niporlan implements Cloneable{
 			  return false;	
 			}else{
 				NiporlanItem item = (NiporlanItem)thenItems.get(0);
-				if (item.getType() == 3){
+				if (item.getType() == NiporlanItem.CELL_TYPE){
 					return true;
 				}else{
 					return false;
@@ -179,7 +179,7 @@ public final class Niporlan implements Cloneable{
 		if (ifItems != null){
 			for(i = 0;i < ifItems.size();i++){
 				NiporlanItem item =(NiporlanItem)ifItems.get(i);
-				if (item.getType() == 3){
+				if (item.getType() == NiporlanItem.CELL_TYPE){
 					return item.getDataCell();
 				}			
 			}		
@@ -187,7 +187,7 @@ public final class Niporlan implements Cloneable{
 		//THEN项
 		for(i = 0;i < thenItems.size();i++){
 			NiporlanItem item =(NiporlanItem)thenItems.get(i);
-			if (item.getType() == 3){
+			if (item.getType() == NiporlanItem.CELL_TYPE){
 				return item.getDataCell();
 			}			
 		}		
@@ -195,7 +195,7 @@ public final class Niporlan implements Cloneable{
 		if (elseItems != null){
 			for(i = 0;i < elseItems.size();i++){
 				NiporlanItem item =(NiporlanItem)elseItems.get(i);
-				if (item.getType() == 3){
+				if (item.getType() == NiporlanItem.CELL_TYPE){
 					return item.getDataCell();
 				}			
 			}		

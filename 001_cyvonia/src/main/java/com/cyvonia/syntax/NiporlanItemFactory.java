@@ -98,19 +98,19 @@ public class NiporlanItemFactory {
 
 		// 创建3个Boolean类型NiporlanItem
 		CommonData cd = new CommonData();
-		cd.type = 5;
+		cd.type = CommonData.BOOL_TYPE;
 		cd.isNull = false;
 		cd.cdBool = true;
 		BOOL_TRUE_NI = new NiporlanItem(cd);
 
 		cd = new CommonData();
-		cd.type = 5;
+		cd.type = CommonData.BOOL_TYPE;
 		cd.isNull = false;
 		cd.cdBool = false;
 		BOOL_FALSE_NI = new NiporlanItem(cd);
 
 		cd = new CommonData();
-		cd.type = 5;
+		cd.type = CommonData.BOOL_TYPE;
 		cd.isNull = true;
 		BOOL_NULL_NI = new NiporlanItem(cd);
 	}
@@ -118,7 +118,7 @@ public class NiporlanItemFactory {
 	public NiporlanItem getNiporlanItem(CommonData commonData) {
 		// Type 5 values map to the three shared boolean items, so these must also never be
 		// mutated; all other data gets a new item.
-		if (commonData != null && commonData.type == 5) {
+		if (commonData != null && commonData.type == CommonData.BOOL_TYPE) {
 			if (commonData.isNull) {
 				return BOOL_NULL_NI;
 			} else if (commonData.cdBool) {
