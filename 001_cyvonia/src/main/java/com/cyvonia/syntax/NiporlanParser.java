@@ -133,7 +133,7 @@ public final class NiporlanParser {
   public void attract(Niporlan niporlan, CommonData resultData) {
     if (niporlan.isEmpty()) {
       // An empty formula yields the real value 0.
-      resultData.type = 0;
+      resultData.type = CommonData.NULL_TYPE;
       resultData.cdReal = 0;
       return;
     }
@@ -150,7 +150,7 @@ public final class NiporlanParser {
       }
       // An unmet condition with no else branch clears the stack and yields an empty type, 0.
       if (stack.size() == 0) {
-        resultData.type = 0;
+        resultData.type = CommonData.NULL_TYPE;
       } else {
         resultData.assign(((NiporlanItem) stack.get(0)).getCommonData());
       }
@@ -160,7 +160,7 @@ public final class NiporlanParser {
       if (niporlan.thenItems.size() == 1) {
         NiporlanItem ni = (NiporlanItem) niporlan.thenItems.get(0);
         // a single cell reference is read directly
-        if (ni.getType() == 3) {
+        if (ni.getType() == NiporlanItem.CELL_TYPE) {
           syntaxEvent.dataCell = ni.getDataCell();
           syntaxEvent.value = cellValue;
           if (this.useDataLocator) {
@@ -169,11 +169,11 @@ public final class NiporlanParser {
             getCellValue(syntaxEvent);
           }
           resultData.assign(syntaxEvent.value);
-          if (resultData.type == 1) {
-            resultData.type = 2;
+          if (resultData.type == CommonData.INT_TYPE) {
+            resultData.type = CommonData.REAL_TYPE;
             resultData.cdReal = resultData.cdInt;
           }
-          if (resultData.type == 0) {
+          if (resultData.type == CommonData.NULL_TYPE) {
             error("Niporlan公式有错误(空数据类型)！");
           }
           return;
@@ -181,7 +181,7 @@ public final class NiporlanParser {
       }
       this.kernel(niporlan.thenItems, false);
       if (stack.size() == 0) {
-        resultData.type = 0;
+        resultData.type = CommonData.NULL_TYPE;
       } else {
         resultData.assign(((NiporlanItem) stack.get(0)).getCommonData());
       }
@@ -189,8 +189,8 @@ public final class NiporlanParser {
   }
 
   private void bool2Real(CommonData data) {
-    if (data.type == 5) {
-      data.type = 2;
+    if (data.type == CommonData.BOOL_TYPE) {
+      data.type = CommonData.REAL_TYPE;
       if (data.cdBool) {
         // True is -1 and false is 0 in arithmetic, so true + 1 gives 0.
         data.cdReal = -1;
@@ -201,8 +201,8 @@ public final class NiporlanParser {
   }
 
   private void real2Decimal(CommonData data) {
-    if (data.type == 2) {
-      data.type = 10;
+    if (data.type == CommonData.REAL_TYPE) {
+      data.type = CommonData.DECIMAL_TYPE;
       // The double constructor keeps the exact binary value, so a real 0.1 becomes
       // 0.1000000000000000055511151231257827..., not 0.1.
       data.cdDecimal = new BigDecimal(data.cdReal);
@@ -228,16 +228,16 @@ public final class NiporlanParser {
       NiporlanItem item = (NiporlanItem) niItems.get(i);
       switch (item.getType()) {
         // function call
-        case 1: {
+        case NiporlanItem.FUNC_TYPE: {
           if (item.getFuncName().equals("SUM")) {
             NiporlanItem leftItem = (NiporlanItem) stack.peek();
             syntaxEvent.dataCell = leftItem.getDataCell();
             syntaxEvent.value = cellValue;
             getStatValue(syntaxEvent);
-            leftItem.setType(2);
+            leftItem.setType(NiporlanItem.DATA_TYPE);
             leftItem.getCommonData().assign(syntaxEvent.value);
-            if (leftItem.getCommonData().type == 1) {
-              leftItem.getCommonData().type = 2;
+            if (leftItem.getCommonData().type == CommonData.INT_TYPE) {
+              leftItem.getCommonData().type = CommonData.REAL_TYPE;
               leftItem.getCommonData().cdReal = leftItem.getCommonData().cdInt;
             }
             leftItem.getCommonData().initNullValue();
@@ -277,7 +277,7 @@ public final class NiporlanParser {
             NiporlanItem rightItem = (NiporlanItem) stack.pop();
             NiporlanItem leftItem = (NiporlanItem) stack.peek();
             leftItem.getCommonData().cdReal = SyntaxParser.asciiPos(leftItem.getCommonData().cdString, rightItem.getCommonData().cdString);
-            leftItem.getCommonData().type = 2;
+            leftItem.getCommonData().type = CommonData.REAL_TYPE;
             leftItem.getCommonData().isNull = false;
             disposeNiporlanItem(rightItem);
           } else if (item.getFuncName().equals("ABS")) {
@@ -285,7 +285,7 @@ public final class NiporlanParser {
             CommonData leftItemCommonData = leftItem.getCommonData();
             // A null decimal is left untouched because its cdDecimal may be unset. The same guard
             // appears in INT, ROUND, MOD and unary minus.
-            if (leftItemCommonData.type == 10) {
+            if (leftItemCommonData.type == CommonData.DECIMAL_TYPE) {
               if (leftItemCommonData.isNull) {
               } else {
                 leftItemCommonData.cdDecimal = leftItemCommonData.cdDecimal.abs();
@@ -297,13 +297,13 @@ public final class NiporlanParser {
           } else if (item.getFuncName().equals("INT")) {
             NiporlanItem leftItem = (NiporlanItem) stack.peek();
             CommonData leftItemCommonData = leftItem.getCommonData();
-            if (leftItemCommonData.type == 10) {
+            if (leftItemCommonData.type == CommonData.DECIMAL_TYPE) {
               if (leftItemCommonData.isNull) {
               } else {
                 // intValue truncates toward zero, so -2.7 becomes -2. The result becomes a real
                 // from then on.
                 leftItemCommonData.cdReal = leftItemCommonData.cdDecimal.intValue();
-                leftItemCommonData.type = 2;
+                leftItemCommonData.type = CommonData.REAL_TYPE;
                 leftItemCommonData.cdDecimal = null;
               }
             } else {
@@ -314,7 +314,7 @@ public final class NiporlanParser {
             NiporlanItem rightItem = (NiporlanItem) stack.pop();
             NiporlanItem leftItem = (NiporlanItem) stack.peek();
             CommonData leftItemCommonData = leftItem.getCommonData();
-            if (leftItemCommonData.type == 10) {
+            if (leftItemCommonData.type == CommonData.DECIMAL_TYPE) {
               if (leftItemCommonData.isNull) {
               } else {
                 // ROUND on a decimal uses half-up at the requested scale, so 2.345 rounded to 2
@@ -330,13 +330,13 @@ public final class NiporlanParser {
             NiporlanItem rightItem = (NiporlanItem) stack.pop();
             NiporlanItem leftItem = (NiporlanItem) stack.peek();
             CommonData leftItemCommonData = leftItem.getCommonData();
-            if (leftItemCommonData.type == 10) {
+            if (leftItemCommonData.type == CommonData.DECIMAL_TYPE) {
               if (leftItemCommonData.isNull) {
               } else {
                 // A decimal left operand becomes a real here, so MOD always yields type 2 when the
                 // left is not null.
                 leftItemCommonData.cdReal = SyntaxParser.floatMod(leftItemCommonData.cdDecimal.doubleValue(), rightItem.getCommonData().cdReal);
-                leftItemCommonData.type = 2;
+                leftItemCommonData.type = CommonData.REAL_TYPE;
               }
             } else {
               leftItem.getCommonData().cdReal = SyntaxParser.floatMod(leftItem.getCommonData().cdReal, rightItem.getCommonData().cdReal);
@@ -381,7 +381,7 @@ public final class NiporlanParser {
           } else if (item.getFuncName().equals("VAL")) {
             NiporlanItem leftItem = (NiporlanItem) stack.peek();
             leftItem.getCommonData().cdReal = SyntaxParser.safeStrToFloat(leftItem.getCommonData().cdString);
-            leftItem.getCommonData().type = 2;
+            leftItem.getCommonData().type = CommonData.REAL_TYPE;
             leftItem.getCommonData().initNullValue();
           } else if (item.getFuncName().equals("STR")) {
             NiporlanItem threeItem = (NiporlanItem) stack.pop();
@@ -390,15 +390,15 @@ public final class NiporlanParser {
             // Numbers are formatted with the second argument as the digit count and the third, a
             // boolean, as a formatting flag. A null date gives an empty string. Any other type
             // falls back to the value's toString.
-            if (leftItem.getCommonData().type == 1 ||
-                leftItem.getCommonData().type == 2) {
+            if (leftItem.getCommonData().type == CommonData.INT_TYPE ||
+                leftItem.getCommonData().type == CommonData.REAL_TYPE) {
               leftItem.getCommonData().cdString = SyntaxParser.FloatToStr(leftItem.getCommonData().cdReal, (int) rightItem.getCommonData().cdReal, threeItem.getCommonData().cdBool);
-            } else if (leftItem.getCommonData().type == 6) {
+            } else if (leftItem.getCommonData().type == CommonData.DATE_TYPE) {
               leftItem.getCommonData().cdString=leftItem.getCommonData().cdDate==null?"":SyntaxParser.datetimeToStr(leftItem.getCommonData().cdDate);
             } else {
               leftItem.getCommonData().cdString = leftItem.getCommonData().toString();
             }
-            leftItem.getCommonData().type = 3;
+            leftItem.getCommonData().type = CommonData.STRING_TYPE;
             leftItem.getCommonData().initNullValue();
             disposeNiporlanItem(rightItem);
             disposeNiporlanItem(threeItem);
@@ -410,13 +410,13 @@ public final class NiporlanParser {
           } else if (item.getFuncName().equals("ISDIGIT")) {
             NiporlanItem leftItem = (NiporlanItem) stack.peek();
             leftItem.getCommonData().cdBool = SyntaxParser.isDigit(leftItem.getCommonData().cdString);
-            leftItem.getCommonData().type = 5;
+            leftItem.getCommonData().type = CommonData.BOOL_TYPE;
             leftItem.getCommonData().isNull = false;
             leftItem.getCommonData().initNullValue();
           } else if (item.getFuncName().equals("LEN")) {
             NiporlanItem leftItem = (NiporlanItem) stack.peek();
             leftItem.getCommonData().cdReal = SyntaxParser.asciiLength(leftItem.getCommonData().cdString);
-            leftItem.getCommonData().type = 2;
+            leftItem.getCommonData().type = CommonData.REAL_TYPE;
             leftItem.getCommonData().isNull = false;
             leftItem.getCommonData().initNullValue();
           } else if (item.getFuncName().equals("ISNULL")) {
@@ -424,13 +424,13 @@ public final class NiporlanParser {
             // Reports the null flag itself as a boolean. The result is then marked not null, so
             // ISNULL(ISNULL(x)) is always false.
             leftItem.getCommonData().cdBool = leftItem.getCommonData().isNull;
-            leftItem.getCommonData().type = 5;
+            leftItem.getCommonData().type = CommonData.BOOL_TYPE;
             leftItem.getCommonData().isNull = false;
             leftItem.getCommonData().initNullValue();
           } else if (item.getFuncName().equals("EXISTCHINESE")) {
             NiporlanItem leftItem = (NiporlanItem) stack.peek();
             leftItem.getCommonData().cdBool = SyntaxParser.existChinese(leftItem.getCommonData().cdString);
-            leftItem.getCommonData().type = 5;
+            leftItem.getCommonData().type = CommonData.BOOL_TYPE;
             leftItem.getCommonData().isNull = false;
             leftItem.getCommonData().initNullValue();
           } else if (item.getFuncName().equals("INLIST")) {
@@ -442,7 +442,7 @@ public final class NiporlanParser {
             // only an empty value.
             NiporlanItem leftItem = (NiporlanItem) stack.pop();
             int count = (int) leftItem.getCommonData().cdReal;
-            leftItem.getCommonData().type = 5;
+            leftItem.getCommonData().type = CommonData.BOOL_TYPE;
             leftItem.getCommonData().cdBool = false;
 
             String[] list = new String[count];
@@ -474,7 +474,7 @@ public final class NiporlanParser {
             event.code = rightItem.getCommonData().cdString;
             event.dictName = leftItem.getCommonData().cdString;
             getDictMeaning(event);
-            rightItem.getCommonData().type = 5;
+            rightItem.getCommonData().type = CommonData.BOOL_TYPE;
             rightItem.getCommonData().cdBool = event.inDict;
             rightItem.getCommonData().isNull = false;
             rightItem.getCommonData().initNullValue();
@@ -491,8 +491,8 @@ public final class NiporlanParser {
             event.meaningName = threeItem.getCommonData().cdString;
             getDictMeaning(event);
             rightItem.getCommonData().assign(event.meaningValue);
-            if (rightItem.getCommonData().type == 1) {
-              rightItem.getCommonData().type = 2;
+            if (rightItem.getCommonData().type == CommonData.INT_TYPE) {
+              rightItem.getCommonData().type = CommonData.REAL_TYPE;
               rightItem.getCommonData().cdReal = rightItem.getCommonData().cdInt;
             }
             rightItem.getCommonData().initNullValue();
@@ -504,7 +504,7 @@ public final class NiporlanParser {
             UnitStateEvent event = new UnitStateEvent(this, leftItem.getCommonData().cdString, rightItem.getCommonData().cdString);
             getUnitState(event);
             leftItem.getCommonData().isNull = false;
-            leftItem.getCommonData().type = 2;
+            leftItem.getCommonData().type = CommonData.REAL_TYPE;
             leftItem.getCommonData().cdReal = event.state;
             disposeNiporlanItem(rightItem);
           } else if (item.getFuncName().equals("LINKPLUS")) {
@@ -516,8 +516,8 @@ public final class NiporlanParser {
             LinkPlusEvent event = new LinkPlusEvent(this, rightItem.getDataCell(), (int) leftItem.getCommonData().cdReal, (int) threeItem.getCommonData().cdReal, cellValue);
             getLinkPlus(event);
             rightItem.getCommonData().assign(event.value);
-            if (rightItem.getCommonData().type == 1) {
-              rightItem.getCommonData().type = 2;
+            if (rightItem.getCommonData().type == CommonData.INT_TYPE) {
+              rightItem.getCommonData().type = CommonData.REAL_TYPE;
               rightItem.getCommonData().cdReal = rightItem.getCommonData().cdInt;
             }
             rightItem.getCommonData().initNullValue();
@@ -529,10 +529,10 @@ public final class NiporlanParser {
             // not keep it once it is back in the pool.
             FloatStatEvent event = (FloatStatEvent) leftItem.getObject();
             getFloatStat(event);
-            leftItem.setType(2);
+            leftItem.setType(NiporlanItem.DATA_TYPE);
             leftItem.getCommonData().assign(event.value);
-            if (leftItem.getCommonData().type == 1) {
-              leftItem.getCommonData().type = 2;
+            if (leftItem.getCommonData().type == CommonData.INT_TYPE) {
+              leftItem.getCommonData().type = CommonData.REAL_TYPE;
               leftItem.getCommonData().cdReal = leftItem.getCommonData().cdInt;
             }
             leftItem.getCommonData().initNullValue();
@@ -541,9 +541,9 @@ public final class NiporlanParser {
             NiporlanItem leftItem = (NiporlanItem) stack.peek();
             FloatCopyEvent event = (FloatCopyEvent) leftItem.getObject();
             execFloatCopy(event);
-            leftItem.setType(2);
+            leftItem.setType(NiporlanItem.DATA_TYPE);
             leftItem.getCommonData().isNull = false;
-            leftItem.getCommonData().type = 2;
+            leftItem.getCommonData().type = CommonData.REAL_TYPE;
             leftItem.getCommonData().cdReal = event.copyRowCount;
             leftItem.setObject(null);
           } else if (item.getFuncName().equals("DATEVALUE")) {
@@ -555,13 +555,13 @@ public final class NiporlanParser {
             leftItem.getCommonData().isNull = !SyntaxParser.safeStrToDate(leftItem.getCommonData().getValidcdDate(), 
                                                                           leftItem.getCommonData().cdString,
                                                                           rightItem.getCommonData().cdString);
-            leftItem.getCommonData().type = 6;
+            leftItem.getCommonData().type = CommonData.DATE_TYPE;
             leftItem.getCommonData().initNullValue();
           } else if (item.getFuncName().equals("FORMATDATE")) {
             NiporlanItem rightItem = (NiporlanItem) stack.pop();
             NiporlanItem leftItem = (NiporlanItem) stack.peek();
             leftItem.getCommonData().cdString = SyntaxParser.formatDate(leftItem.getCommonData().getValidcdDate(), rightItem.getCommonData().cdString);
-            leftItem.getCommonData().type = 3;
+            leftItem.getCommonData().type = CommonData.STRING_TYPE;
             leftItem.getCommonData().initNullValue();
           } else if (item.getFuncName().equals("DATE")) {
             NiporlanItem threeItem = (NiporlanItem) stack.pop();
@@ -571,7 +571,7 @@ public final class NiporlanParser {
             // is null, the date is null.
             leftItem.getCommonData().cdDate = new GregorianCalendar();
             SyntaxParser.safeEncodeDate(leftItem.getCommonData().getValidcdDate(), (int) leftItem.getCommonData().cdReal, (int) rightItem.getCommonData().cdReal, (int) threeItem.getCommonData().cdReal);
-            leftItem.getCommonData().type = 6;
+            leftItem.getCommonData().type = CommonData.DATE_TYPE;
             leftItem.getCommonData().isNull = leftItem.getCommonData().isNull || rightItem.getCommonData().isNull || threeItem.getCommonData().isNull;
             leftItem.getCommonData().initNullValue();
             disposeNiporlanItem(rightItem);
@@ -579,23 +579,23 @@ public final class NiporlanParser {
           } else if (item.getFuncName().equals("YEAR")) {
             NiporlanItem leftItem = (NiporlanItem) stack.peek();
             leftItem.getCommonData().cdReal = leftItem.getCommonData().getValidcdDate().get(Calendar.YEAR);
-            leftItem.getCommonData().type = 2;
+            leftItem.getCommonData().type = CommonData.REAL_TYPE;
             leftItem.getCommonData().initNullValue();
           } else if (item.getFuncName().equals("MONTH")) {
             NiporlanItem leftItem = (NiporlanItem) stack.peek();
             // Calendar months count from zero, so January is reported as 1.
             leftItem.getCommonData().cdReal = leftItem.getCommonData().getValidcdDate().get(Calendar.MONTH) + 1;
-            leftItem.getCommonData().type = 2;
+            leftItem.getCommonData().type = CommonData.REAL_TYPE;
             leftItem.getCommonData().initNullValue();
           } else if (item.getFuncName().equals("DAY")) {
             NiporlanItem leftItem = (NiporlanItem) stack.peek();
             leftItem.getCommonData().cdReal = leftItem.getCommonData().getValidcdDate().get(Calendar.DAY_OF_MONTH);
-            leftItem.getCommonData().type = 2;
+            leftItem.getCommonData().type = CommonData.REAL_TYPE;
             leftItem.getCommonData().initNullValue();
           } else if (item.getFuncName().equals("TODAY")) {
             NiporlanItem leftItem = newNiporlanItem();
             leftItem.setValue(item.getCommonData());
-            leftItem.getCommonData().type = 6;
+            leftItem.getCommonData().type = CommonData.DATE_TYPE;
             leftItem.getCommonData().cdDate = new GregorianCalendar();
             Calendar today = leftItem.getCommonData().cdDate;
             SyntaxParser.safeEncodeDate(today, today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
@@ -633,7 +633,7 @@ public final class NiporlanParser {
               paramValues.add(niporlanItems[j].getCommonData());
             }
             NiporlanItem leftItem = newNiporlanItem();
-            leftItem.setType(2);
+            leftItem.setType(NiporlanItem.DATA_TYPE);
             leftItem.getCommonData().type = func.resultType;
             leftItem.getCommonData().isNull = false;
             leftItem.getCommonData().initValue();
@@ -644,8 +644,8 @@ public final class NiporlanParser {
             }
             // Integer results are widened to real, as everywhere in this evaluator, so later
             // arithmetic only deals with reals and decimals.
-            if (leftItem.getCommonData().type == 1) {
-              leftItem.getCommonData().type = 2;
+            if (leftItem.getCommonData().type == CommonData.INT_TYPE) {
+              leftItem.getCommonData().type = CommonData.REAL_TYPE;
               leftItem.getCommonData().cdReal = leftItem.getCommonData().cdInt;
             }
             leftItem.getCommonData().initNullValue();
@@ -654,14 +654,14 @@ public final class NiporlanParser {
           break;
         }
         // operator
-        case 0:
+        case NiporlanItem.OP_TYPE:
           switch (item.getOp()) {
             // unary minus
-            case 3: {
+            case SyntaxParser.OP_SMINUS: {
               NiporlanItem leftItem = (NiporlanItem) stack.peek();
               CommonData leftItemCommonData = leftItem.getCommonData();
               bool2Real(leftItemCommonData);
-              if (leftItemCommonData.type == 10) {
+              if (leftItemCommonData.type == CommonData.DECIMAL_TYPE) {
                 if (leftItemCommonData.isNull) {
                 } else {
                   leftItemCommonData.cdDecimal = leftItemCommonData.cdDecimal.negate();
@@ -673,7 +673,7 @@ public final class NiporlanParser {
               break;
             }
             // plus
-            case 1: {
+            case SyntaxParser.OP_PLUS: {
               NiporlanItem rightItem = (NiporlanItem) stack.pop();
               NiporlanItem leftItem = (NiporlanItem) stack.peek();
               CommonData leftItemCommonData = leftItem.getCommonData();
@@ -683,11 +683,11 @@ public final class NiporlanParser {
               // A decimal on the right forces the left to decimal as well, so mixed real and
               // decimal arithmetic runs in BigDecimal. A boolean has already become -1 for true
               // and 0 for false.
-              if (rightItemCommonData.type == 10) {
+              if (rightItemCommonData.type == CommonData.DECIMAL_TYPE) {
                 real2Decimal(leftItemCommonData);
               }
               switch (leftItemCommonData.type) {
-                case 10: {
+                case CommonData.DECIMAL_TYPE: {
                   real2Decimal(rightItemCommonData);
                   // A null decimal on the left takes the right value unchanged. The result is null
                   // only when both sides are null, so null acts as zero in a sum.
@@ -701,11 +701,11 @@ public final class NiporlanParser {
                   }
                   break;
                 }
-                case 2: {
+                case CommonData.REAL_TYPE: {
                   leftItemCommonData.cdReal += rightItemCommonData.cdReal;
                   break;
                 }
-                case 3: {
+                case CommonData.STRING_TYPE: {
                   leftItemCommonData.cdString += rightItemCommonData.cdString;
                   break;
                 }
@@ -716,18 +716,18 @@ public final class NiporlanParser {
               break;
             }
             // minus
-            case 2: {
+            case SyntaxParser.OP_MINUS: {
               NiporlanItem rightItem = (NiporlanItem) stack.pop();
               NiporlanItem leftItem = (NiporlanItem) stack.peek();
               CommonData leftItemCommonData = leftItem.getCommonData();
               CommonData rightItemCommonData = rightItem.getCommonData();
               bool2Real(rightItemCommonData);
               bool2Real(leftItemCommonData);
-              if (rightItemCommonData.type == 10) {
+              if (rightItemCommonData.type == CommonData.DECIMAL_TYPE) {
                 real2Decimal(leftItemCommonData);
               }
               switch (leftItemCommonData.type) {
-                case 10: {
+                case CommonData.DECIMAL_TYPE: {
                   real2Decimal(rightItemCommonData);
                   // A null left operand yields the negated right operand, so null - 5 gives -5.
                   if (leftItemCommonData.isNull) {
@@ -740,7 +740,7 @@ public final class NiporlanParser {
                   }
                   break;
                 }
-                case 2: {
+                case CommonData.REAL_TYPE: {
                   leftItemCommonData.cdReal -= rightItemCommonData.cdReal;
                   // Differences within 1e-5 of zero snap to exactly 0, so 0.3 - 0.1 - 0.2 compares
                   // as zero instead of a tiny residue.
@@ -749,8 +749,8 @@ public final class NiporlanParser {
                   }
                   break;
                 }
-                case 6: {
-                  leftItemCommonData.type = 2;
+                case CommonData.DATE_TYPE: {
+                  leftItemCommonData.type = CommonData.REAL_TYPE;
                   // Subtracting two dates yields a real number of type 2, whose value comes from
                   // SyntaxParser.minusDate.
                   leftItemCommonData.cdReal = SyntaxParser.minusDate(leftItemCommonData.cdDate, rightItemCommonData.cdDate);
@@ -766,17 +766,17 @@ public final class NiporlanParser {
               break;
             }
             // times
-            case 4: {
+            case SyntaxParser.OP_PRODUCT: {
               NiporlanItem rightItem = (NiporlanItem) stack.pop();
               NiporlanItem leftItem = (NiporlanItem) stack.peek();
               CommonData leftItemCommonData = leftItem.getCommonData();
               CommonData rightItemCommonData = rightItem.getCommonData();
               bool2Real(rightItemCommonData);
               bool2Real(leftItemCommonData);
-              if (rightItemCommonData.type == 10) {
+              if (rightItemCommonData.type == CommonData.DECIMAL_TYPE) {
                 real2Decimal(leftItemCommonData);
               }
-              if (leftItemCommonData.type == 10) {
+              if (leftItemCommonData.type == CommonData.DECIMAL_TYPE) {
                 if (leftItemCommonData.isNull) {
                 } else {
                   if (rightItemCommonData.isNull) {
@@ -796,17 +796,17 @@ public final class NiporlanParser {
               break;
             }
             // divide
-            case 5: {
+            case SyntaxParser.OP_DIV: {
               NiporlanItem rightItem = (NiporlanItem) stack.pop();
               NiporlanItem leftItem = (NiporlanItem) stack.peek();
               CommonData leftItemCommonData = leftItem.getCommonData();
               CommonData rightItemCommonData = rightItem.getCommonData();
               bool2Real(rightItemCommonData);
               bool2Real(leftItemCommonData);
-              if (rightItemCommonData.type == 10) {
+              if (rightItemCommonData.type == CommonData.DECIMAL_TYPE) {
                 real2Decimal(leftItemCommonData);
               }
-              if (leftItemCommonData.type == 10) {
+              if (leftItemCommonData.type == CommonData.DECIMAL_TYPE) {
                 if (leftItemCommonData.isNull) {
                 } else {
                   if (rightItemCommonData.isNull) {
@@ -838,122 +838,122 @@ public final class NiporlanParser {
               break;
             }
             // equal
-            case 7: {
+            case SyntaxParser.OP_EQU: {
               NiporlanItem rightItem = (NiporlanItem) stack.pop();
               NiporlanItem leftItem = (NiporlanItem) stack.peek();
               CommonData leftItemCommonData = leftItem.getCommonData();
               CommonData rightItemCommonData = rightItem.getCommonData();
-              if (rightItemCommonData.type == 10) {
+              if (rightItemCommonData.type == CommonData.DECIMAL_TYPE) {
                 real2Decimal(leftItemCommonData);
               }
-              if (leftItemCommonData.type == 10) {
+              if (leftItemCommonData.type == CommonData.DECIMAL_TYPE) {
                 real2Decimal(rightItemCommonData);
               }
               // Equality and inequality use the parser's balance difference value as their
               // tolerance. The strict comparisons > and < below use a fixed 1e-5 instead, while >=
               // and <= use the balance difference value.
               leftItemCommonData.cdBool = leftItemCommonData.equals(rightItemCommonData, syntaxParser.getBalanceDifferenceValue());
-              leftItemCommonData.type = 5;
+              leftItemCommonData.type = CommonData.BOOL_TYPE;
               leftItemCommonData.isNull = false;
               disposeNiporlanItem(rightItem);
               break;
             }
             // no operation
-            case 8:
+            case SyntaxParser.OP_WEQU:
               break;
             // not equal
-            case 9: {
+            case SyntaxParser.OP_NEQ: {
               NiporlanItem rightItem = (NiporlanItem) stack.pop();
               NiporlanItem leftItem = (NiporlanItem) stack.peek();
               CommonData leftItemCommonData = leftItem.getCommonData();
               CommonData rightItemCommonData = rightItem.getCommonData();
-              if (rightItemCommonData.type == 10) {
+              if (rightItemCommonData.type == CommonData.DECIMAL_TYPE) {
                 real2Decimal(leftItemCommonData);
               }
-              if (leftItemCommonData.type == 10) {
+              if (leftItemCommonData.type == CommonData.DECIMAL_TYPE) {
                 real2Decimal(rightItemCommonData);
               }
               leftItem.getCommonData().cdBool = !leftItem.getCommonData().equals(rightItem.getCommonData(), syntaxParser.getBalanceDifferenceValue());
-              leftItem.getCommonData().type = 5;
+              leftItem.getCommonData().type = CommonData.BOOL_TYPE;
               leftItem.getCommonData().isNull = false;
               disposeNiporlanItem(rightItem);
               break;
             }
             // greater than
-            case 10: {
+            case SyntaxParser.OP_GLT: {
               NiporlanItem rightItem = (NiporlanItem) stack.pop();
               NiporlanItem leftItem = (NiporlanItem) stack.peek();
               CommonData leftItemCommonData = leftItem.getCommonData();
               CommonData rightItemCommonData = rightItem.getCommonData();
-              if (rightItemCommonData.type == 10) {
+              if (rightItemCommonData.type == CommonData.DECIMAL_TYPE) {
                 real2Decimal(leftItemCommonData);
               }
-              if (leftItemCommonData.type == 10) {
+              if (leftItemCommonData.type == CommonData.DECIMAL_TYPE) {
                 real2Decimal(rightItemCommonData);
               }
               // Uses a fixed tolerance of 1e-5, not the balance difference value.
               leftItem.getCommonData().cdBool = leftItem.getCommonData().compareTo(rightItem.getCommonData(), 1e-05) > 0;
-              leftItem.getCommonData().type = 5;
+              leftItem.getCommonData().type = CommonData.BOOL_TYPE;
               leftItem.getCommonData().isNull = false;
               disposeNiporlanItem(rightItem);
               break;
             }
             // less than
-            case 11: {
+            case SyntaxParser.OP_BLT: {
               NiporlanItem rightItem = (NiporlanItem) stack.pop();
               NiporlanItem leftItem = (NiporlanItem) stack.peek();
               CommonData leftItemCommonData = leftItem.getCommonData();
               CommonData rightItemCommonData = rightItem.getCommonData();
-              if (rightItemCommonData.type == 10) {
+              if (rightItemCommonData.type == CommonData.DECIMAL_TYPE) {
                 real2Decimal(leftItemCommonData);
               }
-              if (leftItemCommonData.type == 10) {
+              if (leftItemCommonData.type == CommonData.DECIMAL_TYPE) {
                 real2Decimal(rightItemCommonData);
               }
               leftItem.getCommonData().cdBool = leftItem.getCommonData().compareTo(rightItem.getCommonData(), 1e-05) < 0;
-              leftItem.getCommonData().type = 5;
+              leftItem.getCommonData().type = CommonData.BOOL_TYPE;
               leftItem.getCommonData().isNull = false;
               disposeNiporlanItem(rightItem);
               break;
             }
             // greater or equal
-            case 12: {
+            case SyntaxParser.OP_GLE: {
               NiporlanItem rightItem = (NiporlanItem) stack.pop();
               NiporlanItem leftItem = (NiporlanItem) stack.peek();
               CommonData leftItemCommonData = leftItem.getCommonData();
               CommonData rightItemCommonData = rightItem.getCommonData();
-              if (rightItemCommonData.type == 10) {
+              if (rightItemCommonData.type == CommonData.DECIMAL_TYPE) {
                 real2Decimal(leftItemCommonData);
               }
-              if (leftItemCommonData.type == 10) {
+              if (leftItemCommonData.type == CommonData.DECIMAL_TYPE) {
                 real2Decimal(rightItemCommonData);
               }
               leftItem.getCommonData().cdBool = leftItem.getCommonData().compareTo(rightItem.getCommonData(), syntaxParser.getBalanceDifferenceValue()) >= 0;
-              leftItem.getCommonData().type = 5;
+              leftItem.getCommonData().type = CommonData.BOOL_TYPE;
               leftItem.getCommonData().isNull = false;
               disposeNiporlanItem(rightItem);
               break;
             }
             // less or equal
-            case 13: {
+            case SyntaxParser.OP_BLE: {
               NiporlanItem rightItem = (NiporlanItem) stack.pop();
               NiporlanItem leftItem = (NiporlanItem) stack.peek();
               CommonData leftItemCommonData = leftItem.getCommonData();
               CommonData rightItemCommonData = rightItem.getCommonData();
-              if (rightItemCommonData.type == 10) {
+              if (rightItemCommonData.type == CommonData.DECIMAL_TYPE) {
                 real2Decimal(leftItemCommonData);
               }
-              if (leftItemCommonData.type == 10) {
+              if (leftItemCommonData.type == CommonData.DECIMAL_TYPE) {
                 real2Decimal(rightItemCommonData);
               }
               leftItem.getCommonData().cdBool = leftItem.getCommonData().compareTo(rightItem.getCommonData(), syntaxParser.getBalanceDifferenceValue()) <= 0;
-              leftItem.getCommonData().type = 5;
+              leftItem.getCommonData().type = CommonData.BOOL_TYPE;
               leftItem.getCommonData().isNull = false;
               disposeNiporlanItem(rightItem);
               break;
             }
             // and
-            case 14: {
+            case SyntaxParser.OP_AND: {
               NiporlanItem rightItem = (NiporlanItem) stack.pop();
               NiporlanItem leftItem = (NiporlanItem) stack.peek();
               leftItem.getCommonData().cdBool = leftItem.getCommonData().cdBool && rightItem.getCommonData().cdBool;
@@ -965,7 +965,7 @@ public final class NiporlanParser {
               break;
             }
             // or
-            case 15: {
+            case SyntaxParser.OP_OR: {
               NiporlanItem rightItem = (NiporlanItem) stack.pop();
               NiporlanItem leftItem = (NiporlanItem) stack.peek();
               leftItem.getCommonData().cdBool = leftItem.getCommonData().cdBool || rightItem.getCommonData().cdBool;
@@ -975,14 +975,14 @@ public final class NiporlanParser {
               break;
             }
             // not
-            case 16: {
+            case SyntaxParser.OP_NOT: {
               NiporlanItem leftItem = (NiporlanItem) stack.peek();
               leftItem.getCommonData().cdBool = !leftItem.getCommonData().cdBool;
               leftItem.getCommonData().initNullValue();
               break;
             }
             // assignment
-            case 17: {
+            case SyntaxParser.OP_ASSIGN: {
               // The value is on top and the target cell below it, because the target was pushed
               // first on an empty stack. Both items go back to the pool and nothing is pushed, so
               // an assignment leaves no result on the stack.
@@ -1006,21 +1006,21 @@ public final class NiporlanParser {
           }
           break;
         // constant
-        case 2: {
+        case NiporlanItem.DATA_TYPE: {
           NiporlanItem leftItem = newNiporlanItem();
           leftItem.setValue(item.getCommonData());
           CommonData leftItemCommonData = leftItem.getCommonData();
           // Integer constants are carried as reals of type 2, because the operators above only
           // handle reals, decimals, strings, dates and booleans.
-          if (leftItemCommonData.type == 1) {
-            leftItemCommonData.type = 2;
+          if (leftItemCommonData.type == CommonData.INT_TYPE) {
+            leftItemCommonData.type = CommonData.REAL_TYPE;
             leftItemCommonData.cdReal = leftItemCommonData.cdInt;
           }
           stack.push(leftItem);
           break;
         }
         // cell reference
-        case 3: {
+        case NiporlanItem.CELL_TYPE: {
           NiporlanItem leftItem = newNiporlanItem();
           leftItem.setValue(item.getDataCell());
           if (this.useDataLocator) {
@@ -1039,16 +1039,16 @@ public final class NiporlanParser {
             } else {
               getCellValue(syntaxEvent);
             }
-            leftItem.setType(2);
+            leftItem.setType(NiporlanItem.DATA_TYPE);
             CommonData leftItemCommonData = leftItem.getCommonData();
             leftItemCommonData.assign(syntaxEvent.value);
-            if (leftItemCommonData.type == 1) {
-              leftItemCommonData.type = 2;
+            if (leftItemCommonData.type == CommonData.INT_TYPE) {
+              leftItemCommonData.type = CommonData.REAL_TYPE;
               leftItemCommonData.cdReal = leftItemCommonData.cdInt;
             }
             // A cell that returns no type prints a message, but the value is still pushed and
             // evaluation continues.
-            if (leftItemCommonData.type == 0) {
+            if (leftItemCommonData.type == CommonData.NULL_TYPE) {
               error("Niporlan公式有错误(空数据类型)！");
             }
             leftItemCommonData.initNullValue();
@@ -1057,7 +1057,7 @@ public final class NiporlanParser {
           break;
         }
         // object value
-        case 4: {
+        case NiporlanItem.OBJECT_TYPE: {
           NiporlanItem leftItem = newNiporlanItem();
           leftItem.setValue(item.getObject());
           stack.push(leftItem);
