@@ -168,7 +168,7 @@ public final class AutoFunctionListener extends CustomFunctionListener {
 		// are described by getCodeMessage.
 		Function func = functions.getFunc(funcName);
 		if (func == null)
-			return 201;  //函数不存在
+			return SyntaxParser.SY_FUNC_NO_EXIST;  //函数不存在
 
 		Method method = (Method)funcMap.get(func);
 		try
@@ -191,7 +191,7 @@ public final class AutoFunctionListener extends CustomFunctionListener {
 		{
 			// Method.invoke also throws this when a null (missing or null-valued) argument is
 			// passed to a primitive parameter.
-			return 202;  //参数不正确
+			return SyntaxParser.SY_FUNC_BAD_PARAM;  //参数不正确
 		}
 		catch (IllegalAccessException e)
 		{
@@ -241,7 +241,7 @@ public final class AutoFunctionListener extends CustomFunctionListener {
 					params[i] = value.cdDate;
 					break;
 				default:
-					throw new SyntaxException(202);  //参数不正确
+					throw new SyntaxException(SyntaxParser.SY_FUNC_BAD_PARAM);  //参数不正确
 				}
 		}
 		return params;

@@ -241,8 +241,8 @@ public final class CommonFunctionListener extends CustomFunctionListener
 		if (funcName.equalsIgnoreCase("ISIDCARD"))
 		{
 			if (paramValues.size() != 1)
-				return 202;
-			resultData.type = 5;
+				return SyntaxParser.SY_FUNC_BAD_PARAM;
+			resultData.type = CommonData.BOOL_TYPE;
 			String str = paramValues.getItem(0).cdString;
 			// isNull follows the input, but cdBool is still taken from isIDCard, so a null input
 			// gives a null result that carries whatever boolean isIDCard returns for null.
@@ -253,8 +253,8 @@ public final class CommonFunctionListener extends CustomFunctionListener
 		else if (funcName.equalsIgnoreCase("IDCARD18"))
 		{
 			if (paramValues.size() != 1)
-				return 202;
-			resultData.type = 3;
+				return SyntaxParser.SY_FUNC_BAD_PARAM;
+			resultData.type = CommonData.STRING_TYPE;
 			String str = paramValues.getItem(0).cdString;
 			// isNull follows the input string, not the converted value returned by IDCard18.
 			resultData.isNull = (str == null);
@@ -264,8 +264,8 @@ public final class CommonFunctionListener extends CustomFunctionListener
 		else if (funcName.equalsIgnoreCase("IDCARDDATE"))
 		{
 			if (paramValues.size() != 1)
-				return 202;
-			resultData.type = 6;
+				return SyntaxParser.SY_FUNC_BAD_PARAM;
+			resultData.type = CommonData.DATE_TYPE;
 			String str = paramValues.getItem(0).cdString;
 			// isNull is derived from the parsed date rather than the input text, so malformed text
 			// also yields null.
@@ -276,8 +276,8 @@ public final class CommonFunctionListener extends CustomFunctionListener
 		else if (funcName.equalsIgnoreCase("UPPERCASE"))
 		{
 			if (paramValues.size() != 1)
-				return 202;
-			resultData.type = 3;
+				return SyntaxParser.SY_FUNC_BAD_PARAM;
+			resultData.type = CommonData.STRING_TYPE;
 			String str = paramValues.getItem(0).cdString;
 			resultData.isNull = (str == null);
 			resultData.cdString = (str == null) ? null : str.toUpperCase();
@@ -286,8 +286,8 @@ public final class CommonFunctionListener extends CustomFunctionListener
 		else if (funcName.equalsIgnoreCase("LOWERCASE"))
 		{
 			if (paramValues.size() != 1)
-				return 202;
-			resultData.type = 3;
+				return SyntaxParser.SY_FUNC_BAD_PARAM;
+			resultData.type = CommonData.STRING_TYPE;
 			String str = paramValues.getItem(0).cdString;
 			resultData.isNull = (str == null);
 			resultData.cdString = (str == null) ? null : str.toLowerCase();
@@ -298,8 +298,8 @@ public final class CommonFunctionListener extends CustomFunctionListener
 			// MONEYSTR registers prefix and suffix as optional, yet exactly three slots are
 			// required here, so omitted ones must arrive as null entries.
 			if (paramValues.size() != 3)
-				return 202;
-			resultData.type = 3;
+				return SyntaxParser.SY_FUNC_BAD_PARAM;
+			resultData.type = CommonData.STRING_TYPE;
 			// The result is never marked null; a null amount is formatted through getIntRealValue
 			// like any other value.
 			resultData.isNull = false;
@@ -312,8 +312,8 @@ public final class CommonFunctionListener extends CustomFunctionListener
 		else if (funcName.equalsIgnoreCase("CHINESESTR"))
 		{
 			if (paramValues.size() != 2)
-				return 202;
-			resultData.type = 3;
+				return SyntaxParser.SY_FUNC_BAD_PARAM;
+			resultData.type = CommonData.STRING_TYPE;
 			resultData.isNull = false;
 			ChineseNumberFormat f = new ChineseNumberFormat(
 					paramValues.getItem(1).isNull ? false : paramValues
@@ -326,8 +326,8 @@ public final class CommonFunctionListener extends CustomFunctionListener
 		else if (funcName.equalsIgnoreCase("TokenOf"))
 		{
 			if (paramValues.size() != 3)
-				return 202;
-			resultData.type = 3;
+				return SyntaxParser.SY_FUNC_BAD_PARAM;
+			resultData.type = CommonData.STRING_TYPE;
 			// Starts as null so that running out of tokens before reaching the index needs no
 			// extra branch.
 			resultData.isNull = true;
@@ -363,8 +363,8 @@ public final class CommonFunctionListener extends CustomFunctionListener
 		else if (funcName.equalsIgnoreCase("ChineseDigitUnit"))
 		{
 			if (paramValues.size() != 1)
-				return 202;
-			resultData.type = 3;
+				return SyntaxParser.SY_FUNC_BAD_PARAM;
+			resultData.type = CommonData.STRING_TYPE;
 			// A null input, or a unit value for which toChineseDigitUnit returns null, both give a
 			// null result.
 			String unitExpr = (paramValues.getItem(0).isNull) ? null
@@ -382,8 +382,8 @@ public final class CommonFunctionListener extends CustomFunctionListener
 		else if (funcName.equalsIgnoreCase("Trim"))
 		{
 			if (paramValues.size() != 1)
-				return 202;
-			resultData.type = 3;
+				return SyntaxParser.SY_FUNC_BAD_PARAM;
+			resultData.type = CommonData.STRING_TYPE;
 			// The isNull flag is checked as well as the string, so a value marked null yields null
 			// even if cdString is set.
 			String text = (paramValues.getItem(0).isNull) ? null : paramValues
@@ -402,8 +402,8 @@ public final class CommonFunctionListener extends CustomFunctionListener
 			// The size check relies on optional parameters arriving as null placeholders, so
 			// callers always see four slots even when only the value is given.
 			if (paramValues.size() != 4)
-				return 202;
-			resultData.type = 3;
+				return SyntaxParser.SY_FUNC_BAD_PARAM;
+			resultData.type = CommonData.STRING_TYPE;
 			if (paramValues.getItem(0).isNull)
 				resultData.isNull = true;
 			else
@@ -449,8 +449,8 @@ public final class CommonFunctionListener extends CustomFunctionListener
 		else if (funcName.equalsIgnoreCase("DATEADD"))
 		{
 			if (paramValues.size() != 4)
-				return 202;
-			resultData.type = 6;
+				return SyntaxParser.SY_FUNC_BAD_PARAM;
+			resultData.type = CommonData.DATE_TYPE;
 			// Omitted month and day arrive as null values of 0; the date moves by years, then
 			// months, then days, so 2020-01-31 plus one month is 2020-02-29.
 			Calendar date = paramValues.getItem(0).isNull ? null : paramValues.getItem(0).cdDate;
@@ -467,8 +467,8 @@ public final class CommonFunctionListener extends CustomFunctionListener
 		else if (funcName.equalsIgnoreCase("MakeLink"))
 		{
 			if (paramValues.size() != 3)
-				return 202;
-			resultData.type = 3;
+				return SyntaxParser.SY_FUNC_BAD_PARAM;
+			resultData.type = CommonData.STRING_TYPE;
 			// The link string is text, url and target joined by tabs, as the grid's
 			// GridCell.parserLinkInformation reads it back; the text defaults to the url.
 			String url = paramValues.getItem(0).isNull ? null : paramValues.getItem(0).cdString;
@@ -480,6 +480,6 @@ public final class CommonFunctionListener extends CustomFunctionListener
 		}
 		// Error code 201 means the function name is not handled here; 202 above means the argument
 		// count does not match.
-		return 201;
+		return SyntaxParser.SY_FUNC_NO_EXIST;
 	}
 }
