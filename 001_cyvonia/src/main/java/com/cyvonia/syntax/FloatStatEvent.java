@@ -17,10 +17,10 @@ public final class FloatStatEvent extends EventObject{
 		condition = inCond;
 		statMode = statModeID;
 		// Both constructors set value.type to 2 before a handler fills the value.
-		value.type = 2;
+		value.type = CommonData.REAL_TYPE;
 	}
 	public FloatStatEvent(Object inSource) {
 		super(inSource);
-		value.type = 2;
+		value.type = CommonData.REAL_TYPE;
 	}
 }

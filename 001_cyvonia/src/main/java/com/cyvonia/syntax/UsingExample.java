@@ -51,13 +51,13 @@ public class UsingExample implements SyntaxListener {
 		}
 		if (foundIndex < 0) {
 			// A non-zero return reports failure; 1012 is returned when the code is unknown.
-			return 1012;
+			return SyntaxParser.SY_ZB_NOT_EXIST;
 		}
 		// Records the array index in offset. getNiValue and setNiValue later read offset directly
 		// without searching by name.
 		syntaxEvent.dataCell.offset = foundIndex;
 
-		syntaxEvent.value.type = 2;
+		syntaxEvent.value.type = CommonData.REAL_TYPE;
 		syntaxEvent.value.cdReal = zbvalues[foundIndex];
 
 		return 0;
@@ -78,7 +78,7 @@ public class UsingExample implements SyntaxListener {
 			}
 		}
 		if (foundIndex < 0) {
-			return 1012;
+			return SyntaxParser.SY_ZB_NOT_EXIST;
 		}
 		syntaxEvent.dataCell.offset = foundIndex;
 		zbvalues[foundIndex] = syntaxEvent.value.getIntRealValue();
@@ -89,7 +89,7 @@ public class UsingExample implements SyntaxListener {
 	 * 优化用 查询指标可定义
 	 */
 	public void getNiValue(SyntaxEvent syntaxEvent) {
-		syntaxEvent.value.type = 2;
+		syntaxEvent.value.type = CommonData.REAL_TYPE;
 		// No lookup or bounds check is done here; this relies on getValue having set offset while
 		// the sequence was built.
 		syntaxEvent.value.cdReal = zbvalues[syntaxEvent.dataCell.offset];
@@ -100,7 +100,7 @@ public class UsingExample implements SyntaxListener {
 	 * 优化用 指标赋值
 	 */
 	public void setNiValue(SyntaxEvent syntaxEvent) {
-		syntaxEvent.value.type = 2;
+		syntaxEvent.value.type = CommonData.REAL_TYPE;
 		// Stores by the offset set earlier by getValue or setValue, skipping the name search.
 		zbvalues[syntaxEvent.dataCell.offset] = syntaxEvent.value.getIntRealValue();
 		return;
