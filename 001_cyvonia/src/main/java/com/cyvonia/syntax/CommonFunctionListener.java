@@ -346,14 +346,14 @@ public final class CommonFunctionListener extends CustomFunctionListener
 			// set to true before the loop.
 			int count = 0, index = (int) paramValues.getItem(1)
 					.getIntRealValue();
-			Object ret = null;
+			Object token = null;
 			while (tokens.hasMoreElements())
 			{
-				ret = tokens.nextElement();
+				token = tokens.nextElement();
 				if (count == index)
 				{
 					resultData.isNull = false;
-					resultData.cdString = (String) ret;
+					resultData.cdString = (String) token;
 					break;
 				}
 				count++;

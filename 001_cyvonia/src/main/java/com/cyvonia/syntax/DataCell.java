@@ -340,14 +340,14 @@ public final class DataCell {
       buf.append(",'").append(condition).append("'");
     }
 
-    String temp;
+    String dimenKey;
     // Keys and values must be Strings or the casts throw. Their order follows HashMap iteration,
     // not insertion.
     if (dimens != null && !dimens.isEmpty()){
     	Iterator it = dimens.keySet().iterator();
     	while(it.hasNext()){
-    		temp = (String)it.next();
-    		buf.append(",").append(temp).append("=\"").append((String)dimens.get(temp)).append("\"");
+    		dimenKey = (String)it.next();
+    		buf.append(",").append(dimenKey).append("=\"").append((String)dimens.get(dimenKey)).append("\"");
     	}
     }
     if (statMode != STAT_NONE){

@@ -19,13 +19,13 @@ public final class WildcardAreasEvent extends EventObject {
 	 * 
 	 * @param object
 	 *            表达式
-	 * @param paramater
+	 * @param inWildcardInfos
 	 *            通配符信息
 	 */
-	public WildcardAreasEvent(Object object, WildcardInfo[] paramater) {
+	public WildcardAreasEvent(Object object, WildcardInfo[] inWildcardInfos) {
 
 		super(object);
 		// Keeps the caller's array reference rather than a copy.
-		wildcardInfos = paramater;
+		wildcardInfos = inWildcardInfos;
 	}
 }
