@@ -1720,187 +1720,187 @@ public final class SyntaxParser
     {
         switch (retCode)
         {
-            case 0:
+            case SY_OK:
                 return "公式语法正确";
-            case 1: // 未知语法或语法不支持
+            case SY_UNKNOWN: // 未知语法或语法不支持
                 return "未知语法或语法不支持";
-            case 2: // 缺少左小括号“(”
+            case SY_LACK_LEFT_SMALL_BRACKET: // 缺少左小括号“(”
                 return "缺少左小括号\u201c(\u201d";
-            case 3: // 缺少右小括号“)”
+            case SY_LACK_RIGHT_SMALL_BRACKET: // 缺少右小括号“)”
                 return "缺少右小括号\u201c)\u201d";
-            case 4: // 缺少左中括号“[”
+            case SY_LACK_LEFT_MIDDLE_BRACKET: // 缺少左中括号“[”
                 return "缺少左中括号\u201c[\u201d";
-            case 5: // 缺少右中括号“]”
+            case SY_LACK_RIGHT_MIDDLE_BRACKET: // 缺少右中括号“]”
                 return "缺少右中括号\u201c]\u201d";
-            case 6: // 缺少左大括号“{”
+            case SY_LACK_LEFT_BIG_BRACKET: // 缺少左大括号“{”
                 return "缺少左大括号\u201c{\u201d";
-            case 7: // 缺少右大括号“}”
+            case SY_LACK_RIGHT_BIG_BRACKET: // 缺少右大括号“}”
                 return "缺少右大括号\u201c}\u201d";
-            case 8: // 缺少标识符
+            case SY_LACK_SIGN: // 缺少标识符
                 return "缺少标识符";
-            case 9: // 缺少字符
+            case SY_LACK_CHAR: // 缺少字符
                 return  "缺少字符";
-            case 10: // 缺少数字
+            case SY_LACK_DIGIT: // 缺少数字
                 return "缺少数字";
-            case 11: // 缺少字母
+            case SY_LACK_LETTER: // 缺少字母
                 return "缺少字母";
-            case 12: // 缺少双引号“\"”
+            case SY_LACK_QUOTE: // 缺少双引号“\"”
                 return "缺少双引号\u201c\"\u201d";
-            case 13: // 缺少等于号“=”
+            case SY_LACK_EQUAL: // 缺少等于号“=”
                 return "缺少等于号\u201c=\u201d";
-            case 14: // 缺少逗号“,”
+            case SY_LACK_COMMA: // 缺少逗号“,”
                 return "缺少逗号\u201c,\u201d";
-            case 15: // 缺少整数
+            case SY_LACK_INT: // 缺少整数
                 return "缺少整数";
-            case 16: // 缺少数值
+            case SY_LACK_REAL: // 缺少数值
                 return "缺少数值";
-            case 17: // 缺少字符串
+            case SY_LACK_STRING: // 缺少字符串
                 return "缺少字符串";
-            case 18: // 缺少日期型
+            case SY_LACK_DATE: // 缺少日期型
                 return  "缺少日期型";
-            case 19: // 缺少布尔值
+            case SY_LACK_BOOL: // 缺少布尔值
                 return  "缺少布尔值";
-            case 20: // 缺少 AND 操作符
+            case SY_LACK_AND: // 缺少 AND 操作符
                 return  "缺少 AND 操作符";
-            case 21: // 缺少 OR 操作符
+            case SY_LACK_OR: // 缺少 OR 操作符
                 return  "缺少 OR 操作符";
-            case 22: // 缺少 NOT 操作符
+            case SY_LACK_NOT: // 缺少 NOT 操作符
                 return  "缺少 NOT 操作符";
-            case 23: // 缺少 THEN 操作符
+            case SY_LACK_THEN: // 缺少 THEN 操作符
                 return  "缺少 THEN 操作符";
-            case 24: // 缺少 ELSE 操作符
+            case SY_LACK_ELSE: // 缺少 ELSE 操作符
                 return  "缺少 ELSE 操作符";
-            case 51: // 括号太多
+            case SY_BRACKET_OVERLOAD: // 括号太多
                 return  "括号太多";
-            case 52: // 括号不匹配
+            case SY_BRACKET_NO_MATCH: // 括号不匹配
                 return  "括号不匹配";
-            case 53: // 双引号使用错误
+            case SY_QUOTE_BAD_USE: // 双引号使用错误
                 return  "双引号使用错误";
-            case 54: // 大括号使用错误
+            case SY_BIG_BRACKET_BAD_USE: // 大括号使用错误
                 return  "大括号使用错误";
-            case 55: // 错误的行栏区间设定. 终点小于起点
+            case SY_INTERVAL_OUTOF_ORDER: // 错误的行栏区间设定. 终点小于起点
                 return  "错误的行栏区间设定, 终点小于起点";
-            case 56:// 行栏区间设置必须在末尾
+            case SY_INTERVAL_SET_AT_END:// 行栏区间设置必须在末尾
                 return  "行栏区间设置必须在末尾";
-            case 57:// 需要单元区间设置
+            case SY_NEED_OF_INTERVALSET:// 需要单元区间设置
                 return  "需要单元区间设置";
-            case 101: // 存在多余的字符
+            case SY_EXIST_SPARE_CHAR: // 存在多余的字符
                 return "存在多余的字符";
-            case 102: // 不合法的字符
+            case SY_INVALID_CHAR: // 不合法的字符
                 return  "不合法的字符";
-            case 103: // 需要 IF 表达式
+            case SY_NEED_IF_EXP: // 需要 IF 表达式
                 return  "需要 IF 表达式";
-            case 104: // 需要 THEN 表达式
+            case SY_NEED_THEN_EXP: // 需要 THEN 表达式
                 return  "需要 THEN 表达式";
-            case 105: // 需要 ELSE 表达式
+            case SY_NEED_ELSE_EXP: // 需要 ELSE 表达式
                 return  "需要 ELSE 表达式";
-            case 151: // 操作符重叠
+            case SY_OVELLAP_OPERATOR: // 操作符重叠
                 return  "操作符重叠";
-            case 152: // 数据类型不匹配
+            case SY_TYPE_NO_MATCH: // 数据类型不匹配
                 return  "数据类型不匹配";
-            case 153: // 连加符“&”使用错误
+            case SY_CPLUS_BAD_USE: // 连加符“&”使用错误
                 return  "连加符“&”使用错误";
-            case 154: // 连加符&终点小于起点
+            case SY_CPLUS_OUTOF_ORDER: // 连加符&终点小于起点
                 return  "连加符&终点小于起点";
-            case 155: // 整数值越界
+            case SY_INT_OVER_BORDER: // 整数值越界
                 return  "整数值越界";
-            case 156: // 错误的单元表达式
+            case SY_BAD_CELL_EXP: // 错误的单元表达式
                 return "错误的单元表达式";
-            case 157: // 错误的标识符
+            case SY_BAD_SIGN: // 错误的标识符
                 return "错误的标识符";
-            case 158: // 错误的条件设置-条件设置重复
+            case SY_OVERLAP_CONDITION: // 错误的条件设置-条件设置重复
                 return "条件设置重复";
-            case 159: // 错误的条件设置
+            case SY_BAD_CONDITION: // 错误的条件设置
                 return "条件设置错误";
-            case 160: // 错误的条件设置-时期条件设置重复
+            case SY_OVERLAP_KIND: // 错误的条件设置-时期条件设置重复
                 return "时期设置重复";
-            case 161: // 不支持单元格通配符“*”
+            case SY_NO_SUPPORT_STAR: // 不支持单元格通配符“*”
                 return "不支持单元格通配符“*”";
-            case 162: // 重复的统计模式设定
+            case SY_OVERLAP_STAT: // 重复的统计模式设定
                 return "统计模式设置重复";
-            case 163: // 重复的维度设定
+            case SY_OVERLAP_DIMEN: // 重复的维度设定
                 return "维度设置重复";
-            case 201: // 函数不存在
+            case SY_FUNC_NO_EXIST: // 函数不存在
                 return "函数不存在";
-            case 202: // 错误的函数参数
+            case SY_FUNC_BAD_PARAM: // 错误的函数参数
                 return "错误的函数参数";
-            case 1001: // 内部错误
+            case SY_INTERNAL_ERROR: // 内部错误
                 return "内部错误";
-            case 1002: // 未预料错误
+            case SY_UNEXPECTED_ERROR: // 未预料错误
                 return "未预料错误";
-            case 1003: // 功能不被支持
+            case SY_UNSUPPORT_ERROR: // 功能不被支持
                 return "功能不被支持";
-            case 1004: // 任务参数错误
+            case SY_PARAMS_ERROR: // 任务参数错误
                 return "任务参数错误";
-            case 1005: // 未知公式错误
+            case SY_FORMULA_ERROR: // 未知公式错误
                 return "未知公式错误";
-            case 1011: // 任务不存在
+            case SY_TASK_NOT_EXIST: // 任务不存在
                 return "任务不存在";
-            case 1012: // 指标不存在
+            case SY_ZB_NOT_EXIST: // 指标不存在
                 return "指标不存在";
-            case 1013: // 报表不存在
+            case SY_TABLE_NOT_EXIST: // 报表不存在
                 return "报表不存在";
-            case 1014: // 单元格不存在
+            case SY_CELL_NOT_EXIST: // 单元格不存在
                 return "单元格不存在";
-            case 1015: // 枚举字典不存在
+            case SY_DICT_NOT_EXIST: // 枚举字典不存在
                 return "枚举字典不存在";
-            case 1016: // 枚举字典含义列不存在
+            case SY_MEAN_NOT_EXIST: // 枚举字典含义列不存在
                 return "枚举字典含义列不存在";
-            case 1021: // 需要明确指定时期
+            case SY_TERM_NEEDED: // 需要明确指定时期
                 return "需要明确指定时期";
-            case 1022: // 不支持跨时期
+            case SY_TERM_NOT_SUPPORT: // 不支持跨时期
                 return "不支持跨时期";
-            case 1023: // 时期越界
+            case SY_TERM_OVER_BORDER: // 时期越界
                 return "时期越界";
-            case 1031: // 不能读取指标
+            case SY_ZB_CAN_NOT_READ: // 不能读取指标
                 return "不能读取指标";
-            case 1032: // 不能修改指标
+            case SY_ZB_CAN_NOT_WRITE: // 不能修改指标
                 return "不能修改指标";
-            case 1035: // 不能修改关键指标
+            case SY_KEY_ZB_READONLY: // 不能修改关键指标
                 return "不能修改关键指标";
-            case 1036:// 不能修改计算指标、统计指标
+            case SY_MIXED_ZB_READONLY:// 不能修改计算指标、统计指标
                 return "不能修改计算指标、统计指标";
-            case 1037:// 不能修改其他任务数据
+            case SY_OTHRE_TASK_READONLY:// 不能修改其他任务数据
                 return "不能修改其他任务数据";
-            case 1038:// 不能修改其他时期数据
+            case SY_OTHER_TERM_READONLY:// 不能修改其他时期数据
                 return "不能修改其他时期数据";
-            case 1039:// 不能修改表达式类型映射关系
+            case SY_EXPR_ZBMAP_READONLY:// 不能修改表达式类型映射关系
                 return "不能修改表达式类型映射关系";
-            case 1041:// 不能设置条件
+            case SY_CONDITION_NOT_SUPPORT:// 不能设置条件
                 return "不能设置条件";
-            case 1042:// 不能设置统计方式
+            case SY_STATISTIC_NOT_SUPPORT:// 不能设置统计方式
                 return "不能设置统计方式";
-            case 1043: // 统计条件不在所属关系内
+            case SY_CONDITION_CONFLICT: // 统计条件不在所属关系内
                 return  "统计条件不在所属关系内";
-            case 1044: // 指定统计方式与指标数据类型不匹配
+            case SY_STATISTIC_TYPE_ERROR: // 指定统计方式与指标数据类型不匹配
                 return  "指定统计方式与指标数据类型不匹配";
-            case 1045: // 不支持指标累计值  
+            case SY_LJ_NOT_SUPPORT: // 不支持指标累计值  
                 return  "不支持指标累计值";
-            case 1046: // 无效的目标单元
+            case SY_INVALID_DEST_CELL: // 无效的目标单元
                 return  "无效的目标单元";
-            case 1051: // 维度不存在
+            case SY_DIMENSION_NOT_EXIST: // 维度不存在
                 return  "维度不存在";
-            case 1052: // 维度值设置错误
+            case SY_DIMENSION_VALUE_ERROR: // 维度值设置错误
                 return  "维度值设置错误";
-            case 1053: // 维度值设置不全面
+            case SY_DIMENSION_VALUE_MISS: // 维度值设置不全面
                 return  "维度值设置不全面";
-            case 1054: // 维度值设置和统计条件冲突
+            case SY_DIMENSION_STAT_CONFLICT: // 维度值设置和统计条件冲突
                 return  "维度值设置和统计条件冲突";
-            case 1055: // 维度值设置重复出现
+            case SY_DIMENSION_VALUE_RECUR: // 维度值设置重复出现
                 return  "维度值设置重复出现";
-            case 1061: // 任务与公式作用域冲突，不可访问
+            case SY_TASK_NOT_INSCOPE: // 任务与公式作用域冲突，不可访问
                 return  "任务与公式作用域冲突，不可访问";
-            case 1062: // 指标与公式作用域冲突，不可访问
+            case SY_ZB_NOT_INSCOPE: // 指标与公式作用域冲突，不可访问
                 return  "指标与公式作用域冲突，不可访问";
-            case 1063: // 报表与公式作用域冲突，不可访问
+            case SY_TABLE_NOT_INSCOPE: // 报表与公式作用域冲突，不可访问
                 return  "报表与公式作用域冲突，不可访问";
-            case 1064: // 单元格与公式作用域冲突，不可访问
+            case SY_CELL_NOT_INSCOPE: // 单元格与公式作用域冲突，不可访问
                 return  "单元格与公式作用域冲突，不可访问";
-            case 1065: // 枚举字典与公式作用域冲突，不可访问
+            case SY_DICT_NOT_INSCOPE: // 枚举字典与公式作用域冲突，不可访问
                 return  "枚举字典与公式作用域冲突，不可访问";
-            case 1066: // 浮动指标、维度不全指标不允许跨时期取数
+            case SY_TERM_NOT_INSCOPE: // 浮动指标、维度不全指标不允许跨时期取数
                 return  "浮动指标、维度不全指标不允许跨时期取数";
-            case 9999: // 外部异常错误
+            case SY_EXTERNAL_EXCEPTION: // 外部异常错误
                 // The static message is shared by all instances, so the last exception recorded by
                 // any parser is what is shown here.
                 return exceptionMessage == null ? "外部异常错误" : exceptionMessage;
@@ -1988,7 +1988,7 @@ public final class SyntaxParser
             }
             if (bracketNum > 10) {
                 ret = SY_BRACKET_OVERLOAD;
-                syData.type = 0;
+                syData.type = CommonData.NULL_TYPE;
                 return ret;
             }
             if (!strStart && ch == ')') {
@@ -1996,7 +1996,7 @@ public final class SyntaxParser
             }
             if (bracketNum < 0) {
                 ret = SY_BRACKET_NO_MATCH;
-                syData.type = 0;
+                syData.type = CommonData.NULL_TYPE;
                 return ret;
             }
             //转换字母的大小写,字符串内的字母保持不变
@@ -2027,12 +2027,12 @@ public final class SyntaxParser
         //判断表达式的各种默认的合法性问题
         if (bracketNum != 0) {
             ret = SY_BRACKET_NO_MATCH;
-            syData.type = 0;
+            syData.type = CommonData.NULL_TYPE;
             return ret;
         }
         if (strStart) {
             ret = SY_QUOTE_BAD_USE;
-            syData.type = 0;
+            syData.type = CommonData.NULL_TYPE;
             return ret;
         }
 
@@ -2047,11 +2047,11 @@ public final class SyntaxParser
             }
             ret = 0;
             if (estimateType == SYNTAX_JUDGE) {
-                syData.type = 5;
+                syData.type = CommonData.BOOL_TYPE;
                 syData.cdBool = true;
                 syData.isNull = false;
             } else {
-                syData.type = 0;
+                syData.type = CommonData.NULL_TYPE;
             }
             return ret;
         }
@@ -2094,7 +2094,7 @@ public final class SyntaxParser
                 while (true) {
                     int saveExpI = this.expi;
                     wholeExp(syData);
-                    if (ret != 0 || syData.type != 1) {
+                    if (ret != 0 || syData.type != CommonData.INT_TYPE) {
                         this.expi = saveExpI;
                         ret = SY_LACK_INT;
                         return ret;
@@ -2105,7 +2105,7 @@ public final class SyntaxParser
                         getChar();
                         saveExpI = this.expi;
                         wholeExp(syData);
-                        if (ret != 0 || syData.type != 1) {
+                        if (ret != 0 || syData.type != CommonData.INT_TYPE) {
                             this.expi = saveExpI;
                             ret = SY_LACK_INT;
                             return ret;
@@ -2172,7 +2172,7 @@ public final class SyntaxParser
                 while (true) {
                     int saveExpI = this.expi;
                     wholeExp(syData);
-                    if (ret != 0 || syData.type != 1) {
+                    if (ret != 0 || syData.type != CommonData.INT_TYPE) {
                         this.expi = saveExpI;
                         ret = SY_LACK_INT;
                         return ret;
@@ -2183,7 +2183,7 @@ public final class SyntaxParser
                         getChar();
                         saveExpI = this.expi;
                         wholeExp(syData);
-                        if (ret != 0 || syData.type != 1) {
+                        if (ret != 0 || syData.type != CommonData.INT_TYPE) {
                             this.expi = saveExpI;
                             ret = SY_LACK_INT;
                             return ret;
@@ -3637,7 +3637,7 @@ public final class SyntaxParser
 	// 对正负号和函数参数进行处理
 	private void multorFuncParam(FunctionParam param, SyntaxData opData) {
 		String signText;
-		if (param.type == 3 && param.isSign) {
+		if (param.type == CommonData.STRING_TYPE && param.isSign) {
 			if(ch==' ')
 				skipSpaces();
 			signText = "";
@@ -3651,7 +3651,7 @@ public final class SyntaxParser
 			if (!signText.equals("")) {
 				if (hasExpDescription)
 					addStringCaption(signText);
-				opData.type = 3;
+				opData.type = CommonData.STRING_TYPE;
 				opData.isNull = false;
 				opData.cdString = signText;
 				if (hasMakeNiporlan)
@@ -3661,7 +3661,7 @@ public final class SyntaxParser
 			wholeExp(opData);
 			if (ret != 0)
 				return;
-			tempSyData.type = 3;
+			tempSyData.type = CommonData.STRING_TYPE;
 			tempSyData.isNull = false;
 			tempSyData.cdString = "";
 			// Adding an empty string checks that the value is a string without changing it. The
@@ -3672,7 +3672,7 @@ public final class SyntaxParser
 				ret = SY_LACK_STRING;
 				return;
 			}
-		} else if (param.type == 4) { // 这里特殊处理代码，不能够算表达式了，就是两边要加'号
+		} else if (param.type == CommonData.EXP_TYPE) { // 这里特殊处理代码，不能够算表达式了，就是两边要加'号
 			if(ch==' ')
 				skipSpaces();
 			// A type 4 argument is raw text between single quotes and is never evaluated. Reaching
@@ -3691,7 +3691,7 @@ public final class SyntaxParser
 				ret = SY_FUNC_BAD_PARAM;
 				return;
 			}
-			opData.type = 4;
+			opData.type = CommonData.EXP_TYPE;
 			opData.isNull = false;
 			opData.cdString = tmpStrBuffer.toString();
 			if (hasMakeNiporlan)
@@ -3705,8 +3705,8 @@ public final class SyntaxParser
 			wholeExp(opData);
 			if (ret != 0)
 				return;
-			if (param.type == 3) {
-				tempSyData.type = 3;
+			if (param.type == CommonData.STRING_TYPE) {
+				tempSyData.type = CommonData.STRING_TYPE;
 				tempSyData.isNull = false;
 				tempSyData.cdString = "";
 				checkOpType(opData, tempSyData, OP_PLUS);
@@ -3714,9 +3714,9 @@ public final class SyntaxParser
 					ret = SY_LACK_STRING;
 					return;
 				}
-			} else if (param.type == 2
-					|| param.type == 1) {
-				tempSyData.type = 1;
+			} else if (param.type == CommonData.REAL_TYPE
+					|| param.type == CommonData.INT_TYPE) {
+				tempSyData.type = CommonData.INT_TYPE;
 				tempSyData.isNull = false;
 				tempSyData.cdInt = 1;
 				checkOpType(opData, tempSyData, OP_PRODUCT);
@@ -3724,8 +3724,8 @@ public final class SyntaxParser
 					ret = SY_LACK_REAL;
 					return;
 				}
-			} else if (param.type == 5) {
-				tempSyData.type = 5;
+			} else if (param.type == CommonData.BOOL_TYPE) {
+				tempSyData.type = CommonData.BOOL_TYPE;
 				tempSyData.isNull = false;
 				tempSyData.cdBool = false;
 				checkOpType(opData, tempSyData, OP_OR);
@@ -3733,14 +3733,14 @@ public final class SyntaxParser
 					ret = SY_LACK_BOOL;
 					return;
 				}
-			} else if (param.type == 6) {
+			} else if (param.type == CommonData.DATE_TYPE) {
 				checkOpData(opData);
 				if (ret != 0
-						|| opData.type != 6) {
+						|| opData.type != CommonData.DATE_TYPE) {
 					ret = SY_LACK_DATE;
 					return;
 				}
-			} else if(param.type==0){
+			} else if(param.type==CommonData.NULL_TYPE){
 				// Type 0 accepts any value. Only the result of checkOpData is checked.
 				checkOpData(opData);
 				if (ret != 0){
@@ -3767,7 +3767,7 @@ public final class SyntaxParser
            // A 0 character marks the end of the input. An operand was expected here, so this
            // returns code 9.
            if (ch == 0) { // reach the end of current expression
-               ret = 9;
+               ret = SY_LACK_CHAR;
                return;
            }
            if (ch == ' ') {
@@ -3915,7 +3915,7 @@ public final class SyntaxParser
                // The only spaces skipped are those before the ')'. Any other character there means
                // the brackets do not match.
                if (ch != ')') { // check brackets
-                   ret = 3;
+                   ret = SY_LACK_RIGHT_SMALL_BRACKET;
                    return;
                } //end if
 
@@ -3952,11 +3952,11 @@ public final class SyntaxParser
                    }
                    parseCellExp(leftOpData);
                    if (ret != 0) {
-                       ret = 153;
+                       ret = SY_CPLUS_BAD_USE;
                        return;
                    }
                    if (syData.cdCell.isZB || leftOpData.cdCell.isZB) {
-                       ret = 153;
+                       ret = SY_CPLUS_BAD_USE;
                        return;
                    }
 
@@ -3998,7 +3998,7 @@ public final class SyntaxParser
                    // reported as 153.
                    checkOpType(syData, leftOpData, 6);
                    if (ret != 0) {
-                       ret = 153;
+                       ret = SY_CPLUS_BAD_USE;
                        return;
                    }
 
@@ -4044,7 +4044,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -4064,11 +4064,11 @@ public final class SyntaxParser
                        // rejects anything that is not type 3.
                        checkOpType(syData, tempSyData, 1);
                        if (ret != 0) {
-                           ret = 17;
+                           ret = SY_LACK_STRING;
                            return;
                        }
                        if (syData.type != CommonData.STRING_TYPE) {
-                           ret = 17;
+                           ret = SY_LACK_STRING;
                            return;
                        }
 
@@ -4076,7 +4076,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ',') {
-                           ret = 14;
+                           ret = SY_LACK_COMMA;
                            return;
                        }
                        if (hasExpDescription) {
@@ -4089,7 +4089,7 @@ public final class SyntaxParser
                            return;
                        }
                        if (leftOpData.type != CommonData.INT_TYPE) {
-                           ret = 15;
+                           ret = SY_LACK_INT;
                            return;
                        }
 
@@ -4097,7 +4097,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
                        if (hasExpDescription) {
@@ -4124,7 +4124,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -4141,11 +4141,11 @@ public final class SyntaxParser
                        tempSyData.cdString = "";
                        checkOpType(syData, tempSyData, 1);
                        if (ret != 0) {
-                           ret = 17;
+                           ret = SY_LACK_STRING;
                            return;
                        }
                        if (syData.type != CommonData.STRING_TYPE) {
-                           ret = 17;
+                           ret = SY_LACK_STRING;
                            return;
                        }
 
@@ -4153,7 +4153,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ',') {
-                           ret = 14;
+                           ret = SY_LACK_COMMA;
                            return;
                        }
                        if (hasExpDescription) {
@@ -4166,7 +4166,7 @@ public final class SyntaxParser
                            return;
                        }
                        if (leftOpData.type != CommonData.INT_TYPE) {
-                           ret = 15;
+                           ret = SY_LACK_INT;
                            return;
                        }
 
@@ -4174,7 +4174,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ',') {
-                           ret = 14;
+                           ret = SY_LACK_COMMA;
                            return;
                        }
                        if (hasExpDescription) {
@@ -4187,7 +4187,7 @@ public final class SyntaxParser
                            return;
                        }
                        if (rightOpData.type != CommonData.INT_TYPE) {
-                           ret = 15;
+                           ret = SY_LACK_INT;
                            return;
                        }
 
@@ -4195,7 +4195,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
 
@@ -4222,7 +4222,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -4239,11 +4239,11 @@ public final class SyntaxParser
                        tempSyData.cdString = "";
                        checkOpType(syData, tempSyData, 1);
                        if (ret != 0) {
-                           ret = 17;
+                           ret = SY_LACK_STRING;
                            return;
                        }
                        if (syData.type != CommonData.STRING_TYPE) {
-                           ret = 17;
+                           ret = SY_LACK_STRING;
                            return;
                        }
 
@@ -4251,7 +4251,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ',') {
-                           ret = 14;
+                           ret = SY_LACK_COMMA;
                            return;
                        }
                        if (hasExpDescription) {
@@ -4264,7 +4264,7 @@ public final class SyntaxParser
                            return;
                        }
                        if (leftOpData.type != CommonData.INT_TYPE) {
-                           ret = 15;
+                           ret = SY_LACK_INT;
                            return;
                        }
 
@@ -4272,7 +4272,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
 
@@ -4308,7 +4308,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -4330,7 +4330,7 @@ public final class SyntaxParser
                                skipSpaces();
                            }
                            if (ch != ',') {
-                               ret = 14;
+                               ret = SY_LACK_COMMA;
                                return;
                            }
                            if (hasExpDescription) {
@@ -4351,7 +4351,7 @@ public final class SyntaxParser
                                    skipSpaces();
                                }
                                if (ch != ')') {
-                                   ret = 3;
+                                   ret = SY_LACK_RIGHT_SMALL_BRACKET;
                                    return;
                                }
 
@@ -4370,11 +4370,11 @@ public final class SyntaxParser
                                ret = 0;
                                return;
                            } else {
-                               ret = 17;
+                               ret = SY_LACK_STRING;
                                return;
                            }
                        } else {
-                           ret = 17;
+                           ret = SY_LACK_STRING;
                            return;
                        }
                    } //end if
@@ -4421,7 +4421,7 @@ public final class SyntaxParser
                            return;
                        }
                        if (syData.type != CommonData.BOOL_TYPE) {
-                           ret = 152;
+                           ret = SY_TYPE_NO_MATCH;
                            return;
                        }
 
@@ -4442,7 +4442,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -4460,7 +4460,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
 
@@ -4501,7 +4501,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
                        if (hasExpDescription) {
@@ -4518,7 +4518,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
 
@@ -4557,7 +4557,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -4604,7 +4604,7 @@ public final class SyntaxParser
                                return;
                            }
                            if (leftOpData.type != CommonData.INT_TYPE) {
-                               ret = 15;
+                               ret = SY_LACK_INT;
                                return;
                            }
                        } else { // default value
@@ -4619,7 +4619,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                        }
 
                        getChar();
@@ -4659,7 +4659,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -4685,7 +4685,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ',') {
-                           ret = 14;
+                           ret = SY_LACK_COMMA;
                            return;
                        }
                        if (hasExpDescription) {
@@ -4709,7 +4709,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
 
@@ -4745,7 +4745,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -4770,7 +4770,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ',') {
-                           ret = 14;
+                           ret = SY_LACK_COMMA;
                            return;
                        }
                        if (hasExpDescription) {
@@ -4794,7 +4794,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
 
@@ -4839,7 +4839,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -4857,7 +4857,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
 
@@ -4895,7 +4895,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -4913,7 +4913,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
 
@@ -4951,7 +4951,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -4969,7 +4969,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
 
@@ -5009,7 +5009,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -5027,7 +5027,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
 
@@ -5071,7 +5071,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -5096,7 +5096,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ',') {
-                           ret = 14;
+                           ret = SY_LACK_COMMA;
                            return;
                        }
                        if (hasExpDescription) {
@@ -5120,7 +5120,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
 
@@ -5154,7 +5154,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -5172,11 +5172,11 @@ public final class SyntaxParser
                        tempSyData.cdString = "";
                        checkOpType(syData, tempSyData, 1);
                        if (ret != 0) {
-                           ret = 17;
+                           ret = SY_LACK_STRING;
                            return;
                        }
                        if (syData.type != CommonData.STRING_TYPE) {
-                           ret = 17;
+                           ret = SY_LACK_STRING;
                            return;
                        }
 
@@ -5184,7 +5184,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
 
@@ -5211,7 +5211,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -5246,7 +5246,7 @@ public final class SyntaxParser
                        if (ch == ',') {
                            if (syData.type != CommonData.INT_TYPE &&
                                syData.type != CommonData.REAL_TYPE) {
-                               ret = 3;
+                               ret = SY_LACK_RIGHT_SMALL_BRACKET;
                                return;
                            }
 
@@ -5265,13 +5265,13 @@ public final class SyntaxParser
                            checkOpType(leftOpData, tempSyData,
                                        4);
                            if (ret != 0) {
-                               ret = 15;
+                               ret = SY_LACK_INT;
                                return;
                            }
 
                            if (leftOpData.type != CommonData.INT_TYPE &&
                                leftOpData.type != CommonData.REAL_TYPE) {
-                               ret = 15;
+                               ret = SY_LACK_INT;
                                return;
                            }
                            // A real digits count is truncated toward zero, so 2.9 gives 2 digits.
@@ -5298,7 +5298,7 @@ public final class SyntaxParser
                                }
 
                                if (leftOpData.type != CommonData.BOOL_TYPE) {
-                                   ret = 19;
+                                   ret = SY_LACK_BOOL;
                                    return;
                                }
                            } else {
@@ -5329,7 +5329,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
 
@@ -5369,7 +5369,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -5387,11 +5387,11 @@ public final class SyntaxParser
                        tempSyData.cdString = "";
                        checkOpType(syData, tempSyData, 1);
                        if (ret != 0) {
-                           ret = 17;
+                           ret = SY_LACK_STRING;
                            return;
                        }
                        if (syData.type != CommonData.STRING_TYPE) {
-                           ret = 17;
+                           ret = SY_LACK_STRING;
                            return;
                        }
 
@@ -5399,7 +5399,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
 
@@ -5424,7 +5424,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -5442,11 +5442,11 @@ public final class SyntaxParser
                        tempSyData.cdString = "";
                        checkOpType(syData, tempSyData, 1);
                        if (ret != 0) {
-                           ret = 17;
+                           ret = SY_LACK_STRING;
                            return;
                        }
                        if (syData.type != CommonData.STRING_TYPE) {
-                           ret = 17;
+                           ret = SY_LACK_STRING;
                            return;
                        }
 
@@ -5454,7 +5454,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
 
@@ -5478,7 +5478,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -5496,11 +5496,11 @@ public final class SyntaxParser
                        tempSyData.cdString = "";
                        checkOpType(syData, tempSyData, 1);
                        if (ret != 0) {
-                           ret = 17;
+                           ret = SY_LACK_STRING;
                            return;
                        }
                        if (syData.type != CommonData.STRING_TYPE) {
-                           ret = 17;
+                           ret = SY_LACK_STRING;
                            return;
                        }
 
@@ -5508,7 +5508,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
 
@@ -5534,7 +5534,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -5561,7 +5561,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
 
@@ -5586,7 +5586,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -5604,11 +5604,11 @@ public final class SyntaxParser
                        tempSyData.cdString = "";
                        checkOpType(syData, tempSyData, 1);
                        if (ret != 0) {
-                           ret = 17;
+                           ret = SY_LACK_STRING;
                            return;
                        }
                        if (syData.type != CommonData.STRING_TYPE) {
-                           ret = 17;
+                           ret = SY_LACK_STRING;
                            return;
                        }
 
@@ -5616,7 +5616,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
 
@@ -5643,7 +5643,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -5661,11 +5661,11 @@ public final class SyntaxParser
                        tempSyData.cdString = "";
                        checkOpType(syData, tempSyData, 1);
                        if (ret != 0) {
-                           ret = 17;
+                           ret = SY_LACK_STRING;
                            return;
                        }
                        if (syData.type != CommonData.STRING_TYPE) {
-                           ret = 17;
+                           ret = SY_LACK_STRING;
                            return;
                        }
 
@@ -5673,7 +5673,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ',') {
-                           ret = 14;
+                           ret = SY_LACK_COMMA;
                            return;
                        }
                        if (hasExpDescription) {
@@ -5746,7 +5746,7 @@ public final class SyntaxParser
                                    return;
                                }
                                if (leftOpData.type != CommonData.STRING_TYPE) {
-                                   ret = 17;
+                                   ret = SY_LACK_STRING;
                                    return;
                                }
 
@@ -5785,7 +5785,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
 
@@ -5808,7 +5808,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -5825,11 +5825,11 @@ public final class SyntaxParser
                        tempSyData.cdString = "";
                        checkOpType(syData, tempSyData, 1);
                        if (ret != 0) {
-                           ret = 17;
+                           ret = SY_LACK_STRING;
                            return;
                        }
                        if (syData.type != CommonData.STRING_TYPE) {
-                           ret = 17;
+                           ret = SY_LACK_STRING;
                            return;
                        }
 
@@ -5837,7 +5837,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ',') {
-                           ret = 14;
+                           ret = SY_LACK_COMMA;
                            return;
                        }
                        if (hasExpDescription) {
@@ -5927,7 +5927,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
 
@@ -5948,7 +5948,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -5977,11 +5977,11 @@ public final class SyntaxParser
                            tempSyData.cdString = "";
                            checkOpType(syData, tempSyData, 1);
                            if (ret != 0) {
-                               ret = 17;
+                               ret = SY_LACK_STRING;
                                return;
                            }
                            if (syData.type != CommonData.STRING_TYPE) {
-                               ret = 17;
+                               ret = SY_LACK_STRING;
                                return;
                            }
 
@@ -6001,11 +6001,11 @@ public final class SyntaxParser
                                tempSyData.cdString = "";
                                checkOpType(leftOpData, tempSyData, 1);
                                if (ret != 0) {
-                                   ret = 17;
+                                   ret = SY_LACK_STRING;
                                    return;
                                }
                                if (leftOpData.type != CommonData.STRING_TYPE) {
-                                   ret = 17;
+                                   ret = SY_LACK_STRING;
                                    return;
                                }
                            } else {
@@ -6033,7 +6033,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
 
@@ -6054,7 +6054,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -6067,7 +6067,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '\'') {
-                           ret = 202;
+                           ret = SY_FUNC_BAD_PARAM;
                            return;
                        }
 
@@ -6080,7 +6080,7 @@ public final class SyntaxParser
                            getChar();
                        }
                        if (ch != '\'') {
-                           ret = 202;
+                           ret = SY_FUNC_BAD_PARAM;
                            return;
                        }
 
@@ -6106,7 +6106,7 @@ public final class SyntaxParser
                                skipSpaces();
                            }
                            if (ch != '\'') {
-                               ret = 202;
+                               ret = SY_FUNC_BAD_PARAM;
                                return;
                            }
 
@@ -6117,7 +6117,7 @@ public final class SyntaxParser
                                getChar();
                            }
                            if (ch != '\'') {
-                               ret = 202;
+                               ret = SY_FUNC_BAD_PARAM;
                                return;
                            }
 
@@ -6149,7 +6149,7 @@ public final class SyntaxParser
                          if (ch == ' ') skipSpaces();
 
                          if (DataCell.statSignToInt(tmpStr) < 0) {
-                           ret = 202;
+                           ret = SY_FUNC_BAD_PARAM;
                            return;
                          }
                          if (hasExpDescription) {
@@ -6180,7 +6180,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
                        getChar();
@@ -6200,7 +6200,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -6215,7 +6215,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '\'') {
-                           ret = 202;
+                           ret = SY_FUNC_BAD_PARAM;
                            return;
                        }
                        getChar();
@@ -6225,7 +6225,7 @@ public final class SyntaxParser
                            getChar();
                        }
                        if (ch != '\'') {
-                           ret = 202;
+                           ret = SY_FUNC_BAD_PARAM;
                            return;
                        }
                        event.sourceRelaExp = tmpStrBuffer.toString();
@@ -6238,7 +6238,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ',') {
-                           ret = 14;
+                           ret = SY_LACK_COMMA;
                            return;
                        } else {
                            if (hasExpDescription)
@@ -6250,7 +6250,7 @@ public final class SyntaxParser
                                skipSpaces();
                            }
                            if (ch != '\'') {
-                               ret = 202;
+                               ret = SY_FUNC_BAD_PARAM;
                                return;
                            }
                            getChar();
@@ -6260,7 +6260,7 @@ public final class SyntaxParser
                                getChar();
                            }
                            if (ch != '\'') {
-                               ret = 202;
+                               ret = SY_FUNC_BAD_PARAM;
                                return;
                            }
 
@@ -6275,7 +6275,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ',') {
-                           ret = 14;
+                           ret = SY_LACK_COMMA;
                            return;
                        } else {
                            if (hasExpDescription) {
@@ -6287,7 +6287,7 @@ public final class SyntaxParser
                                skipSpaces();
                            }
                            if (ch != '\'') {
-                               ret = 202;
+                               ret = SY_FUNC_BAD_PARAM;
                                return;
                            }
                            getChar();
@@ -6297,7 +6297,7 @@ public final class SyntaxParser
                                 getChar();
                            }
                            if (ch != '\'') {
-                               ret = 202;
+                               ret = SY_FUNC_BAD_PARAM;
                                return;
                            }
                            event.sourceFilter = tmpStrBuffer.toString();
@@ -6311,7 +6311,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ',') {
-                           ret = 14;
+                           ret = SY_LACK_COMMA;
                            return;
                        } else {
                            if (hasExpDescription) {
@@ -6323,7 +6323,7 @@ public final class SyntaxParser
                                skipSpaces();
                            }
                            if (ch != '\'') {
-                               ret = 202;
+                               ret = SY_FUNC_BAD_PARAM;
                                return;
                            }
                            getChar();
@@ -6333,7 +6333,7 @@ public final class SyntaxParser
                                 getChar();
                            }
                            if (ch != '\'') {
-                               ret = 202;
+                               ret = SY_FUNC_BAD_PARAM;
                                return;
                            }
                            event.calcExps = tmpStrBuffer.toString();
@@ -6370,7 +6370,7 @@ public final class SyntaxParser
                            } else if (tmpStr.equalsIgnoreCase("true") || tmpStr.equalsIgnoreCase("1")) {
                                event.isClearData = true;
                            } else {
-                               ret = 202;
+                               ret = SY_FUNC_BAD_PARAM;
                                return;
                            }
                            if (hasExpDescription) {
@@ -6413,12 +6413,12 @@ public final class SyntaxParser
                                try {
                                    int value =Integer.parseInt(tmpStr);
                                    if(value<0||value>FLOATCOPYTYPE_MAX_VALUE){
-                                       ret = 202;
+                                       ret = SY_FUNC_BAD_PARAM;
                                        return;
                                    }
                                    event.copyType = value;
                                } catch(NumberFormatException e) {
-                                   ret = 202;
+                                   ret = SY_FUNC_BAD_PARAM;
                                    return;
                                }
                            }
@@ -6460,7 +6460,7 @@ public final class SyntaxParser
                              getChar();
                            }
                            if (ch != '\'' || tmpStrBuffer.length() == 0) {
-                             ret = 202;
+                             ret = SY_FUNC_BAD_PARAM;
                              return;
                            }
                            event.srcPeriodType = tmpStrBuffer.toString().charAt(0);
@@ -6503,7 +6503,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
 
@@ -6524,7 +6524,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -6541,11 +6541,11 @@ public final class SyntaxParser
                        tempSyData.cdString = "";
                        checkOpType(syData, tempSyData, 1);
                        if (ret != 0) {
-                           ret = 17;
+                           ret = SY_LACK_STRING;
                            return;
                        }
                        if (syData.type != CommonData.STRING_TYPE) {
-                           ret = 17;
+                           ret = SY_LACK_STRING;
                            return;
                        }
 
@@ -6561,11 +6561,11 @@ public final class SyntaxParser
                          tempSyData.cdString = "";
                          checkOpType(leftOpData, tempSyData, 1);
                          if (ret != 0) {
-                           ret = 17;
+                           ret = SY_LACK_STRING;
                            return;
                          }
                          if (leftOpData.type != CommonData.STRING_TYPE) {
-                           ret = 17;
+                           ret = SY_LACK_STRING;
                            return;
                          }
                        }else{
@@ -6579,7 +6579,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
                        getChar();
@@ -6606,7 +6606,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -6628,11 +6628,11 @@ public final class SyntaxParser
                        tempSyData.cdDate.clear();
                        checkOpType(tempSyData, syData, 7);
                        if (ret != 0) {
-                           ret = 18;
+                           ret = SY_LACK_DATE;
                            return;
                        }
                        if (syData.type != CommonData.DATE_TYPE) {
-                           ret = 18;
+                           ret = SY_LACK_DATE;
                            return;
                        }
 
@@ -6648,11 +6648,11 @@ public final class SyntaxParser
                            tempSyData.cdString = "";
                            checkOpType(leftOpData, tempSyData, 1);
                            if (ret != 0) {
-                             ret = 17;
+                             ret = SY_LACK_STRING;
                              return;
                            }
                            if (leftOpData.type != CommonData.STRING_TYPE) {
-                             ret = 17;
+                             ret = SY_LACK_STRING;
                              return;
                            }
                          }else{
@@ -6666,7 +6666,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
                        getChar();
@@ -6692,7 +6692,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -6710,7 +6710,7 @@ public final class SyntaxParser
                        tempSyData.cdInt = 1;
                        checkOpType(syData, tempSyData, 4);
                        if (ret != 0) {
-                           ret = 15;
+                           ret = SY_LACK_INT;
                            return;
                        }
                        if (syData.type == CommonData.REAL_TYPE) {
@@ -6718,7 +6718,7 @@ public final class SyntaxParser
                          syData.cdInt = (int) trunc(syData.cdReal);
                        }
                        if (syData.type != CommonData.INT_TYPE) {
-                         ret = 15;
+                         ret = SY_LACK_INT;
                          return;
                        }
 
@@ -6726,7 +6726,7 @@ public final class SyntaxParser
                          skipSpaces();
                        }
                        if (ch != ',') {
-                         ret = 14;
+                         ret = SY_LACK_COMMA;
                          return;
                        }
                        if (hasExpDescription) addStringCaption(",");
@@ -6741,7 +6741,7 @@ public final class SyntaxParser
                        tempSyData.cdInt = 1;
                        checkOpType(leftOpData, tempSyData, 4);
                        if (ret != 0) {
-                           ret = 15;
+                           ret = SY_LACK_INT;
                            return;
                        }
                        if (leftOpData.type == CommonData.REAL_TYPE) {
@@ -6749,7 +6749,7 @@ public final class SyntaxParser
                          leftOpData.cdInt = (int) trunc(leftOpData.cdReal);
                        }
                        if (leftOpData.type != CommonData.INT_TYPE) {
-                         ret = 15;
+                         ret = SY_LACK_INT;
                          return;
                        }
 
@@ -6757,7 +6757,7 @@ public final class SyntaxParser
                          skipSpaces();
                        }
                        if (ch != ',') {
-                         ret = 14;
+                         ret = SY_LACK_COMMA;
                          return;
                        }
                        if (hasExpDescription) addStringCaption(",");
@@ -6772,7 +6772,7 @@ public final class SyntaxParser
                        tempSyData.cdInt = 1;
                        checkOpType(rightOpData, tempSyData, 4);
                        if (ret != 0) {
-                           ret = 15;
+                           ret = SY_LACK_INT;
                            return;
                        }
                        if (rightOpData.type == CommonData.REAL_TYPE) {
@@ -6780,7 +6780,7 @@ public final class SyntaxParser
                          rightOpData.cdInt = (int) trunc(rightOpData.cdReal);
                        }
                        if (rightOpData.type != CommonData.INT_TYPE) {
-                         ret = 15;
+                         ret = SY_LACK_INT;
                          return;
                        }
 
@@ -6788,7 +6788,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
                        getChar();
@@ -6820,7 +6820,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -6839,11 +6839,11 @@ public final class SyntaxParser
                        tempSyData.cdDate.clear();
                        checkOpType(tempSyData, syData, 7);
                        if (ret != 0) {
-                           ret = 18;
+                           ret = SY_LACK_DATE;
                            return;
                        }
                        if (syData.type != CommonData.DATE_TYPE) {
-                           ret = 18;
+                           ret = SY_LACK_DATE;
                            return;
                        }
 
@@ -6851,7 +6851,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
                        getChar();
@@ -6877,7 +6877,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -6896,11 +6896,11 @@ public final class SyntaxParser
                        tempSyData.cdDate.clear();
                        checkOpType(tempSyData, syData, 7);
                        if (ret != 0) {
-                           ret = 18;
+                           ret = SY_LACK_DATE;
                            return;
                        }
                        if (syData.type != CommonData.DATE_TYPE) {
-                           ret = 18;
+                           ret = SY_LACK_DATE;
                            return;
                        }
 
@@ -6908,7 +6908,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
                        getChar();
@@ -6934,7 +6934,7 @@ public final class SyntaxParser
                              skipSpaces();
                          }
                          if (ch != '(') {
-                             ret = 2;
+                             ret = SY_LACK_LEFT_SMALL_BRACKET;
                              return;
                          }
 
@@ -6953,11 +6953,11 @@ public final class SyntaxParser
                          tempSyData.cdDate.clear();
                          checkOpType(tempSyData, syData, 7);
                          if (ret != 0) {
-                             ret = 18;
+                             ret = SY_LACK_DATE;
                              return;
                          }
                          if (syData.type != CommonData.DATE_TYPE) {
-                             ret = 18;
+                             ret = SY_LACK_DATE;
                              return;
                          }
 
@@ -6965,7 +6965,7 @@ public final class SyntaxParser
                              skipSpaces();
                          }
                          if (ch != ')') {
-                             ret = 3;
+                             ret = SY_LACK_RIGHT_SMALL_BRACKET;
                              return;
                          }
                          getChar();
@@ -6998,7 +6998,7 @@ public final class SyntaxParser
                            skipSpaces();
                          }
                          if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                          }
                          getChar();
@@ -7032,7 +7032,7 @@ public final class SyntaxParser
                                skipSpaces();
                            }
                            if (ch != ')') {
-                               ret = 3;
+                               ret = SY_LACK_RIGHT_SMALL_BRACKET;
                                return;
                            }
                            getChar();
@@ -7061,7 +7061,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -7088,7 +7088,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ',') {
-                           ret = 14;
+                           ret = SY_LACK_COMMA;
                            return;
                        }
                        if (hasExpDescription) {
@@ -7105,7 +7105,7 @@ public final class SyntaxParser
                        tempSyData.cdInt = 1;
                        checkOpType(leftOpData, tempSyData, 4);
                        if (ret != 0) {
-                           ret = 15;
+                           ret = SY_LACK_INT;
                            return;
                        }
                        if (leftOpData.type == CommonData.REAL_TYPE) {
@@ -7113,7 +7113,7 @@ public final class SyntaxParser
                            leftOpData.cdInt = (int) trunc(leftOpData.cdReal);
                        }
                        if (leftOpData.type != CommonData.INT_TYPE) {
-                           ret = 15;
+                           ret = SY_LACK_INT;
                            return;
                        }
 
@@ -7134,7 +7134,7 @@ public final class SyntaxParser
                            tempSyData.cdInt = 1;
                            checkOpType(rightOpData, tempSyData, 4);
                            if (ret != 0) {
-                               ret = 15;
+                               ret = SY_LACK_INT;
                                return;
                            }
                            if (rightOpData.type == CommonData.REAL_TYPE) {
@@ -7142,7 +7142,7 @@ public final class SyntaxParser
                                rightOpData.cdInt = (int) trunc(rightOpData.cdReal);
                            }
                            if (rightOpData.type != CommonData.INT_TYPE) {
-                               ret = 15;
+                               ret = SY_LACK_INT;
                                return;
                            }
                        } else {
@@ -7157,7 +7157,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
                        getChar();
@@ -7193,7 +7193,7 @@ public final class SyntaxParser
                            skipSpaces();
                        }
                        if (ch != '(') {
-                           ret = 2;
+                           ret = SY_LACK_LEFT_SMALL_BRACKET;
                            return;
                        }
 
@@ -7286,7 +7286,7 @@ public final class SyntaxParser
 
                        // A missing ')' here means the input ended inside the argument list.
                        if (ch != ')') {
-                           ret = 3;
+                           ret = SY_LACK_RIGHT_SMALL_BRACKET;
                            return;
                        }
                        if (hasExpDescription) {
@@ -7314,7 +7314,7 @@ public final class SyntaxParser
                    }
 
                    // A reserved word that no branch above handles is reported as 102.
-                   ret = 102;
+                   ret = SY_INVALID_CHAR;
                    return;
                }
 
@@ -7331,7 +7331,7 @@ public final class SyntaxParser
                    // registered function listener, which gives 201 otherwise.
                    FunctionListener fl = getFunctionListener(tmpStr);
                    if (fl == null) {
-                       ret = 201;
+                       ret = SY_FUNC_NO_EXIST;
                        return;
                    }
 
@@ -7358,7 +7358,7 @@ public final class SyntaxParser
                        // declared type.
                        if (ch == ',' || ch == ')') { //omit this parameter
                          if (!func.params.getParam(i).canOmit) {
-                           ret = 202;
+                           ret = SY_FUNC_BAD_PARAM;
                            return;
                          }
 
@@ -7413,7 +7413,7 @@ public final class SyntaxParser
                        skipSpaces();
                    }
                    if (ch != ')') {
-                       ret = 3;
+                       ret = SY_LACK_RIGHT_SMALL_BRACKET;
                        return;
                    }
 
@@ -7477,11 +7477,11 @@ public final class SyntaxParser
                        }
                        parseCellExp(leftOpData);
                        if (ret != 0) {
-                           ret = 153;
+                           ret = SY_CPLUS_BAD_USE;
                            return;
                        }
                        if (syData.cdCell.isZB || leftOpData.cdCell.isZB) {
-                           ret = 153;
+                           ret = SY_CPLUS_BAD_USE;
                            return;
                        }
 
@@ -7505,7 +7505,7 @@ public final class SyntaxParser
 
                        checkOpType(syData, leftOpData, 6);
                        if (ret != 0) {
-                           ret = 153;
+                           ret = SY_CPLUS_BAD_USE;
                            return;
                        }
 
@@ -7529,7 +7529,7 @@ public final class SyntaxParser
            }
            // No operand form matched the current character, or the name was followed by neither
            // '(' nor a cell bracket.
-           ret = 102;
+           ret = SY_INVALID_CHAR;
            return;
 
        } finally {
@@ -7629,7 +7629,7 @@ public final class SyntaxParser
 
 			// This rejects "+-" only. The prefix check runs once, so "-+" is not caught here.
 			if (prefixSigns == 3) {
-				ret = 151;
+				ret = SY_OVELLAP_OPERATOR;
 				return;
 			}
 
@@ -7951,7 +7951,7 @@ public final class SyntaxParser
 				tmpStr = "";
 			else {
 				if (!isFirstSignChar(ch)) {
-					ret = 156;
+					ret = SY_BAD_CELL_EXP;
 					return;
 				}
 				tmpStrBuffer.setLength(0);
@@ -7962,7 +7962,7 @@ public final class SyntaxParser
 					getChar();
 					// Table and indicator names longer than 50 characters fail with 157.
 					if (tmpStrBuffer.length() > MAX_SIGN_LENGTH) {
-						ret = 157;
+						ret = SY_BAD_SIGN;
 						return;
 					}
 				}
@@ -7984,7 +7984,7 @@ public final class SyntaxParser
 						tmpStrBuffer.append(ch);
 						getChar();
 						if (tmpStrBuffer.length() > MAX_SIGN_LENGTH) {
-							ret = 157;
+							ret = SY_BAD_SIGN;
 							return;
 						}
 					}
@@ -8002,14 +8002,14 @@ public final class SyntaxParser
 					// The row and column must each be integer-typed (type 1), otherwise the result
 					// is 15. A missing comma between them gives 14.
 					if ((ret != 0) || (leftOpData.type != CommonData.INT_TYPE)) {
-						ret = 15;
+						ret = SY_LACK_INT;
 						return;
 					}
 					if (ch == ' ')
 						skipSpaces();
 
 					if (ch != ',') {
-						ret = 14;
+						ret = SY_LACK_COMMA;
 						return;
 					}
 
@@ -8018,7 +8018,7 @@ public final class SyntaxParser
 					getChar();
 					subItem(leftOpData);
 					if ((ret != 0) || (leftOpData.type != CommonData.INT_TYPE)) {
-						ret = 15;
+						ret = SY_LACK_INT;
 						return;
 					}
 					syData.cdCell.col = leftOpData.cdInt;
@@ -8034,7 +8034,7 @@ public final class SyntaxParser
 						// Only one quoted condition is allowed (158). An unterminated quote,
 						// reaching character 0, gives 159.
 						if (syData.cdCell.hasCond) {
-							ret = 158;
+							ret = SY_OVERLAP_CONDITION;
 							return;
 						}
 						syData.cdCell.hasCond = true;
@@ -8045,7 +8045,7 @@ public final class SyntaxParser
 							getChar();
 						}
 						if (ch != '\'') {
-							ret = 159;
+							ret = SY_BAD_CONDITION;
 							return;
 						}
 						syData.cdCell.condition = tmpStrBuffer.toString();
@@ -8063,7 +8063,7 @@ public final class SyntaxParser
 							// number plus 1 gives an empty result.
 							if (syData.cdCell.hasCond)
 								if ("".equals(DataCell.statIntToSign(tempTerm + 1))) {
-									ret = 156;
+									ret = SY_BAD_CELL_EXP;
 									return;
 								} else {
 									syData.cdCell.statMode = tempTerm;
@@ -8075,7 +8075,7 @@ public final class SyntaxParser
 							if (isNext)
 								tempTerm = tempTerm + 10000;
 							if (ret != 0) {
-								ret = 156;
+								ret = SY_BAD_CELL_EXP;
 								return;
 							}
 							if (ch == ' ')
@@ -8104,7 +8104,7 @@ public final class SyntaxParser
 							// fails with 162.
 							if (DataCell.statSignToInt(tmpStr) >= 0) {
 								if (syData.cdCell.statMode != 0) {
-									ret = 162;
+									ret = SY_OVERLAP_STAT;
 									return;
 								}
 								syData.cdCell.statMode = DataCell.statSignToInt(tmpStr);
@@ -8122,7 +8122,7 @@ public final class SyntaxParser
 									if (isNext)
 										tempTerm = tempTerm + 10000;
 									if (ret != 0) {
-										ret = 156;
+										ret = SY_BAD_CELL_EXP;
 										return;
 									}
 								} else
@@ -8139,7 +8139,7 @@ public final class SyntaxParser
 						// (160) with any term set earlier.
 						if (tmpStr.equals("")) {
 							if ((syData.cdCell.termKind != 0) || (syData.cdCell.term != 0)) {
-								ret = 160;
+								ret = SY_OVERLAP_KIND;
 								return;
 							}
 							syData.cdCell.termKind = 0;
@@ -8154,7 +8154,7 @@ public final class SyntaxParser
 								if (ch == ' ')
 									skipSpaces();
 								if (ch != '=') {
-									ret = 156;
+									ret = SY_BAD_CELL_EXP;
 									return;
 								}
 								getChar();
@@ -8168,7 +8168,7 @@ public final class SyntaxParser
 										getChar();
 									}
 									if (ch != '"') {
-										ret = 156;
+										ret = SY_BAD_CELL_EXP;
 										return;
 									}
 									getChar();
@@ -8179,7 +8179,7 @@ public final class SyntaxParser
 										getChar();
 									}
 									if (ch != '\'') {
-										ret = 156;
+										ret = SY_BAD_CELL_EXP;
 										return;
 									}
 									getChar();
@@ -8193,7 +8193,7 @@ public final class SyntaxParser
 									syData.cdCell.dimens = new HashMap<>(2);
 
 								if (syData.cdCell.dimens.get(tmpStr) != null) {
-									ret = 163;
+									ret = SY_OVERLAP_DIMEN;
 									return;
 								}
 								syData.cdCell.dimens.put(tmpStr, tmpStrBuffer.toString());
@@ -8202,13 +8202,13 @@ public final class SyntaxParser
 								// sets year. Each of these may be set only once (160).
 								if (tempTerm == 0) {
 									if (syData.cdCell.termKind != 0) {
-										ret = 160;
+										ret = SY_OVERLAP_KIND;
 										return;
 									}
 									syData.cdCell.termKind = 1;
 									syData.cdCell.term = 0;
 								} else if (syData.cdCell.year != 0) {
-									ret = 160;
+									ret = SY_OVERLAP_KIND;
 									return;
 								} else
 									syData.cdCell.year = tempTerm;
@@ -8216,7 +8216,7 @@ public final class SyntaxParser
 								// Any other kind sets termKind and term together, and only if
 								// neither has been set yet.
 								if ((syData.cdCell.termKind != 0) || (syData.cdCell.term != 0)) {
-									ret = 160;
+									ret = SY_OVERLAP_KIND;
 									return;
 								}
 
@@ -8234,7 +8234,7 @@ public final class SyntaxParser
 					skipSpaces();
 				// A missing ']' gives 5.
 				if (ch != ']') {
-					ret = 5;
+					ret = SY_LACK_RIGHT_MIDDLE_BRACKET;
 					return;
 				}
 
@@ -8296,7 +8296,7 @@ public final class SyntaxParser
 				// Any character left after a complete expression is trailing garbage and is
 				// reported as error 101.
 				if (ch != '\0') {
-					ret = 101;
+					ret = SY_EXIST_SPARE_CHAR;
 					return;
 				}
 			} else {
@@ -8311,7 +8311,7 @@ public final class SyntaxParser
 					skipSpaces();
 				}
 				if (ch != '=') {
-					ret = 13;
+					ret = SY_LACK_EQUAL;
 					return;
 				}
 				if (hasMakeNiporlan)
@@ -8329,7 +8329,7 @@ public final class SyntaxParser
 				if (hasMakeNiporlan)
 					writeNiporlan(OP_ASSIGN);
 				if (ch != '\0') {
-					ret = 101;
+					ret = SY_EXIST_SPARE_CHAR;
 					return;
 				}
 			}
@@ -8338,14 +8338,14 @@ public final class SyntaxParser
 			if (ret != 0)
 				return;
 			if (ch != '\0') {
-				ret = 101;
+				ret = SY_EXIST_SPARE_CHAR;
 				return;
 			}
 			// Type 0 is a judgement, so the expression must evaluate to a boolean (type 5),
 			// otherwise error 19.
 			if (estimateType == SYNTAX_JUDGE) {
 				if (syData.type != CommonData.BOOL_TYPE) {
-					ret = 19;
+					ret = SY_LACK_BOOL;
 					return;
 				}
 			} else {
@@ -8421,14 +8421,14 @@ public final class SyntaxParser
 			if (syntaxPos("IF", expStr) == 0) { // 如果是判断表达式的检查
 				thenPos = syntaxPos("THEN", expStr);
 				if (thenPos < 0) {
-					ret = 23;
+					ret = SY_LACK_THEN;
 					return;
 				}
 				// The condition starts right after the two characters of "IF" and runs to thenPos;
 				// for "IF a>1 THEN b=2" that is " a>1 ", trimmed later.
 				ifExpStr = expStr.substring(2, thenPos);
 				if (ifExpStr.equals("")) {
-					ret = 103;
+					ret = SY_NEED_IF_EXP;
 					return;
 				}
 				elsePos = syntaxPos("ELSE", expStr);
@@ -8438,7 +8438,7 @@ public final class SyntaxParser
 					thenExpStr = expStr.substring(thenPos
 							+ 4);
 					if (thenExpStr.equals("")) {
-						ret = 104;
+						ret = SY_NEED_THEN_EXP;
 						return;
 					}
 				} else {
@@ -8448,11 +8448,11 @@ public final class SyntaxParser
 					elseExpStr = expStr.substring(elsePos
 							+ 4);
 					if (thenExpStr.equals("")) {
-						ret = 104;
+						ret = SY_NEED_THEN_EXP;
 						return;
 					}
 					if (elseExpStr.equals("")) {
-						ret = 105;
+						ret = SY_NEED_ELSE_EXP;
 						return;
 					}
 				}
@@ -8473,11 +8473,11 @@ public final class SyntaxParser
 					if (ret != 0)
 						return;
 					if (ch != '\0') {
-						ret = 101;
+						ret = SY_EXIST_SPARE_CHAR;
 						return;
 					}
 					if (syData.type != CommonData.BOOL_TYPE) {
-						ret = 19;
+						ret = SY_LACK_BOOL;
 						return;
 					}
 				} finally {
@@ -8502,7 +8502,7 @@ public final class SyntaxParser
 					if (ret != 0)
 						return;
 					if (ch != '\0') {
-						ret = 101;
+						ret = SY_EXIST_SPARE_CHAR;
 						return;
 					}
 				} finally {
@@ -8531,7 +8531,7 @@ public final class SyntaxParser
 						if (ret != 0)
 							return;
 						if (ch != '\0') {
-							ret = 101;
+							ret = SY_EXIST_SPARE_CHAR;
 							return;
 						}
 					} finally {
