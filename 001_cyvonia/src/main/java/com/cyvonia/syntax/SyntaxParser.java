@@ -433,7 +433,7 @@ public final class SyntaxParser
           boolean isCalculateFormula, TransJavaScriptListener transJavaScriptListener,
           StringBuffer jsBuffer) {
         Stack stack = new Stack();
-        DataCell SaveSetDataCell = null;
+        DataCell saveSetDataCell = null;
         NiporlanItem item = null;
         String rightItem = null;
         String leftItem = null;
@@ -543,7 +543,7 @@ public final class SyntaxParser
                 		}
                 		rightItem = strBuffer.toString();
                 	}
-                    leftItem = transJavaScriptListener.getSetCellValueJS(SaveSetDataCell, rightItem);
+                    leftItem = transJavaScriptListener.getSetCellValueJS(saveSetDataCell, rightItem);
                     break;
                 default:
                     return false;
@@ -617,7 +617,7 @@ public final class SyntaxParser
             // finds two operands to pop.
             case NiporlanItem.CELL_TYPE:{ // 单元格
                 if (isCalculateFormula && stack.size() == 0) {
-                    SaveSetDataCell = item.getDataCell();
+                    saveSetDataCell = item.getDataCell();
                     leftItem= "";
                 } else {
                     leftItem = transJavaScriptListener.getGetCellValueJS(item.getDataCell());
@@ -902,7 +902,6 @@ public final class SyntaxParser
   }
 
   public static String transExpCellInfo(String sourceExp, int year, int termKind, int term, int statMode) {
-    final int MAX_SIGN_LEN = 50;
     int i;
     StringBuffer destExpBuffer = new StringBuffer();
     StringBuffer tmpStrBuffer = new StringBuffer();
@@ -943,7 +942,7 @@ public final class SyntaxParser
         tmpStrBuffer.append(sourceExp.charAt(i++));
         while ((i < sourceExp.length()) && isSignChar(sourceExp.charAt(i))) {
           tmpStrBuffer.append(sourceExp.charAt(i++));
-          if (tmpStrBuffer.length() > MAX_SIGN_LEN) continue; //此处应报错：内容存在错误
+          if (tmpStrBuffer.length() > MAX_SIGN_LENGTH) continue; //此处应报错：内容存在错误
         }
         syData.cdCell.isZB = true;
         syData.cdCell.zbName = tmpStrBuffer.toString();
@@ -1087,7 +1086,7 @@ public final class SyntaxParser
         // A bare number with no following word is stored as a term with term kind 0, unless a term
         // kind or term is already set.
         if (signWord.equals("")) {
-          if (syData.cdCell.termKind != 0) continue; //此代码为错误链纠错而设
+          if (syData.cdCell.termKind != DataCell.NONE_KIND) continue; //此代码为错误链纠错而设
           if (syData.cdCell.term != 0) continue; //此代码为错误链纠错而设
           syData.cdCell.termKind = 0;
           syData.cdCell.term = tempTerm;
@@ -1130,7 +1129,7 @@ public final class SyntaxParser
             // For term kind 1, a number before the word sets the year, and no number sets the term
             // kind to 1 with term 0.
             if (tempTerm == 0) {
-              if (syData.cdCell.termKind != 0) continue; //此代码为错误链纠错而设
+              if (syData.cdCell.termKind != DataCell.NONE_KIND) continue; //此代码为错误链纠错而设
               syData.cdCell.termKind = DataCell.YEAR_KIND;
               syData.cdCell.term = 0;
             } else {
@@ -1139,7 +1138,7 @@ public final class SyntaxParser
             }
           }
           else {
-            if (syData.cdCell.termKind != 0) continue; //此代码为错误链纠错而设
+            if (syData.cdCell.termKind != DataCell.NONE_KIND) continue; //此代码为错误链纠错而设
             if (syData.cdCell.term != 0) continue; //此代码为错误链纠错而设
             syData.cdCell.termKind = kindCode;
             syData.cdCell.term = tempTerm;
@@ -1161,7 +1160,7 @@ public final class SyntaxParser
       // The arguments are defaults: they fill in only the year, term kind and term, and statistic
       // mode that the reference leaves unset (0).
       if (syData.cdCell.year == 0) syData.cdCell.year = year;
-      if (syData.cdCell.termKind == 0 && syData.cdCell.term == 0) {
+      if (syData.cdCell.termKind == DataCell.NONE_KIND && syData.cdCell.term == 0) {
         syData.cdCell.termKind = termKind;
         syData.cdCell.term = term;
       }
@@ -2498,21 +2497,21 @@ public final class SyntaxParser
                         cellStr2 = "*";
                         cellStr = cellStr1 + "," + cellStr2;
                     } else {
-                        int error = 0, cellIndex = 0;
+                        int numberFlag = 0, cellIndex = 0;
                         //如果cellStr1是数字，则获得cellIndex
                         if (!cellStr1.equals("") && cellStr1.charAt(0) >= '0'
                                 && cellStr1.charAt(0) <= '9') {
-                            error = -1;
+                            numberFlag = -1;
                             try {
                                 cellIndex = Integer.parseInt(cellStr1);
                             } catch (Exception e) {
-                                error = 0;
+                                numberFlag = 0;
                             }
                         }
                         // A single positive integer with no column, such as "[3]", is treated as
                         // "[3,*]", that is row 3 across all columns. Zero, negative or unparsable
                         // values are left as they are.
-                        if (error < 0 && cellIndex > 0) {
+                        if (numberFlag < 0 && cellIndex > 0) {
                             //(0~n,...)型
                             cellStr2 = "*";
                             cellStr = cellStr1 + "," + cellStr2;
@@ -2531,18 +2530,18 @@ public final class SyntaxParser
                     cellStr2 = "*";
                     cellStr = cellStr1 + "," + cellStr2;
                 } else {
-                    int error = 0, cellIndex = 0;
+                    int numberFlag = 0, cellIndex = 0;
                     //如果cellStr1是数字，则获得cellIndex
                     if (!cellStr1.equals("") && cellStr1.charAt(0) >= '0'
                             && cellStr1.charAt(0) <= '9') {
-                        error = -1;
+                        numberFlag = -1;
                         try {
                             cellIndex = Integer.parseInt(cellStr1);
                         } catch (Exception e) {
-                            error = 0;
+                            numberFlag = 0;
                         }
                     }
-                    if (error < 0 && cellIndex > 0) {
+                    if (numberFlag < 0 && cellIndex > 0) {
                         //(0~n,...)型
                         cellStr2 = "*";
                         cellStr = cellStr1 + "," + cellStr2;
@@ -2570,18 +2569,18 @@ public final class SyntaxParser
                 info.isLan = false;
                 info.number = 0;
             } else if (cellStr1.equals("*")) {
-                int error = 0, cellIndex = 0;
+                int numberFlag = 0, cellIndex = 0;
                 //如果cellStr2是数字，则获得cellIndex
                 if (!cellStr2.equals("") && cellStr2.charAt(0) >= '0'
                         && cellStr2.charAt(0) <= '9') {
-                    error = -1;
+                    numberFlag = -1;
                     try {
                         cellIndex = Integer.parseInt(cellStr2);
                     } catch (Exception e) {
-                        error = 0;
+                        numberFlag = 0;
                     }
                 }
-                if (error < 0 && cellIndex > 0) {
+                if (numberFlag < 0 && cellIndex > 0) {
                     //(0~n,m)型
                     WildcardInfo info = new WildcardInfo();
                     wildcardInfos.add(info);
@@ -2591,18 +2590,18 @@ public final class SyntaxParser
                     info.number = cellIndex;
                 }
             } else if (cellStr2.equals("*")) {
-                int error = 0, cellIndex = 0;
+                int numberFlag = 0, cellIndex = 0;
                 //如果cellStr1是数字，则获得cellIndex
                 if (!cellStr1.equals("") && cellStr1.charAt(0) >= '0'
                         && cellStr1.charAt(0) <= '9') {
-                    error = -1;
+                    numberFlag = -1;
                     try {
                         cellIndex = Integer.parseInt(cellStr1);
                     } catch (Exception e) {
-                        error = 0;
+                        numberFlag = 0;
                     }
                 }
-                if (error < 0 && cellIndex > 0) {
+                if (numberFlag < 0 && cellIndex > 0) {
                     //(n,0~n)型
                     WildcardInfo info = new WildcardInfo();
                     wildcardInfos.add(info);
@@ -8073,7 +8072,7 @@ public final class SyntaxParser
 								}
 
 							if (isNext)
-								tempTerm = tempTerm + 10000;
+								tempTerm = tempTerm + DataCell.SUCC_TERM_BASE;
 							if (ret != 0) {
 								ret = SY_BAD_CELL_EXP;
 								return;
@@ -8120,7 +8119,7 @@ public final class SyntaxParser
 									// stored as 10002, while "2" and "-2" are stored as they are.
 									tempTerm = getInteger();
 									if (isNext)
-										tempTerm = tempTerm + 10000;
+										tempTerm = tempTerm + DataCell.SUCC_TERM_BASE;
 									if (ret != 0) {
 										ret = SY_BAD_CELL_EXP;
 										return;
@@ -8138,7 +8137,7 @@ public final class SyntaxParser
 						// A bare number with no kind word sets term with termKind 0. This clashes
 						// (160) with any term set earlier.
 						if (tmpStr.equals("")) {
-							if ((syData.cdCell.termKind != 0) || (syData.cdCell.term != 0)) {
+							if ((syData.cdCell.termKind != DataCell.NONE_KIND) || (syData.cdCell.term != 0)) {
 								ret = SY_OVERLAP_KIND;
 								return;
 							}
@@ -8201,7 +8200,7 @@ public final class SyntaxParser
 								// For kind 1, a zero number sets termKind 1, and any other number
 								// sets year. Each of these may be set only once (160).
 								if (tempTerm == 0) {
-									if (syData.cdCell.termKind != 0) {
+									if (syData.cdCell.termKind != DataCell.NONE_KIND) {
 										ret = SY_OVERLAP_KIND;
 										return;
 									}
@@ -8215,7 +8214,7 @@ public final class SyntaxParser
 							} else {
 								// Any other kind sets termKind and term together, and only if
 								// neither has been set yet.
-								if ((syData.cdCell.termKind != 0) || (syData.cdCell.term != 0)) {
+								if ((syData.cdCell.termKind != DataCell.NONE_KIND) || (syData.cdCell.term != 0)) {
 									ret = SY_OVERLAP_KIND;
 									return;
 								}
