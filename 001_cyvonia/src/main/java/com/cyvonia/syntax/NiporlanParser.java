@@ -468,36 +468,36 @@ public final class NiporlanParser {
           } else if (item.getFuncName().equals("INDICT")) {
             // The dictionary name is on top of the stack and the code is below it. The code's item
             // receives the result.
-            NiporlanItem leftItem = (NiporlanItem) stack.pop();
-            NiporlanItem rightItem = (NiporlanItem) stack.peek();
+            NiporlanItem dictNameItem = (NiporlanItem) stack.pop();
+            NiporlanItem codeItem = (NiporlanItem) stack.peek();
             DictMeaningEvent event = new DictMeaningEvent(this);
-            event.code = rightItem.getCommonData().cdString;
-            event.dictName = leftItem.getCommonData().cdString;
+            event.code = codeItem.getCommonData().cdString;
+            event.dictName = dictNameItem.getCommonData().cdString;
             getDictMeaning(event);
-            rightItem.getCommonData().type = CommonData.BOOL_TYPE;
-            rightItem.getCommonData().cdBool = event.inDict;
-            rightItem.getCommonData().isNull = false;
-            rightItem.getCommonData().initNullValue();
-            disposeNiporlanItem(leftItem);
+            codeItem.getCommonData().type = CommonData.BOOL_TYPE;
+            codeItem.getCommonData().cdBool = event.inDict;
+            codeItem.getCommonData().isNull = false;
+            codeItem.getCommonData().initNullValue();
+            disposeNiporlanItem(dictNameItem);
           } else if (item.getFuncName().equals("DICTVALUE")) {
             // The meaning name is on top, the dictionary name is below it, and the code is under
             // both. The looked-up meaning replaces the code.
-            NiporlanItem threeItem = (NiporlanItem) stack.pop();
-            NiporlanItem leftItem = (NiporlanItem) stack.pop();
-            NiporlanItem rightItem = (NiporlanItem) stack.peek();
+            NiporlanItem meaningItem = (NiporlanItem) stack.pop();
+            NiporlanItem dictNameItem = (NiporlanItem) stack.pop();
+            NiporlanItem codeItem = (NiporlanItem) stack.peek();
             DictMeaningEvent event = new DictMeaningEvent(this);
-            event.code = rightItem.getCommonData().cdString;
-            event.dictName = leftItem.getCommonData().cdString;
-            event.meaningName = threeItem.getCommonData().cdString;
+            event.code = codeItem.getCommonData().cdString;
+            event.dictName = dictNameItem.getCommonData().cdString;
+            event.meaningName = meaningItem.getCommonData().cdString;
             getDictMeaning(event);
-            rightItem.getCommonData().assign(event.meaningValue);
-            if (rightItem.getCommonData().type == CommonData.INT_TYPE) {
-              rightItem.getCommonData().type = CommonData.REAL_TYPE;
-              rightItem.getCommonData().cdReal = rightItem.getCommonData().cdInt;
+            codeItem.getCommonData().assign(event.meaningValue);
+            if (codeItem.getCommonData().type == CommonData.INT_TYPE) {
+              codeItem.getCommonData().type = CommonData.REAL_TYPE;
+              codeItem.getCommonData().cdReal = codeItem.getCommonData().cdInt;
             }
-            rightItem.getCommonData().initNullValue();
-            disposeNiporlanItem(leftItem);
-            disposeNiporlanItem(threeItem);
+            codeItem.getCommonData().initNullValue();
+            disposeNiporlanItem(dictNameItem);
+            disposeNiporlanItem(meaningItem);
           } else if (item.getFuncName().equals("UNITSTATE")) {
             NiporlanItem rightItem = (NiporlanItem) stack.pop();
             NiporlanItem leftItem = (NiporlanItem) stack.peek();
@@ -508,21 +508,21 @@ public final class NiporlanParser {
             leftItem.getCommonData().cdReal = event.state;
             disposeNiporlanItem(rightItem);
           } else if (item.getFuncName().equals("LINKPLUS")) {
-            NiporlanItem threeItem = (NiporlanItem) stack.pop();
-            NiporlanItem leftItem = (NiporlanItem) stack.pop();
-            NiporlanItem rightItem = (NiporlanItem) stack.peek();
+            NiporlanItem endYearItem = (NiporlanItem) stack.pop();
+            NiporlanItem endTermItem = (NiporlanItem) stack.pop();
+            NiporlanItem cellItem = (NiporlanItem) stack.peek();
             // The cell comes from the bottom argument, and the two integer arguments come from the
             // items above it, in stack order.
-            LinkPlusEvent event = new LinkPlusEvent(this, rightItem.getDataCell(), (int) leftItem.getCommonData().cdReal, (int) threeItem.getCommonData().cdReal, cellValue);
+            LinkPlusEvent event = new LinkPlusEvent(this, cellItem.getDataCell(), (int) endTermItem.getCommonData().cdReal, (int) endYearItem.getCommonData().cdReal, cellValue);
             getLinkPlus(event);
-            rightItem.getCommonData().assign(event.value);
-            if (rightItem.getCommonData().type == CommonData.INT_TYPE) {
-              rightItem.getCommonData().type = CommonData.REAL_TYPE;
-              rightItem.getCommonData().cdReal = rightItem.getCommonData().cdInt;
+            cellItem.getCommonData().assign(event.value);
+            if (cellItem.getCommonData().type == CommonData.INT_TYPE) {
+              cellItem.getCommonData().type = CommonData.REAL_TYPE;
+              cellItem.getCommonData().cdReal = cellItem.getCommonData().cdInt;
             }
-            rightItem.getCommonData().initNullValue();
-            disposeNiporlanItem(leftItem);
-            disposeNiporlanItem(threeItem);
+            cellItem.getCommonData().initNullValue();
+            disposeNiporlanItem(endTermItem);
+            disposeNiporlanItem(endYearItem);
           } else if (item.getFuncName().equals("FLOATSTAT")) {
             NiporlanItem leftItem = (NiporlanItem) stack.peek();
             // The event is carried as the item's object and cleared afterwards, so the item does
