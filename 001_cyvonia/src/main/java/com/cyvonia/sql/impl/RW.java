@@ -78,21 +78,21 @@ public class RW {
 			}
 			// i reaches 4 only on the last day of a 400-year cycle; it is folded back to 3 so that
 			// day stays in the fourth century.
-			int i = t / 36524; // 公元除去400的余数还有多少个百年 0--4
-			int d = t % 36524; // 公元除去400的余数是几个百年多出来的天数
+			int i = t / dayOfCentury; // 公元除去400的余数还有多少个百年 0--4
+			int d = t % dayOfCentury; // 公元除去400的余数是几个百年多出来的天数
 			if (i == 4) {
-				d = d + 36524;
+				d = d + dayOfCentury;
 				i = i - 1; // 调整为0-3
 			}
 			y = y + i * 100;
-			i = d / 1461; // 公元除去百年的余数还有多少个四年 0---24
-			d = d % 1461; // 公元除去百年的余数是几个四年多出来的天数
+			i = d / dayOf4Year; // 公元除去百年的余数还有多少个四年 0---24
+			d = d % dayOf4Year; // 公元除去百年的余数是几个四年多出来的天数
 			y = y + i * 4;
-			i = d / 365; // 公元除去四年的余数还有多少个年 0--4
-			d = d % 365; // 公元除去四年的余数是几个年多出来的天数
+			i = d / dayOfYear; // 公元除去四年的余数还有多少个年 0--4
+			d = d % dayOfYear; // 公元除去四年的余数是几个年多出来的天数
 			// Same fold for the last day of a leap year in a 4-year block.
 			if (i == 4) {
-				d = d + 365;
+				d = d + dayOfYear;
 				i = i - 1; // 调整为0-3
 			}
 			y = y + i;
