@@ -319,9 +319,6 @@ public final class SyntaxParser {
     
 	private FunctionListeners localFunctionListeners = new FunctionListeners();
 
-	/**
-	 * Assigned in a static initializer, since the field is final with no initializer here.
-	 */
 	public static final String[] COMPARE_OPS;
 	
     /**
