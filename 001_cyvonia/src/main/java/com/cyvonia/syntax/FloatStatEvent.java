@@ -16,7 +16,7 @@ public final class FloatStatEvent extends EventObject{
 		expression = inExp;
 		condition = inCond;
 		statMode = statModeID;
-		// Both constructors set value.type to 2 before a handler fills the value.
+		// Both constructors set value.type to REAL_TYPE before a handler fills the value.
 		value.type = CommonData.REAL_TYPE;
 	}
 	public FloatStatEvent(Object inSource) {

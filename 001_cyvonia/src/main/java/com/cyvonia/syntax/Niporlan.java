@@ -125,7 +125,7 @@ public final class Niporlan implements Cloneable{
 			NiporlanItem item = (NiporlanItem)minusNiporlan.thenItems.get(minusNiporlan.thenItems.size() - 1);
 			if (item.getType() == NiporlanItem.OP_TYPE){
 				if (item.getOp() == SyntaxParser.OP_EQU){
-					// op 7 becomes op 2. The ELSE tail is rewritten only when the THEN tail
+					// OP_EQU becomes OP_MINUS. The ELSE tail is rewritten only when the THEN tail
 					// matched.
 					item.setOp(SyntaxParser.OP_MINUS);
 					item = (NiporlanItem)minusNiporlan.elseItems.get(minusNiporlan.elseItems.size() - 1);

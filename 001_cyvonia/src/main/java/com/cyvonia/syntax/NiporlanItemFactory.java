@@ -116,7 +116,7 @@ public class NiporlanItemFactory {
 	}
 
 	public NiporlanItem getNiporlanItem(CommonData commonData) {
-		// Type 5 values map to the three shared boolean items, so these must also never be
+		// Boolean values map to the three shared boolean items, so these must also never be
 		// mutated; all other data gets a new item.
 		if (commonData != null && commonData.type == CommonData.BOOL_TYPE) {
 			if (commonData.isNull) {

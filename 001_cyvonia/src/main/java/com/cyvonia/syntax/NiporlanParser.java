@@ -132,7 +132,7 @@ public final class NiporlanParser {
 
   public void attract(Niporlan niporlan, CommonData resultData) {
     if (niporlan.isEmpty()) {
-      // An empty formula yields the real value 0.
+      // An empty formula yields an empty value (NULL_TYPE) with cdReal 0.
       resultData.type = CommonData.NULL_TYPE;
       resultData.cdReal = 0;
       return;

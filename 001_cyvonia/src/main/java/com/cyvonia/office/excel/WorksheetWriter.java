@@ -179,7 +179,7 @@ public final class WorksheetWriter {
         }
 
 
-        // A new centered (2) bold title style is created for each sheet. The title sits in cell 0
+        // A new centered bold title style is created for each sheet. The title sits in cell 0
         // of row 0 and is merged across the columns.
         CellStyle titleCellStyle = this.workBook.createCellStyle();
         titleCellStyle.setAlignment(CellStyle.ALIGN_CENTER);
