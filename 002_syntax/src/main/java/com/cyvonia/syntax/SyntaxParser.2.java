@@ -476,7 +476,7 @@ public final class SyntaxParser {
                                    // A term offset written with an explicit '+' is stored as 10000
                                    // plus the value, so "+2" becomes 10002 while "2" stays 2.
                                    // Whatever reads term relies on this marking.
-                                   numValue = 10000 + numValue; //带+号的偏移以加10000标记
+                                   numValue = DataCell.SUCC_TERM_BASE + numValue; //带+号的偏移以加10000标记
                                }
                            }
                            else {

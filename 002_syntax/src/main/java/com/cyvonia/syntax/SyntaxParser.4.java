@@ -613,7 +613,7 @@ public final class SyntaxParser {
                                   ArrayList hangList, ArrayList lanList, boolean transType) {
     int i, j, k, p;
     int ii, number;
-    String resultExp, rowPart, colPart, cellText, formulaNo, restPart;
+    String resultExp, rowPart, colPart, cellText, taskTag, restPart;
     boolean inQuote;
     ArrayList infoList = new ArrayList();
 
@@ -643,7 +643,7 @@ public final class SyntaxParser {
       while (k < expStr.length());
       if (j >= 0) {
         // 寻找公式编号
-        formulaNo = "";
+        taskTag = "";
         ii = j + 1;
         while (ii < expStr.length() && expStr.charAt(ii) == ' ') {
           ii++;
@@ -657,7 +657,7 @@ public final class SyntaxParser {
             cellText += expStr.charAt(ii);
             ii++;
           }
-          formulaNo = cellText;
+          taskTag = cellText;
         }
         // 中括号内容
         cellText = expStr.substring(i + 1, j);
@@ -760,14 +760,14 @@ public final class SyntaxParser {
           // 行列两个方向
           WildcardInfo wi = new WildcardInfo();
           infoList.add(wi);
-          wi.taskName = formulaNo;
+          wi.taskName = taskTag;
           wi.tableName = tableName;
           wi.isLan = true;
           wi.number = 0;
 
           wi = new WildcardInfo();
           infoList.add(wi);
-          wi.taskName = formulaNo;
+          wi.taskName = taskTag;
           wi.tableName = tableName;
 
           wi.isLan = false;
@@ -791,7 +791,7 @@ public final class SyntaxParser {
           if (k != 0 && number > 0) {
             WildcardInfo wi = new WildcardInfo();
             infoList.add(wi);
-            wi.taskName = formulaNo;
+            wi.taskName = taskTag;
             wi.tableName = tableName;
 
             wi.isLan = false;
@@ -816,7 +816,7 @@ public final class SyntaxParser {
           if (k != 0 && number > 0) {
             WildcardInfo wi = new WildcardInfo();
             infoList.add(wi);
-            wi.taskName = formulaNo;
+            wi.taskName = taskTag;
             wi.tableName = tableName;
             wi.isLan = true;
             wi.number = number;

@@ -722,7 +722,7 @@ public final class SyntaxParser {
                                 // A time offset written with an explicit '+' is stored with 10000
                                 // added, for example "+2" becomes 10002. This keeps it apart from
                                 // the absolute value 2, which has no '+'.
-                                numValue = 10000 + numValue;
+                                numValue = DataCell.SUCC_TERM_BASE + numValue;
                             }
 
                             // ret is tested only after numValue has been adjusted, but any error
@@ -781,7 +781,7 @@ public final class SyntaxParser {
                                     }
                                     numValue = getInteger();
                                     if (flag != 0) {
-                                        numValue = 10000 + numValue;
+                                        numValue = DataCell.SUCC_TERM_BASE + numValue;
                                     }
                                     if (ret != 0) {
                                         ret = 156;
